@@ -1,0 +1,62 @@
+package com.ixroria.chebangshifu.client;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+
+import com.ixroria.chebangshifu.R;
+import com.ixroria.chebangshifu.client.util.FileUtils;
+
+public class Settingss extends SuperActivity {
+	private Button cancelButton;
+	private String setting_bluetooth = "";
+	private String setting_bluetoothstr = "";
+	private CheckBox settingscheckbox;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.settings);
+        settingscheckbox = (CheckBox) findViewById(R.id.settingscheckbox);
+        if(setting_bluetooth.equals("on")){
+        	settingscheckbox.setChecked(true);
+        }else if(setting_bluetooth.equals("off")){
+        	settingscheckbox.setChecked(false);
+        }else{
+        	settingscheckbox.setChecked(true);
+        }
+        
+        
+        settingscheckbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+				if (settingscheckbox.isChecked()) {
+					setting_bluetoothstr = "on";
+				} else {
+					setting_bluetoothstr = "off";
+				}
+				FileUtils fileutils = new FileUtils();
+				fileutils.writeString("chebangyi_shifu/", "sysmessage.ini",setting_bluetoothstr);
+			}
+		});
+        
+        
+      //返回触发事件
+        cancelButton = (Button) findViewById(R.id.lxbutton);
+        cancelButton.setOnClickListener(new OnClickListener(){			
+			@Override
+			public void onClick(View v) {
+				finish();	
+			}	
+		});
+	}
+}

@@ -1,0 +1,343 @@
+package com.ixroria.chebangshifu.client.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ixroria.chebangshifu.R;
+import com.ixroria.chebangshifu.client.SuperActivity;
+import com.ixroria.chebangshifu.client.api.ApiAccessor;
+import com.ixroria.chebangshifu.client.api.BaseAuthenicationHttpClient;
+import com.ixroria.chebangshifu.client.model.JEException;
+import com.ixroria.chebangshifu.client.util.Constants;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Paged list with two tabs: listType "glists" or "ulists" decides which list the request asks for.
+ * More pages load when the user scrolls to the footer.
+ */
+public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollListener
+{
+	private Handler handler=new Handler();
+	private String module="cbgj";
+	private String listType="glists";
+	public int pageid=1;
+	private int lastItem = 0;
+	private int updates_temp_id=0;
+	private ListView cbgjindex_list;
+	
+	private TextView nortitlelayout;
+	private LinearLayout norbglayout;
+	
+	private LinearLayout mylayout;
+	private LinearLayout wendalayout;
+	private ImageButton wendaimagebutton;
+	private ImageButton myimagebutton;
+	
+	private TextView onetitle;
+	private TextView twotitle;
+	private LinearLayout onelayout;
+	private LinearLayout twolayout;
+	
+	private ArrayList<JSONObject> updates_che = new ArrayList<JSONObject>(); 
+	private ArrayList<JSONObject> updates_temp = new ArrayList<JSONObject>(); 
+	
+	private String nortitle="您还没成为任何车主的车帮管家。";
+	private ProgressBar progressBar;
+	LinearLayout progresslayout;
+	LinearLayout loadingLayout;
+	private android.widget.LinearLayout.LayoutParams mLayoutParams = new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	private android.widget.LinearLayout.LayoutParams FFlayoutParams = new android.widget.LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+	/**
+	 * Gate against overlapping requests. It goes false when a fetch starts and true again only
+	 * when updateList or updateinfo runs on the UI thread.
+	 */
+	private boolean isadapter=true;
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+       
+        super.onCreate(savedInstanceState);
+        
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.cbgjindex);
+		Constants.context=this;
+        
+        progresslayout=(LinearLayout)findViewById(R.id.progresslayout);
+		cbgjindex_list=(ListView)findViewById(R.id.cbgjindex_list);
+		norbglayout=(LinearLayout)findViewById(R.id.norbglayout);
+		nortitlelayout=(TextView)findViewById(R.id.nortitlelayout);
+        
+        // "Loading" footer built once; updateList adds it only while more pages remain.
+        LinearLayout footer=new LinearLayout(this);
+        footer.setOrientation(LinearLayout.HORIZONTAL);
+        progressBar=new ProgressBar(this);
+        progressBar.setPadding(0, 0, 15, 0);
+        footer.addView(progressBar, mLayoutParams);		        
+        TextView footerText=new TextView(this);
+        footerText.setText("加载中...");
+        footerText.setGravity(Gravity.CENTER_VERTICAL);
+        footer.addView(footerText, FFlayoutParams);
+        footer.setGravity(Gravity.CENTER);
+        loadingLayout=new LinearLayout(this);
+        loadingLayout.addView(footer, mLayoutParams);
+        loadingLayout.setGravity(Gravity.CENTER);
+        
+        cbgjindex_list.setOnScrollListener(this);
+        
+        wendalayout=(LinearLayout)findViewById(R.id.wendalayout);
+        mylayout=(LinearLayout)findViewById(R.id.mylayout);
+        wendalayout=(LinearLayout)findViewById(R.id.wendalayout);
+        mylayout=(LinearLayout)findViewById(R.id.mylayout);
+        wendaimagebutton=(ImageButton)findViewById(R.id.wendaimagebutton);
+		myimagebutton=(ImageButton)findViewById(R.id.myimagebutton);
+		OnClickListener onClickListener=new OnClickListener()
+		{
+			@Override
+			public void onClick(View v) 
+			{
+				
+				// One listener serves both the layouts and their buttons. Either tap opens the
+				// target screen and finishes this one.
+				if (wendalayout.equals(v)||wendaimagebutton.equals(v))
+				{
+					Intent i=new Intent(CbgjIndexWorkerActivity.this,WendaHome.class);
+					startActivity(i);
+					CbgjIndexWorkerActivity.this.finish();
+				}
+				else if (mylayout.equals(v)||myimagebutton.equals(v))
+				{
+					Intent i=new Intent(CbgjIndexWorkerActivity.this,UserMore.class);
+					startActivity(i);
+					CbgjIndexWorkerActivity.this.finish();
+				}
+			}
+		};
+		wendalayout.setOnClickListener(onClickListener);
+		mylayout.setOnClickListener(onClickListener);
+		
+		wendaimagebutton.setOnClickListener(onClickListener);
+		myimagebutton.setOnClickListener(onClickListener);
+		
+		onetitle=(TextView)findViewById(R.id.onetitle);
+        onetitle.setText("消息");
+        twotitle=(TextView)findViewById(R.id.twotitle);
+        twotitle.setText("车主");
+        onelayout=(LinearLayout)findViewById(R.id.onelayout);
+        onelayout.setOnClickListener(new View.OnClickListener() {  
+			
+			@Override  
+			public void onClick(View v) {  
+				onetitle.setTextColor(0xff0085c9);
+				twotitle.setTextColor(0xff777777);
+				onelayout.setBackgroundResource(R.drawable.abc_cab_background_top_holo_light);
+				twolayout.setBackgroundResource(R.drawable.tab_guide_round);
+				// Switching tab sets the list type before clearlist so the page-1 request asks for
+				// the new type.
+				listType="glists";
+				clearlist();
+			}  
+		});  
+		
+		twolayout=(LinearLayout)findViewById(R.id.twolayout);
+		twolayout.setOnClickListener(new View.OnClickListener() {  
+			
+			@Override  
+			public void onClick(View v) {  
+				onetitle.setTextColor(0xff777777);
+				twotitle.setTextColor(0xff0085c9);
+				onelayout.setBackgroundResource(R.drawable.tab_guide_round);
+				twolayout.setBackgroundResource(R.drawable.abc_cab_background_top_holo_light);
+				listType="ulists";
+				clearlist();
+			}  
+		});
+    }
+	
+	private void getUpdates()
+	{
+		// Page 1 shows the full-screen progress instead of the footer.
+		if(pageid==1)
+			{
+				cbgjindex_list.removeFooterView(loadingLayout);
+				progresslayout.setVisibility(View.VISIBLE);			
+			}
+		if(isadapter)
+		{
+			isadapter=false;
+			// The request runs off the UI thread; all view changes go through handler.post.
+			new Thread() 
+	        {
+				public void run() 
+				{
+					try 
+					{
+						String params = Constants.cbgjindexlistparamsdata(module, listType, Integer.toString(pageid)).trim();
+						String rstString = null;
+						JSONObject json = null;
+						try 
+						{
+							// A JEException is swallowed here, leaving rstString null; building
+							// the JSONObject then throws and the outer catch ends the thread.
+							rstString = BaseAuthenicationHttpClient.doRequest(params, "");
+						}
+						catch (JEException e) {
+						}
+						json = new JSONObject(rstString);
+						Log.e("CbgjIndexWorkerActivity", "json请求的数据:"+json);
+						ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
+						if (json.getInt("errCode") == 0)
+						{
+							JSONObject info=new JSONObject(json.getString("info").toString());
+							// An empty "lists" value, either "[]" or "", shows the empty-state
+							// message.
+							if(info.getString("lists").toString().equals("[]")||info.getString("lists").toString().equals(""))
+							{
+								Log.e("CbgjIndexWorkerActivity", "list的数据:"+json);
+								updateinfo();
+							}
+							else
+							{
+								JSONArray jsonArray = new JSONArray(info.getString("lists").toString());
+								for (int i = 0; i!=jsonArray.length(); i++)
+								{
+									JSONObject weibofojson =jsonArray.getJSONObject(i);
+									ret.add(weibofojson);
+								}
+								// On page 1 the rows replace the list. updates_temp_id is read
+								// after clear(), so it is 0 here.
+								if(pageid==1)
+								{
+									updates_che.clear();
+									updates_temp_id=updates_che.size();
+									for (int i = 0; i!= ret.size(); i++)  
+									{
+										JSONObject json1 = ret.get(i);
+										updates_che.add(json1);
+									}
+									updateList();
+								}
+								else
+								{
+									updateinfo();
+								}
+							}
+						}
+					} 
+					catch (Exception e) 
+					{
+					}
+				}
+			}.start();
+		}
+	}
+	
+	private void updateList() 
+	{
+		handler.post(new Runnable() 
+		{
+			public void run() 
+			{
+				norbglayout.setVisibility(View.GONE);
+				progresslayout.setVisibility(View.GONE);	
+				
+				cbgjindex_list.removeFooterView(loadingLayout);
+				// Footer comes back only while pageid < ApiAccessor.pagetotal, so no further page
+				// is requested after the last.
+				if(pageid<ApiAccessor.pagetotal)
+				{
+					cbgjindex_list.addFooterView(loadingLayout);
+				}
+               	// A new adapter resets scrolling, so setSelection moves back to row
+               	// updates_temp_id-1.
+               	cbgjindex_list.setAdapter(new CbgjIndexListAdapter(CbgjIndexWorkerActivity.this, updates_che, listType));
+               	cbgjindex_list.setSelection(updates_temp_id-1);
+				isadapter=true;
+			}
+		});
+	}
+	
+	private void updateinfo()
+	{
+		handler.post(new Runnable() 
+		{
+			public void run() 
+			{
+				nortitlelayout.setText(nortitle);
+				norbglayout.setVisibility(View.VISIBLE);
+				progresslayout.setVisibility(View.GONE);
+				
+				updates_che.clear();
+				isadapter=true;
+			}
+		});
+	}
+
+	@Override
+	public void onResume()
+	{
+		// Reloads only once ApiAccessor.user_req is set. isadapter is forced true so this fetch
+		// starts even if another is pending. pageid is left as it was.
+		if(ApiAccessor.user_req!=null)
+		{
+			updates_che.clear();
+			isadapter=true;
+			getUpdates();
+		}
+		super.onResume();
+	}
+	
+	@Override
+	public void onScroll(AbsListView v, int firstVisibleItem,int visibleItemCount, int totalItemCount) 
+	{
+		if(pageid<ApiAccessor.pagetotal)
+		{
+			// Index of the last visible row, the footer included. Example: 20 rows plus footer at
+			// index 20, first visible 13, 8 visible: 13+8-1 = 20 = updates_che.size().
+			lastItem = firstVisibleItem+visibleItemCount-1;
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView v, int state) 
+	{
+		// Next page only when scrolling has stopped with the footer as the last visible item and
+		// pages remain.
+		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE)
+		{
+			if(pageid<ApiAccessor.pagetotal)
+			{
+				pageid++;
+				getUpdates();
+			}
+		}
+	}
+	
+	/**
+	 * Back to page 1 with an empty list, then fetch.
+	 */
+	private void clearlist()
+	{
+		updates_che.clear();
+		pageid=1;
+		getUpdates();
+	}
+}
