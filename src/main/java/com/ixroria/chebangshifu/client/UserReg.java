@@ -128,7 +128,7 @@ public class UserReg extends SuperActivity {
 				try {
 					int ret = 0;
 					// A return of 0 means success. Any other value shows ApiAccessor.reqstrinfo.
-					ret = ApiAccessor.userreg("1",usernameField.getText().toString(), passwordField.getText().toString(), passwordField.getText().toString(),regsmstxt.getText().toString());
+					ret = ApiAccessor.userreg("1",usernameField.getText().toString(), passwordField.getText().toString(), fupasswordField.getText().toString(),regsmstxt.getText().toString());
 					if (ret == 0) {
 						Log.i("json","登陆成功");
 						Constants.regusername = usernameField.getText().toString();

@@ -110,6 +110,7 @@ public class ApiAccessor {
 			Log.i("login", "登录成功name = " + Constants.name);
 			Log.i("login", "登录成功Constants.name = " + Constants.name);
 			user_req = user;
+			userid = user.uid;
 		}else {
 			// Written only on failure, so after a success it still holds the last failure code.
 			Constants.loginfeedback = errCode;

@@ -127,7 +127,7 @@ public class Mywenda extends SuperActivity
 				}
 				else if (jifenxinxiline.equals(paramView)) 
 				{
-					intent = new Intent(Mywenda.this, JiFenxinxi.class);
+					intent = new Intent(Mywenda.this, RewardList.class);
 					startActivity(intent);
 				}
 				else if (dnumline.equals(paramView)) 

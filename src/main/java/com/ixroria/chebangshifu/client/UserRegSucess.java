@@ -1,0 +1,4 @@
+package com.ixroria.chebangshifu.client;
+
+public class UserRegSucess extends SuperActivity {
+}

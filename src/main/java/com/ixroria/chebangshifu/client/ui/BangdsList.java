@@ -1,0 +1,6 @@
+package com.ixroria.chebangshifu.client.ui;
+
+import com.ixroria.chebangshifu.client.SuperActivity;
+
+public class BangdsList extends SuperActivity {
+}

@@ -1,0 +1,117 @@
+package com.ixroria.chebangshifu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ixroria.chebangshifu.client.Login;
+import com.ixroria.chebangshifu.client.UserReg;
+import com.ixroria.chebangshifu.client.api.ApiAccessor;
+import com.ixroria.chebangshifu.client.api.LocalAccessor;
+import com.ixroria.chebangshifu.client.ui.CertificationMsgActivity;
+import com.ixroria.chebangshifu.client.ui.ForgetPassWordActivity;
+import com.ixroria.chebangshifu.client.ui.ShowTips;
+import com.ixroria.chebangshifu.client.ui.WelcomeActivity;
+import com.ixroria.chebangshifu.client.ui.WendaHome;
+import com.ixroria.chebangshifu.client.util.FileUtils;
+
+import org.junit.Test;
+
+public class AccountTest extends AppTestBase {
+
+	private Login loginWith(String mobile, String password) {
+		Login login = start(Login.class);
+		type(login, R.id.username_field, mobile);
+		type(login, R.id.password_field, password);
+		click(login, R.id.login_button);
+		return login;
+	}
+
+	@Test
+	public void welcomeLeadsToLogin() {
+		WelcomeActivity welcome = start(WelcomeActivity.class);
+		click(welcome, R.id.enter);
+		next(welcome, Login.class);
+	}
+
+	@Test
+	public void loginOpensHomeAndIsRemembered() {
+		Login login = loginWith("13800000001", "123456");
+		next(login, WendaHome.class);
+		assertEquals("1", new FileUtils().readString("chebangyi_shifu/", "usertemp.ini"));
+		assertEquals(1, ApiAccessor.userid);
+		assertEquals("13800000001", LocalAccessor.getInstance(login).getusername());
+		// the next start fills the fields and logs in by itself
+		next(start(Login.class), WendaHome.class);
+	}
+
+	@Test
+	public void loginRefusalsShowTheirToasts() {
+		loginWith("", "123456");
+		waitForToast("用户名和密码不能为空!");
+		loginWith("13800000003", "123456");
+		waitForToast("你不能登录车帮师傅版");
+		for (int i = 0; i < 5; i++) {
+			loginWith("13800000002", "wrong!");
+			waitForToast("用户名或密码不正确");
+			org.robolectric.shadows.ShadowToast.reset();
+		}
+		loginWith("13800000002", "123456");
+		waitForToast("密码错误次数超过5次禁止登陆，请联系管理员");
+	}
+
+	@Test
+	public void registerSendsTheCodeAndOpensCertification() throws Exception {
+		UserReg reg = start(UserReg.class);
+		type(reg, R.id.username_field, "13900000009");
+		click(reg, R.id.regsmsbutton);
+		waitFor(() -> server.smsCodes.containsKey("13900000009"));
+		type(reg, R.id.password_field, "abcdef");
+		type(reg, R.id.fupasswordField, "abcdeg");
+		type(reg, R.id.regsmstxt, server.smsCodes.get("13900000009"));
+		click(reg, R.id.reg_button);
+		// the confirmation is checked by the server now that it is sent
+		waitFor(() -> "两次输入的密码不一致".equals(ApiAccessor.reqstrinfo));
+		type(reg, R.id.fupasswordField, "abcdef");
+		click(reg, R.id.reg_button);
+		next(reg, CertificationMsgActivity.class);
+		assertEquals(4, server.find("users", "mobile", "13900000009").getInt("usertype"));
+	}
+
+	@Test
+	public void forgottenPasswordIsReplacedWithTheSmsCode() throws Exception {
+		ForgetPassWordActivity forget = start(ForgetPassWordActivity.class);
+		type(forget, R.id.username_field, "13800000002");
+		click(forget, R.id.regsmsbutton);
+		waitForToast("验证码已发送");
+		type(forget, R.id.regsmstxt, server.smsCodes.get("13800000002"));
+		type(forget, R.id.password_field, "654321");
+		type(forget, R.id.fupasswordField, "654321");
+		click(forget, R.id.reg_button);
+		waitFor(forget::isFinishing);
+		assertEquals(-1, ApiAccessor.verify("13800000002", "123456"));
+		assertEquals(0, ApiAccessor.verify("13800000002", "654321"));
+	}
+
+	@Test
+	public void loginTipsLeadBackToCertificationOrClose() {
+		Login login = loginWith("13800000004", "123456");
+		ShowTips tips = next(login, ShowTips.class);
+		assertEquals("继续申请认证", text(tips, R.id.iknow));
+		click(tips, R.id.iknow);
+		Intent cert = shadowOf(tips).getNextStartedActivity();
+		assertEquals(CertificationMsgActivity.class.getName(), cert.getComponent().getClassName());
+		assertEquals(1, cert.getIntExtra("isContinue", 0));
+
+		tips = next(loginWith("13800000005", "123456"), ShowTips.class);
+		assertEquals("我知道了", text(tips, R.id.iknow));
+		click(tips, R.id.iknow);
+		assertTrue(tips.isFinishing());
+
+		tips = next(loginWith("13800000007", "123456"), ShowTips.class);
+		assertEquals(View.VISIBLE, tips.findViewById(R.id.call).getVisibility());
+	}
+}

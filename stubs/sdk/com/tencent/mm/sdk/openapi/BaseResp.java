@@ -1,0 +1,5 @@
+/* Stand-in for the old WeChat SDK: see WXAPIFactory. */
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseResp {
+}

@@ -1,0 +1,8 @@
+/* Part of the stand-in server (see StandInServer). */
+package com.ixroria.chebangshifu.server;
+
+class StewardApi {
+
+	static void register(final StandInServer s) {
+	}
+}
