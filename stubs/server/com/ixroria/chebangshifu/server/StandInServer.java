@@ -84,6 +84,7 @@ public class StandInServer {
 		data = new JSONObject(new String(readAll(in), "UTF-8"));
 		in.close();
 		AccountApi.register(this);
+		RefApi.register(this);
 		WendaApi.register(this);
 		PeopleApi.register(this);
 		MeApi.register(this);
@@ -155,6 +156,32 @@ public class StandInServer {
 
 	public String newCode() {
 		return String.format("%06d", random.nextInt(1000000));
+	}
+
+	/** Today's date or the time now, as the app shows them. */
+	public static String now(String pattern) {
+		return new java.text.SimpleDateFormat(pattern).format(new java.util.Date());
+	}
+
+	/** Adds a system message for a user (shown by XtMessageList, polled by MianService). */
+	public void notify(int uid, String title, String content) throws JSONException {
+		table("messages").put(new JSONObject().put("id", nextId("messages", "id")).put("uid", uid)
+				.put("title", title).put("content", content).put("date", now("yyyy-MM-dd HH:mm"))
+				.put("delivered", false));
+	}
+
+	/** Stores an uploaded file and returns the address that serves it. */
+	public String store(String name, byte[] bytes) {
+		files.put(name, bytes);
+		return fileUrl(name);
+	}
+
+	/** The bytes of the one file part of a multipart/form-data body. */
+	public static byte[] multipartFile(byte[] body) throws Exception {
+		String text = new String(body, "ISO-8859-1");
+		int start = text.indexOf("\r\n\r\n") + 4;
+		int end = text.lastIndexOf("\r\n--");
+		return java.util.Arrays.copyOfRange(body, start, end);
 	}
 
 	public static JSONObject ok(Object info) throws JSONException {
