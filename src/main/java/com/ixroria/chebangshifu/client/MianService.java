@@ -33,6 +33,8 @@ public class MianService extends Service {
 	public void onStart(Intent intent, int startId) {
 		Constants.context = this;
 		userid = new FileUtils().readString("chebangyi_shifu/", "usertemp.ini");
+		// 再次启动时不另起一个轮询
+		taskHandler.removeCallbacks(mTask);
 		taskHandler.postDelayed(mTask, 10000);
 	}
 	
@@ -40,7 +42,8 @@ public class MianService extends Service {
 
 		@Override
 		public void run() {
-			if(userid.length()>0)
+			// 消息提醒设置为 "off" 时不提醒
+			if(userid.length()>0 && !"off".equals(new FileUtils().readString("chebangyi_shifu/", "sysmessage.ini")))
 			{
 				sysmessage();
 			}

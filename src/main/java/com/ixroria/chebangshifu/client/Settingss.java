@@ -27,6 +27,8 @@ public class Settingss extends SuperActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.settings);
         settingscheckbox = (CheckBox) findViewById(R.id.settingscheckbox);
+        // 读取保存的提醒设置 "on"/"off"
+        setting_bluetooth = new FileUtils().readString("chebangyi_shifu/", "sysmessage.ini");
         if(setting_bluetooth.equals("on")){
         	settingscheckbox.setChecked(true);
         }else if(setting_bluetooth.equals("off")){

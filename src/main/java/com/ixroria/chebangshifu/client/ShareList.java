@@ -57,13 +57,14 @@ public class ShareList extends SuperActivity  implements IWXAPIEventHandler {
 		api.registerApp("YOUR_WX_APP_ID");
 		
 		if(getIntent()!=null&&getIntent().getExtras()!=null){
+			// 缺少的项保留默认值
 			type = getIntent().getIntExtra("type", 0);
-			extinfo = (String) getIntent().getSerializableExtra("extinfo");
-			title = (String) getIntent().getSerializableExtra("title");
-			description = (String) getIntent().getSerializableExtra("description");
-			shareurl = (String) getIntent().getSerializableExtra("shareurl");
-			titletxt = (String) getIntent().getSerializableExtra("titletxt");
-			linkmsg = getIntent().getStringExtra("linkmsg");
+			extinfo = extra("extinfo", extinfo);
+			title = extra("title", title);
+			description = extra("description", description);
+			shareurl = extra("shareurl", shareurl);
+			titletxt = extra("titletxt", titletxt);
+			linkmsg = extra("linkmsg", linkmsg);
 			Log.i("sharelist", "type = "+type+"extinfo="+extinfo+"title="+title+"description = "+description+"shareurl = "+shareurl+"titletxt = "+titletxt+"linkmsg = "+linkmsg);
 		}
 		//发送给微信朋友
@@ -137,6 +138,9 @@ public class ShareList extends SuperActivity  implements IWXAPIEventHandler {
 		titles = (TextView) findViewById(R.id.title);
 		titles.setText(titletxt);
 	}
+	private String extra(String key, String dflt) {
+		return getIntent().hasExtra(key) ? getIntent().getStringExtra(key) : dflt;
+	}
 	private String buildTransaction(final String type) {  
 	return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();  
 	}  
@@ -158,16 +162,21 @@ public class ShareList extends SuperActivity  implements IWXAPIEventHandler {
         public void handleMessage(Message msg) { 
                 if (msg.what == 1) {//短信发送成功触发事件
                 	Log.i("contentresolver", "分享成功");
-                	if(Constants.dutyid != ""){
-                		try {
-							if(ApiAccessor.sharetaojincountget(Constants.dutyid).optInt("errCode") == 0){
-								Log.i("contentresolver", "分享提交成功");
-							}else{
-								Log.i("contentresolver", "分享提交失败");
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+                	if(!"".equals(Constants.dutyid)){
+                		// 网络请求在工作线程; 返回 info 即成功
+                		new Thread() {
+                			public void run() {
+                				try {
+									if(ApiAccessor.sharetaojincountget(Constants.dutyid) != null){
+										Log.i("contentresolver", "分享提交成功");
+									}else{
+										Log.i("contentresolver", "分享提交失败");
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+                			}
+                		}.start();
                 	}
                 }
         }  

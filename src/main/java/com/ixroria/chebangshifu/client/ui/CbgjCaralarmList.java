@@ -34,7 +34,8 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 	public int 						pageid		=	1;
 	private int						lastItem	=	0;
 	private int						updates_temp_id = 0;
-	private String					nortitle = "还没任何故障报警。";
+	String							nortitle = "还没任何故障报警。";
+	int								layout = R.layout.cbgjcaralarmlist;// 页面布局(CbgjAdviceList换用自己的)
 	LinearLayout					progresslayout;
 	private LinearLayout norbglayout;//没有内容背景
 	private ImageButton back;//返回按钮
@@ -55,7 +56,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 	    super.onCreate(savedInstanceState);
 	    // This must come before setContentView, or the framework throws.
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);//无标题栏
-		setContentView(R.layout.cbgjcaralarmlist);//设置页面布局
+		setContentView(layout);//设置页面布局
 		Constants.context=this;//将当前环境上下文赋值给Constants.context
 		
 	    // The uid extra is cast to String and sent unchanged with every page request.
@@ -98,7 +99,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 	  /**
 	   * 从网络获取更新列表
 	   */
-	  private void getUpdates(){
+	  void getUpdates(){
 		if (pageid==1) {
 			data_list.removeFooterView(loadingLayout);// 进行是否有加载中控件的判断
 			progresslayout.setVisibility(View.VISIBLE);// 并显示缓冲进度条
@@ -111,7 +112,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 			new Thread() {
 			public void run() {
 				try {
-					updates_temp = ApiAccessor.cbgjcaralarmlist(uid,Integer.toString(pageid));
+					updates_temp = getlist(uid,Integer.toString(pageid));
 
 					if(updates_temp.size()>0){
 						if (pageid==1) {//判断为第一页时进行,更新内核信息清空.
@@ -142,6 +143,12 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 			}
 				.start();
 		}
+	}
+	/**
+	 * 取一页记录(CbgjAdviceList取建议)。
+	 */
+	ArrayList<JSONObject> getlist(String uid, String page) throws Exception {
+		return ApiAccessor.cbgjcaralarmlist(uid, page);
 	}
 	/**
 	 * 更新 列表记录数据。

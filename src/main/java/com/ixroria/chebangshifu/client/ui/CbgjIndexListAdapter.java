@@ -126,33 +126,33 @@ public class CbgjIndexListAdapter extends ArrayAdapter {
 				// 根据daxie_logo设置等级图标。
 				if (item.getInt("daxie_logo") < 300) {
 					workertype.setBackgroundResource(R.drawable.daxieicon1);
-				} else if (item.getInt("daxie_logo") > 300
+				} else if (item.getInt("daxie_logo") >= 300
 						&& item.getInt("daxie_logo") < 800) {
 					workertype.setBackgroundResource(R.drawable.daxieicon2);
-				} else if (item.getInt("daxie_logo") > 800
+				} else if (item.getInt("daxie_logo") >= 800
 						&& item.getInt("daxie_logo") < 1900) {
 					workertype.setBackgroundResource(R.drawable.daxieicon3);
-				} else if (item.getInt("daxie_logo") > 1900
+				} else if (item.getInt("daxie_logo") >= 1900
 						&& item.getInt("daxie_logo") < 4800) {
 					workertype.setBackgroundResource(R.drawable.daxieicon4);
-				} else if (item.getInt("daxie_logo") > 4800
+				} else if (item.getInt("daxie_logo") >= 4800
 						&& item.getInt("daxie_logo") < 13100) {
-					workertype.setBackgroundResource(R.drawable.daxieicon4);
+					workertype.setBackgroundResource(R.drawable.daxieicon5);
 				}
 
 				// 根据ask_logo设置等级图标。
 				if (item.getInt("ask_logo") < 300) {
 					grade.setBackgroundResource(R.drawable.haowenicon_1);
-				} else if (item.getInt("ask_logo") > 300
+				} else if (item.getInt("ask_logo") >= 300
 						&& item.getInt("ask_logo") < 800) {
 					grade.setBackgroundResource(R.drawable.haowenicon_2);
-				} else if (item.getInt("ask_logo") > 800
+				} else if (item.getInt("ask_logo") >= 800
 						&& item.getInt("ask_logo") < 1900) {
 					grade.setBackgroundResource(R.drawable.haowenicon_3);
-				} else if (item.getInt("ask_logo") > 1900
+				} else if (item.getInt("ask_logo") >= 1900
 						&& item.getInt("ask_logo") < 4800) {
 					grade.setBackgroundResource(R.drawable.haowenicon_4);
-				} else if (item.getInt("ask_logo") > 4800
+				} else if (item.getInt("ask_logo") >= 4800
 						&& item.getInt("ask_logo") < 13100) {
 					grade.setBackgroundResource(R.drawable.haowenicon_5);
 				}
@@ -160,16 +160,16 @@ public class CbgjIndexListAdapter extends ArrayAdapter {
 				// 根据daren_logo设置等级图标。
 				if (item.getInt("daren_logo") < 300) {
 					daren_num.setBackgroundResource(R.drawable.weiwangiocn_1);
-				} else if (item.getInt("daren_logo") > 300
+				} else if (item.getInt("daren_logo") >= 300
 						&& item.getInt("daren_logo") < 800) {
 					daren_num.setBackgroundResource(R.drawable.weiwangiocn_2);
-				} else if (item.getInt("daren_logo") > 800
+				} else if (item.getInt("daren_logo") >= 800
 						&& item.getInt("daren_logo") < 1900) {
 					daren_num.setBackgroundResource(R.drawable.weiwangiocn_3);
-				} else if (item.getInt("daren_logo") > 1900
+				} else if (item.getInt("daren_logo") >= 1900
 						&& item.getInt("daren_logo") < 4800) {
 					daren_num.setBackgroundResource(R.drawable.weiwangiocn_4);
-				} else if (item.getInt("daren_logo") > 4800
+				} else if (item.getInt("daren_logo") >= 4800
 						&& item.getInt("daren_logo") < 13100) {
 					daren_num.setBackgroundResource(R.drawable.weiwangiocn_5);
 				}

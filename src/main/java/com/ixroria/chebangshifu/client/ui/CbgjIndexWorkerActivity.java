@@ -207,6 +207,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 						if (json.getInt("errCode") == 0)
 						{
 							JSONObject info=new JSONObject(json.getString("info").toString());
+							ApiAccessor.pagetotal = info.optInt("pagetotal");
 							// An empty "lists" value, either "[]" or "", shows the empty-state
 							// message.
 							if(info.getString("lists").toString().equals("[]")||info.getString("lists").toString().equals(""))
@@ -222,23 +223,18 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 									JSONObject weibofojson =jsonArray.getJSONObject(i);
 									ret.add(weibofojson);
 								}
-								// On page 1 the rows replace the list. updates_temp_id is read
-								// after clear(), so it is 0 here.
+								// On page 1 the rows replace the list; later pages are appended.
 								if(pageid==1)
 								{
 									updates_che.clear();
-									updates_temp_id=updates_che.size();
-									for (int i = 0; i!= ret.size(); i++)  
-									{
-										JSONObject json1 = ret.get(i);
-										updates_che.add(json1);
-									}
-									updateList();
 								}
-								else
+								updates_temp_id=updates_che.size();
+								for (int i = 0; i!= ret.size(); i++)  
 								{
-									updateinfo();
+									JSONObject json1 = ret.get(i);
+									updates_che.add(json1);
 								}
+								updateList();
 							}
 						}
 					} 
@@ -294,11 +290,12 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 	@Override
 	public void onResume()
 	{
-		// Reloads only once ApiAccessor.user_req is set. isadapter is forced true so this fetch
-		// starts even if another is pending. pageid is left as it was.
+		// Reloads page 1 only once ApiAccessor.user_req is set. isadapter is forced true so this
+		// fetch starts even if another is pending.
 		if(ApiAccessor.user_req!=null)
 		{
 			updates_che.clear();
+			pageid=1;
 			isadapter=true;
 			getUpdates();
 		}

@@ -163,8 +163,8 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener
 				{
 					data_list.addFooterView(loadingLayout);
 				}					
-				// Type "caralarm" makes the adapter fill the time and content fields.
-				data_list.setAdapter(new CbgjKuangretListAdapter(CbgjKuangreList.this, updates_che, "caralarm"));
+				// Type "kuangre" makes the adapter show the typedes field.
+				data_list.setAdapter(new CbgjKuangretListAdapter(CbgjKuangreList.this, updates_che, "kuangre"));
 				data_list.setSelection(updates_temp_id-1);
 				isadapter=true;
 			}

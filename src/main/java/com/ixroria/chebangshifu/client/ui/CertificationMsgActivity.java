@@ -132,11 +132,11 @@ public class CertificationMsgActivity extends SuperActivity implements
 		dialog = new Dialog(this, R.style.dialogs);
 		dialog.show();
 		dialog.getWindow().setGravity(Gravity.CENTER);
-		// The width is 80% of the display width, e.g. 1080 px gives 864. The layout is set after
-		// show() so it applies to the created window.
+		// The width is 80% of the display width, e.g. 1080 px gives 864, and the height wraps the
+		// content. The layout is set after show() so it applies to the created window.
 		dialog.getWindow().setLayout((int) (getWindowManager()
 
-		.getDefaultDisplay().getWidth() * 0.8), -102);
+		.getDefaultDisplay().getWidth() * 0.8), -2);
 		dialog.setContentView(R.layout.layout_dialog_photo_tip);
 
 		txt_click = (TextView) dialog.findViewById(R.id.txt_click);
@@ -193,6 +193,8 @@ public class CertificationMsgActivity extends SuperActivity implements
 										+ object.optString("city"));
 								mTxt_teacher_type.setText(object.optString(
 										"workertype"));
+								// 擅长领域和品牌的规则按师傅类型
+								teacher_type = object.optString("workertype");
 								Log.e(TAG,
 										"id----"
 												+ object.optString(
@@ -371,8 +373,7 @@ public class CertificationMsgActivity extends SuperActivity implements
 					if (!TextUtils.isEmpty(mTxt_good_at_field.getText()
 							.toString())) {
 						// The brand may be empty only when teacher_type is one of the three listed
-						// types. teacher_type is set only when a type is chosen on this screen, so
-						// data loaded by getData leaves it empty.
+						// types. teacher_type is set when a type is chosen here or loaded by getData.
 						if ((TextUtils.isEmpty(mTxt_brand.getText().toString()) && (teacher_type
 								.equals("驾车")
 								|| teacher_type.equals("保险") || teacher_type
@@ -393,32 +394,41 @@ public class CertificationMsgActivity extends SuperActivity implements
 									return;
 								}
 
-								try {
-
-									// Status 0 opens ApplyMasterVerify and closes this screen. Any
-									// other status shows ApiAccessor.reqstrinfo, and exceptions
-									// are only printed, so the user sees nothing.
-									int status = ApiAccessor.regrenzhen("2",
-											CertificationMsgActivity.this.mTxt_name.getText().toString(),
-											CertificationMsgActivity.this.workertype, CertificationMsgActivity.this.goodfield,
-											CertificationMsgActivity.this.chexings, Constants.city_provinceid, Constants.city_cityid,
-											mTxt_introduce.getText().toString());
-
-									if (status == 0) {
-										Log.i("json", "要跳转");
-										Intent intent = new Intent(
-												CertificationMsgActivity.this,
-												ApplyMasterVerify.class);
-										startActivity(intent);
-										CertificationMsgActivity.this.finish();
-									} else {
-										Toast.makeText(CertificationMsgActivity.this,
-												ApiAccessor.reqstrinfo, 0)
-												.show();
+								final String name = mTxt_name.getText().toString();
+								final String introduction = mTxt_introduce.getText().toString();
+								progressDialog = ProgressDialog.show(this, "请稍等...", "数据提交中...", true);
+								new Thread() {
+									public void run() {
+										try {
+											// Status 0 opens ApplyMasterVerify and closes this screen. Any
+											// other status shows ApiAccessor.reqstrinfo; exceptions are only
+											// printed.
+											final int status = ApiAccessor.regrenzhen("2", name,
+													CertificationMsgActivity.this.workertype, CertificationMsgActivity.this.goodfield,
+													CertificationMsgActivity.this.chexings, Constants.city_provinceid, Constants.city_cityid,
+													introduction);
+											handler.post(new Runnable() {
+												public void run() {
+													if (status == 0) {
+														Log.i("json", "要跳转");
+														Intent intent = new Intent(
+																CertificationMsgActivity.this,
+																ApplyMasterVerify.class);
+														startActivity(intent);
+														CertificationMsgActivity.this.finish();
+													} else {
+														Toast.makeText(CertificationMsgActivity.this,
+																ApiAccessor.reqstrinfo, 0)
+																.show();
+													}
+												}
+											});
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+										progressDialog.dismiss();
 									}
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+								}.start();
 
 							} else {
 								Toast.makeText(CertificationMsgActivity.this,
@@ -496,9 +506,11 @@ public class CertificationMsgActivity extends SuperActivity implements
 		switch (requestCode) {
 		case CITY_LIST_REQUEST_CODE:
 
-			// 显示省份和城市名称
-			mTxt_area.setText(Html.fromHtml(Constants.city_provincename + "  "
-					+ Constants.city_cityname));
+			// 显示省份和城市名称(选了城市才有 RESULT_OK)
+			if (resultCode == RESULT_OK) {
+				mTxt_area.setText(Html.fromHtml(Constants.city_provincename + "  "
+						+ Constants.city_cityname));
+			}
 
 			break;
 
@@ -568,8 +580,8 @@ public class CertificationMsgActivity extends SuperActivity implements
 			// the "data" extra.
 			if (data != null) {
 				if (data.getExtras() != null) {
-					uploadingpic = true;
 					if (Utils.hasSdcard()) {
+						uploadingpic = true;
 
 						Bundle bundle = data.getExtras();
 						final Bitmap bitmap = (Bitmap) bundle.get("data");// 缩略图
@@ -792,8 +804,8 @@ public class CertificationMsgActivity extends SuperActivity implements
 			break;
 		}
 
-		// resultCode is never checked. For the area request the label is refreshed from Constants
-		// even when the picker was cancelled.
+		// resultCode is checked only for the area request: the other pickers return data only when
+		// something was chosen.
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -1,6 +1,7 @@
 package com.ixroria.chebangshifu.client.ui;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -61,6 +62,7 @@ public class CheckUserInfo extends SuperActivity implements View.OnClickListener
 	private void bindViews() {
 		mBack = (ImageButton) findViewById(R.id.back);
 		mBack.setOnClickListener(this);
+		findViewById(R.id.renzhenline).setOnClickListener(this);
 
 		mTxt_name = (EditText) findViewById(R.id.txt_name);
 		mTxt_area = (TextView) findViewById(R.id.txt_area);
@@ -132,14 +134,14 @@ public class CheckUserInfo extends SuperActivity implements View.OnClickListener
 										.optString("workertype"));
 
 								// The good-at row depends on workertype being non-empty, and the
-								// brand row on goodfieldname; both rows stay hidden otherwise.
+								// brand row on repairmodels; both rows stay hidden otherwise.
 								if (!TextUtils.isEmpty(object
 										.optString("workertype"))) {
 									// 擅长领域
 									mLl_good_at_field.setVisibility(View.VISIBLE);
 								}
 								if (!TextUtils.isEmpty(object
-										.optString("goodfieldname"))) {
+										.optString("repairmodels"))) {
 									// 品牌
 									mLl_brand.setVisibility(View.VISIBLE);
 								}
@@ -197,6 +199,10 @@ public class CheckUserInfo extends SuperActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.back:
 			CheckUserInfo.this.finish();
+			break;
+		case R.id.renzhenline:
+			// 变更认证资料
+			startActivity(new Intent(this, UserRenZhen.class));
 			break;
 		}
 

@@ -243,7 +243,7 @@ public class CheyHomeShow extends SuperActivity {
 				tiwens = (TextView) CheyHomeShow.this.findViewById(R.id.tiwens);
 				huidas = (TextView) CheyHomeShow.this.findViewById(R.id.huidas);
 				shifus = (TextView) CheyHomeShow.this.findViewById(R.id.shifus);
-				moneynum = (TextView) CheyHomeShow.this.findViewById(R.id.asknum);
+				moneynum = (TextView) CheyHomeShow.this.findViewById(R.id.moneynum);
 
 				try {
 				name.setText(jsoninfo.getString("name"));
@@ -295,13 +295,13 @@ public class CheyHomeShow extends SuperActivity {
 					// The bands 300, 800, 1900, 4800 and 13100 pick icon levels 1 to 5. For
 					// example, 1000 lies between 800 and 1900 and gets level 3.
 					daren_num_icon.setImageResource(R.drawable.weiwangiocn_1);
-				} else if (jsoninfo.getInt("daren_num") > 300 && jsoninfo.getInt("daren_num") < 800) {
+				} else if (jsoninfo.getInt("daren_num") >= 300 && jsoninfo.getInt("daren_num") < 800) {
 					daren_num_icon.setImageResource(R.drawable.weiwangiocn_2);
-				} else if (jsoninfo.getInt("daren_num") > 800 && jsoninfo.getInt("daren_num") < 1900) {
+				} else if (jsoninfo.getInt("daren_num") >= 800 && jsoninfo.getInt("daren_num") < 1900) {
 					daren_num_icon.setImageResource(R.drawable.weiwangiocn_3);
-				} else if (jsoninfo.getInt("daren_num") > 1900 && jsoninfo.getInt("daren_num") < 4800) {
+				} else if (jsoninfo.getInt("daren_num") >= 1900 && jsoninfo.getInt("daren_num") < 4800) {
 					daren_num_icon.setImageResource(R.drawable.weiwangiocn_4);
-				} else if (jsoninfo.getInt("daren_num") > 4800 && jsoninfo.getInt("daren_num") < 13100) {
+				} else if (jsoninfo.getInt("daren_num") >= 4800 && jsoninfo.getInt("daren_num") < 13100) {
 					daren_num_icon.setImageResource(R.drawable.weiwangiocn_5);
 				}
 
@@ -309,13 +309,13 @@ public class CheyHomeShow extends SuperActivity {
 				if (jsoninfo.getInt("daxie_num") < 300) {
 					// Same bands as daren_num, with the daxie icon set.
 					daxie_num_icon.setImageResource(R.drawable.daxieicon1);
-				} else if (jsoninfo.getInt("daxie_num") > 300 && jsoninfo.getInt("daxie_num") < 800) {
+				} else if (jsoninfo.getInt("daxie_num") >= 300 && jsoninfo.getInt("daxie_num") < 800) {
 					daxie_num_icon.setImageResource(R.drawable.daxieicon2);
-				} else if (jsoninfo.getInt("daxie_num") > 800 && jsoninfo.getInt("daxie_num") < 1900) {
+				} else if (jsoninfo.getInt("daxie_num") >= 800 && jsoninfo.getInt("daxie_num") < 1900) {
 					daxie_num_icon.setImageResource(R.drawable.daxieicon3);
-				} else if (jsoninfo.getInt("daxie_num") > 1900 && jsoninfo.getInt("daxie_num") < 4800) {
+				} else if (jsoninfo.getInt("daxie_num") >= 1900 && jsoninfo.getInt("daxie_num") < 4800) {
 					daxie_num_icon.setImageResource(R.drawable.daxieicon4);
-				} else if (jsoninfo.getInt("daxie_num") > 4800 && jsoninfo.getInt("daxie_num") < 13100) {
+				} else if (jsoninfo.getInt("daxie_num") >= 4800 && jsoninfo.getInt("daxie_num") < 13100) {
 					daxie_num_icon.setImageResource(R.drawable.daxieicon5);
 				}
 
@@ -323,13 +323,13 @@ public class CheyHomeShow extends SuperActivity {
 				if (jsoninfo.getInt("asknum") < 300) {
 					// Same bands again, with the haowen icon set.
 					asknum_num_icon.setImageResource(R.drawable.haowenicon_1);
-				} else if (jsoninfo.getInt("asknum") > 300 && jsoninfo.getInt("asknum") < 800) {
+				} else if (jsoninfo.getInt("asknum") >= 300 && jsoninfo.getInt("asknum") < 800) {
 					asknum_num_icon.setImageResource(R.drawable.haowenicon_2);
-				} else if (jsoninfo.getInt("asknum") > 800 && jsoninfo.getInt("asknum") < 1900) {
+				} else if (jsoninfo.getInt("asknum") >= 800 && jsoninfo.getInt("asknum") < 1900) {
 					asknum_num_icon.setImageResource(R.drawable.haowenicon_3);
-				} else if (jsoninfo.getInt("asknum") > 1900 && jsoninfo.getInt("asknum") < 4800) {
+				} else if (jsoninfo.getInt("asknum") >= 1900 && jsoninfo.getInt("asknum") < 4800) {
 					asknum_num_icon.setImageResource(R.drawable.haowenicon_4);
-				} else if (jsoninfo.getInt("asknum") > 4800 && jsoninfo.getInt("asknum") < 13100) {
+				} else if (jsoninfo.getInt("asknum") >= 4800 && jsoninfo.getInt("asknum") < 13100) {
 					asknum_num_icon.setImageResource(R.drawable.haowenicon_5);
 				}
 

@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * every row is built by type: a province row ("0") opens a new CityList at city level, and a city
- * row ("1") stores the choice in Constants and closes.
+ * every row is built by type: a province row ("0") opens a new CityList at city level in its place,
+ * and a city row ("1") stores the choice in Constants and closes with RESULT_OK to the caller.
  */
 public class CityListAdapter extends ArrayAdapter{ 
 	
@@ -97,9 +97,9 @@ public class CityListAdapter extends ArrayAdapter{
 					
 					all.putExtra("city_id", updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString());
 					all.putExtra("type", "1");
-					// this province-level screen returns OK to its caller and closes, while the
-					// new city-level screen reports its own result.
-					context.setResult(Activity.RESULT_OK, all);
+					// this province-level screen closes without a result; the new city-level screen
+					// reports its result to this screen's caller.
+					all.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 					context.startActivity(all);		
 					context.finish();	
 				} catch (JSONException e) {}

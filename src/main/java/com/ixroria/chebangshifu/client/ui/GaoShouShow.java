@@ -327,6 +327,15 @@ public class GaoShouShow extends SuperActivity {
 						}
 					});
 					
+					linerdaren_num.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							Intent i = new Intent(GaoShouShow.this, CreditList.class);
+							i.putExtra("uid", shifuid);
+							startActivity(i);
+						}
+					});
+					
 					/*
 					 * 打赏列表
 					 */

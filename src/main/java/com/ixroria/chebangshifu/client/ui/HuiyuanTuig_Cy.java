@@ -85,8 +85,7 @@ public class HuiyuanTuig_Cy extends SuperActivity
 			public void onClick(View v) 
 			{
 				Intent intent = new Intent(HuiyuanTuig_Cy.this, ShareList.class);
-				// "type" is sent as the String "2", not as an int extra.
-				intent.putExtra("type", "2");
+				intent.putExtra("type", 2);
 				HuiyuanTuig_Cy.this.startActivity((intent));
 			}
         });

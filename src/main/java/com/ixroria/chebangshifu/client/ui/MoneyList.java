@@ -57,10 +57,11 @@ public class MoneyList extends SuperActivity implements OnScrollListener
         Constants.context = this;
         
         // Extras are read only when a bundle exists. Otherwise uid and titles stay "" and type
-        // stays "1".
+        // stays "1". An absent uid (Mywenda) stays "", the signed-in user.
         if(this.getIntent()!=null&&this.getIntent().getExtras()!=null)
         {
-        	uid = (String)this.getIntent().getSerializableExtra("uid");
+        	if(this.getIntent().hasExtra("uid"))
+        		uid = (String)this.getIntent().getSerializableExtra("uid");
         	titles = (String)this.getIntent().getSerializableExtra("titles");
         	type = (String)this.getIntent().getSerializableExtra("type");
         }

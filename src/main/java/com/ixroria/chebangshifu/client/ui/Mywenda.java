@@ -67,6 +67,7 @@ public class Mywenda extends SuperActivity
 		wendacgline = (RelativeLayout) findViewById(R.id.wendacgline);
 		
 		name = (TextView) findViewById(R.id.name);
+		cityname = (TextView) findViewById(R.id.cityname);
 		
 		asknum = (TextView) findViewById(R.id.asknum);
 		daxie_num = (TextView) findViewById(R.id.daxie_num);
@@ -237,6 +238,7 @@ public class Mywenda extends SuperActivity
 			}
 		});
 		
+		getUpdates();
 	}
 
 	/**

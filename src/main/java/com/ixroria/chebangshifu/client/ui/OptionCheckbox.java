@@ -114,12 +114,10 @@ public class OptionCheckbox extends SuperActivity
 					{
 						updates_che = ApiAccessor.homebrand();
 					}
-					// On an empty list get(0) throws; the catch then skips the reset below, so the
-					// previous status array and list stay in place.
-					Log.e("OptionCheckbox", "数据:" + updates_che.get(0).toString());
-					
+					// On an empty list the previous status array and list stay in place.
 					if (updates_che.size() > 0)
 					{
+						Log.e("OptionCheckbox", "数据:" + updates_che.get(0).toString());
 						// Rebuilt with one "0" per item, so everything starts unchecked and
 						// indexes line up with updates_che.
 						Constants.wenclassliststatus = null;

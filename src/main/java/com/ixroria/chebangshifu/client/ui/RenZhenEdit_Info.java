@@ -43,8 +43,7 @@ public class RenZhenEdit_Info extends SuperActivity {
 		setContentView(R.layout.renzhenedit_info);
 		Constants.context = this;
 				
-		// Without extras, "content" and "type" both stay empty, so the field starts blank and is
-		// validated on the email branch below.
+		// Without extras, "content" and "type" both stay empty, so the field starts blank.
 		if (this.getIntent() != null && this.getIntent().getExtras() != null) {
 			contentstr = (String) this.getIntent().getSerializableExtra("content");
 			type = (String) this.getIntent().getSerializableExtra("type");
@@ -74,7 +73,7 @@ public class RenZhenEdit_Info extends SuperActivity {
 				Log.i("userinfo", "email = " + email);
 				
 				// "niname" needs at least one character, "introduction" at least 10 after
-				// trimming, and every other type, "mobile" included, must pass EmailFormat.
+				// trimming; the e-mail and the account must pass EmailFormat.
 				if("niname".equals(type)){
 					if (email.length() < 1) {
 						Toast.makeText(RenZhenEdit_Info.this, "请输入内容!", Toast.LENGTH_LONG).show();
@@ -82,7 +81,7 @@ public class RenZhenEdit_Info extends SuperActivity {
 						doSubmit();
 					}
 				}else if("introduction".equals(type)){
-					if (email.length() < 0) {
+					if (email.length() < 1) {
 						Toast.makeText(RenZhenEdit_Info.this, "请输入内容!", Toast.LENGTH_LONG).show();
 					} else if (email.length() < 10) {
 						Toast.makeText(RenZhenEdit_Info.this, "个人简介不小于10个的字!", Toast.LENGTH_LONG).show();
@@ -90,9 +89,9 @@ public class RenZhenEdit_Info extends SuperActivity {
 						doSubmit();
 					}
 				}else{
-					if (email.length() < 0) {
+					if (email.length() < 1) {
 						Toast.makeText(RenZhenEdit_Info.this, "请输入内容!", Toast.LENGTH_LONG).show();
-					} else if (!EmailFormat(email)) {
+					} else if (("email".equals(type) || "username".equals(type)) && !EmailFormat(email)) {
 						Toast.makeText(RenZhenEdit_Info.this, "账号不为邮箱或格式不正确", Toast.LENGTH_LONG).show();
 					} else {
 						doSubmit();

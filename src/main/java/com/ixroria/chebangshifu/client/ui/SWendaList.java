@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -70,11 +71,11 @@ public class SWendaList extends SuperActivity implements
 		norbglayout = (LinearLayout) this.findViewById(R.id.norbglayout);
 		nortitlelayout = (TextView) this.findViewById(R.id.nortitlelayout);
 
-		// Without extras, asktype stays "1" and uid stays empty.
-		if (this.getIntent() != null && this.getIntent().getExtras() != null) {
+		// An absent extra keeps its default: asktype "1", uid empty.
+		if (this.getIntent().hasExtra("uid"))
 			uid = (String) this.getIntent().getSerializableExtra("uid");
+		if (this.getIntent().hasExtra("asktype"))
 			asktype = (String) this.getIntent().getSerializableExtra("asktype");
-		}
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -137,8 +138,7 @@ public class SWendaList extends SuperActivity implements
 				public void run() {
 					try {
 						
-						updates_temp = ApiAccessor.wendalistget(asktype, scope,
-								classid, uid, Integer.toString(pageid), "");
+						updates_temp = getlist(Integer.toString(pageid));
 						if (updates_temp.size() > 0) {
 							if (pageid == 1) {
 								updates_che.clear();
@@ -172,6 +172,15 @@ public class SWendaList extends SuperActivity implements
 		}
 	}
 
+	/** 取一页数据；同样分页的列表(草稿、精选)改写这里和 getadapter */
+	protected ArrayList<JSONObject> getlist(String page) throws Exception {
+		return ApiAccessor.wendalistget(asktype, scope, classid, uid, page, "");
+	}
+
+	protected ListAdapter getadapter(ArrayList<JSONObject> list) {
+		return new WendaListAdapter(SWendaList.this, list, "", asktype);
+	}
+
 	/**
 	 * Created while the activity is constructed, so its messages are handled on the main thread.
 	 */
@@ -201,8 +210,7 @@ public class SWendaList extends SuperActivity implements
 				wendalist.removeFooterView(loadingLayout);
 				if (pageid < ApiAccessor.pagetotal)
 					wendalist.addFooterView(loadingLayout);
-				wendalist.setAdapter(new WendaListAdapter(SWendaList.this,
-						updates_che, "", asktype));
+				wendalist.setAdapter(getadapter(updates_che));
 				// Keeps the last row from before this load in view. On page 1 it is
 				// setSelection(-1).
 				wendalist.setSelection(updates_temp_id - 1);

@@ -389,7 +389,7 @@ public class UserInfo extends SuperActivity {
 				useraccountline.setOnClickListener(new OnClickListener(){
 					public void onClick(View arg0) {
 						Intent intent = new Intent(UserInfo.this, RenZhenEdit_Info.class);
-						intent.putExtra("type", " username");
+						intent.putExtra("type", "username");
 						intent.putExtra("content", ""); 
 						startActivityForResult(intent,100);
 					}
@@ -404,7 +404,7 @@ public class UserInfo extends SuperActivity {
 		// through Html.fromHtml.
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			Bundle bundle = data.getExtras();
-			if(bundle.getString("type").equals("useraccount")){
+			if(bundle.getString("type").equals("username")){
 				useraccount.setText(bundle.getString("content"));
 			}else if(bundle.getString("type").equals("email")){
 				email.setText(Html.fromHtml(bundle.getString("content")));
@@ -418,14 +418,13 @@ public class UserInfo extends SuperActivity {
     			imageDownloader.download(ApiAccessor.user_req.icon, imageView);
     		}
 		}
-		// Result 1 from the sex picker means male and is uploaded as "1". The female branch checks
-		// only resultCode, so any request that returns 2 sets and uploads "2".
+		// Result 1 from the sex picker means male and is uploaded as "1", result 2 female as "2".
 		if (requestCode == 31 && resultCode == 1) {  
             sex.setText("男"); 
             sexsub = "1";
             type = "sex";
             doSubmit();
-        }else if(resultCode == 2){  
+        }else if(requestCode == 31 && resultCode == 2){  
         	sex.setText("女");
         	sexsub = "2";
             type = "sex";

@@ -221,20 +221,20 @@ public class UserMore extends SuperActivity {
     				}else if(myfrofilesjson.optInt("sex") == 2){
     					sex.setImageResource(R.drawable.female_icon);
     				}
-    				// Types 4, 5 and 6 share one badge. Any other value keeps the layout's default
-    				// image.
+    				// The scope codes, as GaoShouShow: 1 维保, 2 买车, 3 产品, 4 驾车, 5 保险, 8 维权.
+    				// Any other value keeps the layout's default image.
     				if(myfrofilesjson.optInt("workertype") == 1){
     					sf_con_type.setImageResource(R.drawable.wx_sf);
     				}else if(myfrofilesjson.optInt("workertype") == 2){
     					sf_con_type.setImageResource(R.drawable.mc_sf);
     				}else if(myfrofilesjson.optInt("workertype") == 3){
-    					sf_con_type.setImageResource(R.drawable.jc_sf);
+    					sf_con_type.setImageResource(R.drawable.cp_sf);
     				}else if(myfrofilesjson.optInt("workertype") == 4){
-    					sf_con_type.setImageResource(R.drawable.bx_sf);
+    					sf_con_type.setImageResource(R.drawable.jc_sf);
     				}else if(myfrofilesjson.optInt("workertype") == 5){
     					sf_con_type.setImageResource(R.drawable.bx_sf);
-    				}else if(myfrofilesjson.optInt("workertype") == 6){
-    					sf_con_type.setImageResource(R.drawable.bx_sf);
+    				}else if(myfrofilesjson.optInt("workertype") == 8){
+    					sf_con_type.setImageResource(R.drawable.wq_sf);
     				}
     				// optString returns "" when "iszs" is missing, so neither branch runs and the
     				// badge keeps its current visibility.

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.Login;
+import com.ixroria.chebangshifu.client.Settingss;
 import com.ixroria.chebangshifu.client.SuperActivity;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
 import com.ixroria.chebangshifu.client.app.MainApplication;
@@ -30,7 +31,7 @@ public class UserOptions extends SuperActivity {
 
 	private ImageButton back;
 	private Handler handler = new Handler();
-	private RelativeLayout repassline,banbenline,appinfoline,fangkuiline,zhanghaoline;
+	private RelativeLayout repassline,banbenline,appinfoline,fangkuiline,zhanghaoline,settingsline;
 	public String reqstrinfo="";
 	
 	@Override
@@ -57,6 +58,8 @@ public class UserOptions extends SuperActivity {
         appinfoline=(RelativeLayout) findViewById(R.id.appinfoline);
         
         fangkuiline=(RelativeLayout) findViewById(R.id.fangkuiline);
+        
+        settingsline=(RelativeLayout) findViewById(R.id.settingsline);
         
         View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
@@ -100,6 +103,9 @@ public class UserOptions extends SuperActivity {
 				}else if(appinfoline.equals(v)){
 					Intent i=new Intent(UserOptions.this,AboutActivity.class);
 					UserOptions.this.startActivity(i);
+				}else if(settingsline.equals(v)){
+					Intent i=new Intent(UserOptions.this,Settingss.class);
+					UserOptions.this.startActivity(i);
 				}
 			}
 		};
@@ -108,6 +114,7 @@ public class UserOptions extends SuperActivity {
         repassline.setOnClickListener(onClickListener);
         appinfoline.setOnClickListener(onClickListener);
         fangkuiline.setOnClickListener(onClickListener);
+        settingsline.setOnClickListener(onClickListener);
 	}
 
 	private void getversion() {		

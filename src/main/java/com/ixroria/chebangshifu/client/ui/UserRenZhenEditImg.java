@@ -48,7 +48,6 @@ public class UserRenZhenEditImg extends SuperActivity {
 			zhengshuimages4;
 	private byte[] mContent;
 	private Bitmap myBitmap;
-	private String jsonString;// 返回信息提示
 	private String zhengshuimages1url;
 	private String zhengshuimages2url;
 	private String zhengshuimages3url;
@@ -210,7 +209,7 @@ public class UserRenZhenEditImg extends SuperActivity {
 				try {
 					// The file name is the current time with the colons removed, so 14:05:09 gives
 					// "140509.jpg". A result of 0 counts as success; any other value shows
-					// jsonString instead.
+					// the server's message from ApiAccessor.reqstrinfo instead.
 					if(ApiAccessor.uploadrenzpic(new SimpleDateFormat ("HH:mm:ss")
 				    .format(new Date()).replace(":", "")+".jpg",displayorder)==0){
 						// Marks the profile as edited for other screens that read this flag.
@@ -221,7 +220,7 @@ public class UserRenZhenEditImg extends SuperActivity {
 							@Override
 							public void run() {
 								new AlertDialog.Builder(UserRenZhenEditImg.this)
-										.setMessage(jsonString)
+										.setMessage(ApiAccessor.reqstrinfo)
 										.setPositiveButton("确 定", null).show();
 							}
 						});

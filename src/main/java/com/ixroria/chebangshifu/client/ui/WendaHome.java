@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixroria.chebangshifu.R;
+import com.ixroria.chebangshifu.client.Login;
 import com.ixroria.chebangshifu.client.SuperActivity;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
 import com.ixroria.chebangshifu.client.util.Constants;
@@ -552,8 +553,8 @@ public class WendaHome extends SuperActivity {
 		
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
-			// Only request code 21 is handled. With a user request present the badge is refreshed;
-			// otherwise the first-entry checks are re-armed.
+			// Only request code 21 (the login onResume opens) is handled. With a user request present
+			// the badge is refreshed; otherwise the first-entry checks are re-armed.
 			if (requestCode == 21) {
 				if (ApiAccessor.user_req != null) {
 					getUpdates();
@@ -567,8 +568,13 @@ public class WendaHome extends SuperActivity {
 		protected void onResume() {
 			super.onResume();
 			// Also runs right after onCreate, so the badge is fetched on entry and on every return
-			// to this screen.
-			getUpdates();
+			// to this screen. No session leads to the login screen first, as in UserMore.
+			if(ApiAccessor.user_req == null){
+				Intent i=new Intent(this,Login.class);
+				this.startActivityForResult(i, 21);
+			}else{
+				getUpdates();
+			}
 		}
 
 }

@@ -34,7 +34,7 @@ public class WendaTypeList extends SuperActivity {
      * Starts at "1", the code the first tab sets, so the first load matches that tab.
      */
     private String scope = "1";
-    private String scopename = "维修";
+    private String scopename = "维保";
     /**
      * Also decides whether the top bar is shown. Only "2" shows it.
      */
