@@ -39,6 +39,7 @@ import com.ixroria.chebangshifu.client.util.FileUtils;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -233,6 +234,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void notificationSettingIsKeptAndSilencesTheService() throws Exception {
+		server.data.put("messages", new JSONArray());
 		UserMore me = me("13800000001");
 		click(me, R.id.location);
 		UserOptions options = next(me, UserOptions.class);
@@ -254,6 +256,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void systemMessagesArePaged() throws Exception {
+		server.data.put("messages", new JSONArray());
 		for (int i = 1; i <= 12; i++) {
 			server.notify(1, "消息" + i, "内容" + i);
 		}
@@ -273,6 +276,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void messageServiceStartsAtBootAndPollsOnce() throws Exception {
+		server.data.put("messages", new JSONArray());
 		new FileUtils().writeString("chebangyi_shifu/", "usertemp.ini", "1");
 		Context app = RuntimeEnvironment.getApplication();
 		new MianReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -194,25 +194,25 @@ public class MoneyTest extends AppTestBase {
 		ListView list = cards.findViewById(R.id.data_list);
 		Spinner banks = cards.findViewById(R.id.bankspinner);
 		waitFor(() -> list.getAdapter() != null && banks.getAdapter() != null);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		banks.setSelection(3);
 		type(cards, R.id.beneficiaryfield, "张三");
 		type(cards, R.id.bankfield, "6225880112345678");
 		click(cards, R.id.addbutton);
 		waitForToast("银行卡绑定成功");
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		type(cards, R.id.beneficiaryfield, "张三");
 		type(cards, R.id.bankfield, "6225880112345678");
 		click(cards, R.id.addbutton);
 		dialog("该银行卡已绑定");
 		// tapping the new card makes it the default and reloads the screen
-		list.getAdapter().getView(1, null, list).findViewById(R.id.layout).performClick();
+		list.getAdapter().getView(2, null, list).findViewById(R.id.layout).performClick();
 		MyCardList reloaded = next(cards, MyCardList.class);
 		ListView again = reloaded.findViewById(R.id.data_list);
 		waitFor(() -> again.getAdapter() != null);
-		assertEquals(View.VISIBLE, again.getAdapter().getView(1, null, again).findViewById(R.id.selecticon).getVisibility());
-		assertEquals("招商银行", server.find("cards", "id", 2).getString("bankname"));
-		assertEquals(1, server.find("cards", "id", 2).getInt("check"));
+		assertEquals(View.VISIBLE, again.getAdapter().getView(2, null, again).findViewById(R.id.selecticon).getVisibility());
+		assertEquals("招商银行", server.find("cards", "id", 3).getString("bankname"));
+		assertEquals(1, server.find("cards", "id", 3).getInt("check"));
 		assertEquals(0, server.find("cards", "id", 1).getInt("check"));
 	}
 

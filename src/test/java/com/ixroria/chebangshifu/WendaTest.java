@@ -175,10 +175,10 @@ public class WendaTest extends AppTestBase {
 
 	@Test
 	public void questionPageAnswersEditsRepliesLikesCollectsAndMarksSatisfying() throws Exception {
-		server.table("questions").put(question(7, 1, 2, "刹车异响怎么回事"));
+		server.table("questions").put(question(9, 1, 2, "刹车异响怎么回事"));
 		login("13800000002");
 		SWendaList list = start(SWendaList.class, new Intent().putExtra("asktype", "1"));
-		waitFor(() -> rows(list, R.id.wenda_list) == 2);
+		waitFor(() -> rows(list, R.id.wenda_list) == 4);
 		row(list, R.id.wenda_list, 0).findViewById(R.id.layout).performClick();
 		WenDaShow show = next(list, WenDaShow.class);
 		waitFor(() -> "刹车异响怎么回事".equals(text(show, R.id.title)));
@@ -189,7 +189,7 @@ public class WendaTest extends AppTestBase {
 		waitFor(() -> rows(show, R.id.data_list) == 1);
 		assertEquals("(1) 回答", text(show, R.id.answers));
 		assertEquals("", text(show, R.id.answercontent));
-		JSONObject answer = server.find("answers", "fid", 7);
+		JSONObject answer = server.find("answers", "fid", 9);
 		assertEquals(2, answer.getInt("uid"));
 
 		row(show, R.id.data_list, 0).findViewById(R.id.edit).performClick();
@@ -215,18 +215,18 @@ public class WendaTest extends AppTestBase {
 		dialog().dismiss();
 
 		click(show, R.id.wendascang);
-		waitFor(() -> size("keeps") == 1);
-		assertEquals(1, server.find("keeps", "fid", 7).getInt("sctype"));
+		waitFor(() -> size("keeps") == 3);
+		assertEquals(1, server.find("keeps", "fid", 9).getInt("sctype"));
 		assertEquals(View.GONE, row(show, R.id.data_list, 0).findViewById(R.id.caina).getVisibility());
 
 		// the asker marks the answer satisfying; the master gets a message
 		login("13800000001");
-		WenDaShow mine = start(WenDaShow.class, new Intent().putExtra("fid", "7"));
+		WenDaShow mine = start(WenDaShow.class, new Intent().putExtra("fid", "9"));
 		waitFor(() -> rows(mine, R.id.data_list) == 1);
 		row(mine, R.id.data_list, 0).findViewById(R.id.caina).performClick();
 		waitFor(() -> row(mine, R.id.data_list, 0).findViewById(R.id.manyi).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row(mine, R.id.data_list, 0).findViewById(R.id.caina).getVisibility());
-		assertEquals(1, server.find("questions", "fid", 7).getInt("state"));
+		assertEquals(1, server.find("questions", "fid", 9).getInt("state"));
 		assertEquals(2, server.find("messages", "title", "回答被采纳").getInt("uid"));
 	}
 
@@ -282,10 +282,10 @@ public class WendaTest extends AppTestBase {
 		waitForToast("请输入搜索关键词");
 		type(search, R.id.keywords, "保");
 		click(search, R.id.search);
-		waitFor(() -> rows(search, R.id.data_list) == 2);
-		assertEquals("出险一次第二年保费涨多少", rowText(search, R.id.data_list, 0, R.id.title));
+		waitFor(() -> rows(search, R.id.data_list) == 4);
+		assertEquals("维修厂需要买什么保险", rowText(search, R.id.data_list, 0, R.id.title));
 		row(search, R.id.data_list, 0).findViewById(R.id.layout).performClick();
-		assertEquals("3", started(search, WenDaShow.class).getStringExtra("fid"));
+		assertEquals("8", started(search, WenDaShow.class).getStringExtra("fid"));
 	}
 
 	@Test
