@@ -65,7 +65,9 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void registerSendsTheCodeAndOpensCertification() throws Exception {
-		UserReg reg = start(UserReg.class);
+		Login login = start(Login.class);
+		click(login, R.id.login_reg);
+		UserReg reg = next(login, UserReg.class);
 		type(reg, R.id.username_field, "13900000009");
 		click(reg, R.id.regsmsbutton);
 		waitFor(() -> server.smsCodes.containsKey("13900000009"));
@@ -79,11 +81,17 @@ public class AccountTest extends AppTestBase {
 		click(reg, R.id.reg_button);
 		next(reg, CertificationMsgActivity.class);
 		assertEquals(4, server.find("users", "mobile", "13900000009").getInt("usertype"));
+		// UserReg never stops its countdown timer; stop it so it does not tick into later tests
+		java.lang.reflect.Field timer = UserReg.class.getDeclaredField("coun_downtimer");
+		timer.setAccessible(true);
+		((java.util.Timer) timer.get(reg)).cancel();
 	}
 
 	@Test
 	public void forgottenPasswordIsReplacedWithTheSmsCode() throws Exception {
-		ForgetPassWordActivity forget = start(ForgetPassWordActivity.class);
+		Login login = start(Login.class);
+		click(login, R.id.login_repass);
+		ForgetPassWordActivity forget = next(login, ForgetPassWordActivity.class);
 		type(forget, R.id.username_field, "13800000002");
 		click(forget, R.id.regsmsbutton);
 		waitForToast("验证码已发送");
@@ -101,6 +109,7 @@ public class AccountTest extends AppTestBase {
 		Login login = loginWith("13800000004", "123456");
 		ShowTips tips = next(login, ShowTips.class);
 		assertEquals("继续申请认证", text(tips, R.id.iknow));
+		assertEquals("您还没有提交认证资料，请继续申请认证", text(tips, R.id.textshow));
 		click(tips, R.id.iknow);
 		Intent cert = shadowOf(tips).getNextStartedActivity();
 		assertEquals(CertificationMsgActivity.class.getName(), cert.getComponent().getClassName());

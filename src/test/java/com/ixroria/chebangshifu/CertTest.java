@@ -1,6 +1,7 @@
 package com.ixroria.chebangshifu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ixroria.chebangshifu.client.Login;
+import com.ixroria.chebangshifu.client.UserReg;
 import com.ixroria.chebangshifu.client.UserRegSucess;
-import com.ixroria.chebangshifu.client.api.ApiAccessor;
 import com.ixroria.chebangshifu.client.ui.ApplyMasterVerify;
 import com.ixroria.chebangshifu.client.ui.CertificationMsgActivity;
 import com.ixroria.chebangshifu.client.ui.CheckUserInfo;
@@ -32,6 +33,7 @@ import com.ixroria.chebangshifu.client.ui.ShowTips;
 import com.ixroria.chebangshifu.client.ui.UserMore;
 import com.ixroria.chebangshifu.client.ui.UserRenZhen;
 import com.ixroria.chebangshifu.client.ui.UserRenZhenEditImg;
+import com.ixroria.chebangshifu.client.ui.WendaHome;
 import com.ixroria.chebangshifu.client.util.Constants;
 
 import java.io.File;
@@ -123,10 +125,17 @@ public class CertTest extends AppTestBase {
 
 	@Test
 	public void newMasterSendsTheFormAndCanLogIn() throws Exception {
-		// registered as UserReg does it, which then opens the form with no extras
-		assertEquals(0, ApiAccessor.classsmsget("1", "13900000009"));
-		assertEquals(0, ApiAccessor.userreg("1", "13900000009", "123456", "123456", server.smsCodes.get("13900000009")));
-		CertificationMsgActivity form = start(CertificationMsgActivity.class);
+		// registered in the app with the SMS code sent (AccountTest sends it): UserReg then opens the form
+		server.smsCodes.put("13900000009", "246810");
+		Login start = start(Login.class);
+		click(start, R.id.login_reg);
+		UserReg reg = next(start, UserReg.class);
+		type(reg, R.id.username_field, "13900000009");
+		type(reg, R.id.password_field, "123456");
+		type(reg, R.id.fupasswordField, "123456");
+		type(reg, R.id.regsmstxt, "246810");
+		click(reg, R.id.reg_button);
+		CertificationMsgActivity form = next(reg, CertificationMsgActivity.class);
 		// the photo tip wraps its content
 		assertEquals(-2, ShadowDialog.getLatestDialog().getWindow().getAttributes().height);
 		submitRefused(form, "当前姓名未填写");
@@ -181,7 +190,8 @@ public class CertTest extends AppTestBase {
 		waitFor(() -> says("上传图片成功") && idle());
 		assertEquals(2, server.table("photos").length());
 		click(form, R.id.txt_submit);
-
+		// sent from a worker thread: nothing opens until its reply is posted back
+		assertNull(shadowOf(form).getNextStartedActivity());
 		ApplyMasterVerify sent = next(form, ApplyMasterVerify.class);
 		JSONObject u = server.find("users", "mobile", "13900000009");
 		assertEquals("ok", u.getString("cert"));
@@ -193,8 +203,12 @@ public class CertTest extends AppTestBase {
 		assertEquals(Constants.message, text(sent, R.id.textshow));
 		assertTrue(Constants.message.contains("周师傅"));
 		click(sent, R.id.iknow);
-		next(sent, Login.class);
-		login("13900000009");
+		Login login = next(sent, Login.class);
+		type(login, R.id.username_field, "13900000009");
+		type(login, R.id.password_field, "123456");
+		click(login, R.id.login_button);
+		waitFor(() -> login.isFinishing() && idle());
+		assertEquals(WendaHome.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class MeTest extends AppTestBase {
 		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
-	private RenZhenEdit_Info edit(UserInfo info, int row, String text) {
+	private RenZhenEdit_Info edit(Activity info, int row, String text) {
 		click(info, row);
 		RenZhenEdit_Info edit = next(info, RenZhenEdit_Info.class);
 		type(edit, R.id.content, text);
@@ -156,18 +156,15 @@ public class MeTest extends AppTestBase {
 	@Test
 	public void certifiedNameIsEditedAsUserRenZhenAsks() throws Exception {
 		login("13800000002");
-		RenZhenEdit_Info edit = start(RenZhenEdit_Info.class,
-				new Intent().putExtra("type", "name").putExtra("content", "李师傅"));
-		type(edit, R.id.content, " ");
-		click(edit, R.id.save);
+		UserRenZhen change = start(UserRenZhen.class);
+		waitFor(() -> text(change, R.id.name).equals("李师傅"));
+		RenZhenEdit_Info edit = edit(change, R.id.nameline, " ");
 		waitForToast("请输入内容!");
 		type(edit, R.id.content, "李明");
 		click(edit, R.id.save);
-		waitFor(edit::isFinishing);
-		JSONObject inform = ApiAccessor.getwendainform("1");
-		assertEquals("李明", inform.getString("name"));
-		assertEquals(2, inform.getInt("status"));
-		assertEquals("保险", inform.getString("workertypename"));
+		back(change, edit);
+		assertEquals("李明 变更资料审核中", text(change, R.id.name) + " " + text(change, R.id.statustxt));
+		assertEquals("李明 2", server.user(2).getString("name") + " " + server.user(2).getInt("status"));
 	}
 
 	@Test

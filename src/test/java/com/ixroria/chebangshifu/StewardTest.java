@@ -54,10 +54,17 @@ public class StewardTest extends AppTestBase {
 		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
+	/** The steward tab, opened from UserMore's bottom bar after a login. */
+	private CbgjIndex tab(String mobile) throws Exception {
+		login(mobile);
+		UserMore more = start(UserMore.class);
+		click(more, R.id.guanjialayout);
+		return next(more, CbgjIndex.class);
+	}
+
 	/** Master 1's steward home, once its messages tab shows. */
 	private CbgjIndex home() throws Exception {
-		login("13800000001");
-		CbgjIndex home = start(CbgjIndex.class);
+		CbgjIndex home = tab("13800000001");
 		waitFor(() -> rows(home, R.id.cbgjindex_list) == 2);
 		return home;
 	}
@@ -87,8 +94,7 @@ public class StewardTest extends AppTestBase {
 	}
 
 	private Cjbjshengou stewardPage(String mobile) throws Exception {
-		login(mobile);
-		return next(start(CbgjIndex.class), Cjbjshengou.class);
+		return next(tab(mobile), Cjbjshengou.class);
 	}
 
 	private void menu(Cjbjshengou page, int item) {
@@ -105,9 +111,14 @@ public class StewardTest extends AppTestBase {
 
 	@Test
 	public void stewardHomeListsMessagesAndOwners() throws Exception {
-		// exactly 300, 1900 and 4800 fall in the upper band; 4800 and more is the fifth icon
-		server.user(3).put("daxie_num", 300).put("asknum", 4800).put("daren_num", 1900);
-		server.user(8).put("daxie_num", 5000);
+		// exactly 300, 1900 and 4800 fall in the upper band; 4800 and more is the fifth icon.
+		// The totals come from the points table, as on CheyHomeShow (王车主 has 10 daxie, 10 haowen, 2 credit seeded).
+		String[] add = {"3 daxie 290", "3 haowen 4790", "3 credit 1898", "8 daxie 5000"};
+		for (String p : add) {
+			String[] f = p.split(" ");
+			server.table("points").put(new JSONObject().put("uid", Integer.parseInt(f[0])).put("kind", f[1])
+					.put("daytime", "2024-05-06 10:00").put("title", "测试").put("value", Integer.parseInt(f[2])));
+		}
 		CbgjIndex home = home();
 		assertEquals("王车主", rowText(home, R.id.cbgjindex_list, 0, R.id.name));
 		assertEquals("车险下月到期，续保怎么选更划算？", rowText(home, R.id.cbgjindex_list, 0, R.id.brand));
@@ -175,9 +186,9 @@ public class StewardTest extends AppTestBase {
 
 	@Test
 	public void stewardPageLoadsWithTheSidAndItsMenu() throws Exception {
-		login("13800000002");
+		CbgjIndex tab = tab("13800000002");
 		Constants.sfstatus = 0;// a stale value: the page asks the server again
-		Cjbjshengou page = next(start(CbgjIndex.class), Cjbjshengou.class);
+		Cjbjshengou page = next(tab, Cjbjshengou.class);
 		String sid = ApiAccessor.user_req.sid;
 		WebView web = page.findViewById(R.id.infowebView);
 		assertEquals("http://app.example/mobile/index.php?sid=" + sid, shadowOf(web).getLastLoadedUrl());

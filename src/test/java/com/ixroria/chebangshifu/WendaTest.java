@@ -327,7 +327,7 @@ public class WendaTest extends AppTestBase {
 		row(list, R.id.wenda_list, 0).findViewById(R.id.line_select).performClick();
 		WendaselectedShow show = next(list, WendaselectedShow.class);
 		waitFor(() -> "夏季空调保养要点".equals(text(show, R.id.title)));
-		assertEquals("1", text(show, R.id.commentnum));
+		assertEquals("2", text(show, R.id.commentnum));
 
 		click(show, R.id.wendacomment);
 		Intent opened = shadowOf(show).getNextStartedActivity();
@@ -338,7 +338,7 @@ public class WendaTest extends AppTestBase {
 		click(command, R.id.comment);
 		waitFor(command::isFinishing);
 		shadowOf(show).receiveResult(opened, shadowOf(command).getResultCode(), null);
-		waitFor(() -> "2".equals(text(show, R.id.commentnum)) && rows(show, R.id.data_list) == 2);
+		waitFor(() -> "3".equals(text(show, R.id.commentnum)) && rows(show, R.id.data_list) == 3);
 
 		click(show, R.id.wendadianzan);
 		waitFor(() -> "13".equals(text(show, R.id.upcount)));

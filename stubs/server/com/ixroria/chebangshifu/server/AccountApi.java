@@ -81,7 +81,7 @@ class AccountApi {
 					.put("open", 0).put("sfstatus", 1).put("avatar", "");
 			s.table("users").put(u);
 			codes.remove(mobile);
-			return ok(new JSONObject().put("sid", s.newSid(u)).put("param", "2"));
+			return ok(new JSONObject().put("sid", s.newSid(u)).put("param", String.valueOf(r.getInt("step", 1) + 1)));
 		});
 
 		s.on("user", "changemoble", r -> {

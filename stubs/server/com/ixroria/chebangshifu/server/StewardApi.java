@@ -41,8 +41,8 @@ class StewardApi {
 					JSONObject u = s.user(uid);
 					all.put(owner(s, uid).put("addr", u.optString("province") + " " + u.optString("cityname"))
 							.put("brand", u.optString("carclass")).put("sex", u.optInt("sex"))
-							.put("daxie_logo", u.optInt("daxie_num")).put("ask_logo", u.optInt("asknum"))
-							.put("daren_logo", u.optInt("daren_num")));
+							.put("daxie_logo", PeopleApi.total(s, uid, "daxie")).put("ask_logo", PeopleApi.total(s, uid, "haowen"))
+							.put("daren_logo", PeopleApi.total(s, uid, "credit")));
 				}
 			}
 			return ok(page(all, r.getInt("page", 1), SIZE));

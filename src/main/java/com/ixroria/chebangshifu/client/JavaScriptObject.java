@@ -7,9 +7,6 @@ import android.app.Activity;
  */
 public class JavaScriptObject {
 
-	private final Activity activity;
-
 	public JavaScriptObject(Activity activity) {
-		this.activity = activity;
 	}
 }

@@ -13,10 +13,7 @@ import java.net.URL;
  */
 public class ImageDownloader {
 
-	protected final Context context;
-
 	public ImageDownloader(Context context) {
-		this.context = context;
 	}
 
 	public void download(final String url, final ImageView imageView) {

@@ -29,10 +29,6 @@ public class CircleFlowIndicator extends View {
 		invalidate();
 	}
 
-	int getCurrent() {
-		return current;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float radius = getHeight() / 4f;
