@@ -6,12 +6,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -118,5 +122,39 @@ public abstract class AppTestBase {
 
 	protected void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the next screen the given one starts, without opening it. */
+	protected Intent started(Activity from, Class<?> expected) {
+		final Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+		if (expected != null) {
+			assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+		}
+		return intent[0];
+	}
+
+	/** Waits for a dialog (not a progress one) whose message holds the text. */
+	protected AlertDialog dialog(String text) {
+		AlertDialog[] shown = new AlertDialog[1];
+		waitFor(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && !(shown[0] instanceof ProgressDialog)
+				&& shown[0].isShowing() && String.valueOf(shadowOf(shown[0]).getMessage()).contains(text));
+		return shown[0];
+	}
+
+	/** Row i of a list (after its header) as the adapter draws it. */
+	protected View row(Activity screen, int list, int i) {
+		ListView l = screen.findViewById(list);
+		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	}
+
+	/** The rows of a list, headers and footers aside; -1 before it has an adapter. */
+	protected int rows(Activity screen, int list) {
+		ListView l = screen.findViewById(list);
+		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	protected String rowText(Activity screen, int list, int i, int id) {
+		return ((TextView) row(screen, list, i).findViewById(id)).getText().toString();
 	}
 }

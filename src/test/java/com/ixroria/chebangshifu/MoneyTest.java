@@ -3,10 +3,8 @@ package com.ixroria.chebangshifu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,7 +25,6 @@ import com.ixroria.chebangshifu.client.ui.WjPayPass;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MoneyTest extends AppTestBase {
 
@@ -46,14 +43,6 @@ public class MoneyTest extends AppTestBase {
 		UserMore more = start(UserMore.class);
 		click(more, R.id.tuiguang);
 		return next(more, TaoJingHome.class);
-	}
-
-	/** Waits for a dialog (not a progress one) whose message holds the text. */
-	private AlertDialog dialog(String text) {
-		AlertDialog[] shown = new AlertDialog[1];
-		waitFor(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && !(shown[0] instanceof ProgressDialog)
-				&& shown[0].isShowing() && String.valueOf(shadowOf(shown[0]).getMessage()).contains(text));
-		return shown[0];
 	}
 
 	private void withdraw(MyPurse purse, String money, String password) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -41,7 +40,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PeopleTest extends AppTestBase {
 
@@ -84,16 +82,6 @@ public class PeopleTest extends AppTestBase {
 		return texts(screen.findViewById(android.R.id.content), ids);
 	}
 
-	/** Waits for the next screen the given one starts, without opening it. */
-	private Intent started(Activity from, Class<?> expected) {
-		final Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-		if (expected != null) {
-			assertEquals(expected.getName(), intent[0].getComponent().getClassName());
-		}
-		return intent[0];
-	}
-
 	private ListView list(Activity screen, int rows) {
 		ListView list = (ListView) screen.findViewById(R.id.data_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
@@ -110,12 +98,6 @@ public class PeopleTest extends AppTestBase {
 
 	private int icon(Activity screen, int id) {
 		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private AlertDialog dialog(String message) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test

@@ -36,20 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StewardTest extends AppTestBase {
 
-	private int rows(Activity a, int list) {
-		ListView l = a.findViewById(list);
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getFooterViewsCount();
-	}
-
-	private View row(Activity a, int list, int i) {
-		ListView l = a.findViewById(list);
-		return l.getAdapter().getView(i, null, l);
-	}
-
-	private String rowText(Activity a, int list, int i, int id) {
-		return ((TextView) row(a, list, i).findViewById(id)).getText().toString();
-	}
-
 	private int icon(View row, int id) {
 		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
 	}
@@ -101,12 +87,6 @@ public class StewardTest extends AppTestBase {
 		click(page, R.id.btn_show_ordered);
 		ListView l = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsv_content);
 		l.getAdapter().getView(item, null, l).findViewById(R.id.line_select).performClick();
-	}
-
-	private Intent started(Activity from, Class<?> screen) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -49,38 +47,9 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class WendaTest extends AppTestBase {
-
-	/** Row i of a list (after its header) as the adapter draws it. */
-	private View row(Activity screen, int list, int i) {
-		ListView l = screen.findViewById(list);
-		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
-	}
-
-	private int rows(Activity screen, int list) {
-		ListView l = screen.findViewById(list);
-		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	private String rowText(Activity screen, int list, int i, int id) {
-		return ((TextView) row(screen, list, i).findViewById(id)).getText().toString();
-	}
-
-	private Intent started(Activity from, Class<?> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	/** The last dialog shown once it is not a progress dialog. */
-	private AlertDialog dialog() {
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-				&& ShadowDialog.getLatestDialog().isShowing());
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
 
 	/** Signs in master 1 and opens the screen that a tile of the Q&A home starts. */
 	private <T extends Activity> T fromHome(int tile, Class<T> screen) throws Exception {
@@ -136,7 +105,7 @@ public class WendaTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
 		assertNotSame(shown, banner.getChildAt(0));
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog exit = dialog();
+		AlertDialog exit = dialog("");
 		assertEquals("您确认要退出车帮师傅系统?", shadowOf(exit).getMessage());
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(again::isFinishing);
@@ -201,18 +170,18 @@ public class WendaTest extends AppTestBase {
 		row(show, R.id.data_list, 0).findViewById(R.id.zan).performClick();
 		waitFor(() -> "赞(1)".equals(rowText(show, R.id.data_list, 0, R.id.zan)));
 		row(show, R.id.data_list, 0).findViewById(R.id.zan).performClick();
-		assertEquals("您已经赞过了", shadowOf(dialog()).getMessage());
-		dialog().dismiss();
+		assertEquals("您已经赞过了", shadowOf(dialog("")).getMessage());
+		dialog("").dismiss();
 
 		row(show, R.id.data_list, 0).findViewById(R.id.huifu).performClick();
-		AlertDialog reply = dialog();
+		AlertDialog reply = dialog("");
 		((EditText) reply.findViewById(R.id.answercontent)).setText("谢谢关注");
 		reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "回复(1)".equals(rowText(show, R.id.data_list, 0, R.id.huifu)));
 		row(show, R.id.data_list, 0).findViewById(R.id.huifu).performClick();
-		ListView replies = dialog().findViewById(R.id.data_list);
+		ListView replies = dialog("").findViewById(R.id.data_list);
 		assertEquals("谢谢关注", ((TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.content)).getText().toString());
-		dialog().dismiss();
+		dialog("").dismiss();
 
 		click(show, R.id.wendascang);
 		waitFor(() -> size("keeps") == 3);

@@ -3,6 +3,7 @@ package com.ixroria.chebangshifu.server;
 
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.signedIn;
+import static com.ixroria.chebangshifu.server.StandInServer.where;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +56,7 @@ class CertApi {
 			int uid = u.getInt("uid");
 			boolean multipart = new String(r.body, 0, Math.min(2, r.body.length), "ISO-8859-1").equals("--");
 			byte[] bytes = multipart ? StandInServer.multipartFile(r.body) : r.body;
-			JSONArray mine = rows(s, uid);
+			JSONArray mine = photos(s, uid);
 			int order = multipart ? (mine.length() == 0 ? 1 : mine.getJSONObject(mine.length() - 1).getInt("displayorder") + 1)
 					: r.getInt("displayorder", 1);
 			JSONObject photo = null;
@@ -73,28 +74,13 @@ class CertApi {
 			// the screens ask for two thumbnail names of the same photo
 			s.store(name + ".48.jpg", bytes);
 			s.store(name + ".thumb.jpg", bytes);
-			return ok(new JSONObject().put("savepath", photo.getString("savepath")));
+			return ok(null);
 		});
 	}
 
-	/** The user's photos in slot order, as [{savepath}]. */
+	/** The user's rows of the photos table (the screens read savepath), by displayorder. */
 	static JSONArray photos(StandInServer s, int uid) throws JSONException {
-		JSONArray list = new JSONArray();
-		JSONArray mine = rows(s, uid);
-		for (int i = 0; i < mine.length(); i++) {
-			list.put(new JSONObject().put("savepath", mine.getJSONObject(i).getString("savepath")));
-		}
-		return list;
-	}
-
-	/** The user's rows of the photos table, by displayorder. */
-	static JSONArray rows(StandInServer s, int uid) throws JSONException {
-		java.util.List<JSONObject> mine = new java.util.ArrayList<JSONObject>();
-		for (int i = 0; i < s.table("photos").length(); i++) {
-			if (s.table("photos").getJSONObject(i).getInt("uid") == uid) {
-				mine.add(s.table("photos").getJSONObject(i));
-			}
-		}
+		java.util.List<JSONObject> mine = where(s, "photos", "uid", uid);
 		mine.sort((a, b) -> a.optInt("displayorder") - b.optInt("displayorder"));
 		return new JSONArray(mine);
 	}

@@ -17,20 +17,13 @@ import org.json.JSONObject;
 
 class MeApi {
 
-	static final String[] TEXTS = { "birthyear", "birthmonth", "birthday", "email", "username", "niname", "avatar",
-			"name", "cityname", "repairmodelsname", "goodfieldname", "introduction" };
-
 	static void register(final StandInServer s) {
 		// the profile (UserInfo) and the certified data (UserRenZhen, UserRenZhenEditImg)
 		s.on("user", "inform", r -> {
 			JSONObject u = signedIn(r);
-			JSONObject info = new JSONObject();
-			for (String key : TEXTS) {
-				info.put(key, u.optString(key));
-			}
 			JSONObject scope = s.find("scopes", "id", u.opt("workertype"));
-			return ok(info.put("sex", u.optInt("sex")).put("status", u.optInt("status"))
-					.put("workertype", u.optString("workertype"))
+			return ok(PeopleApi.copy(u, "birthyear birthmonth birthday email username niname avatar name cityname "
+					+ "repairmodelsname goodfieldname introduction", "sex status").put("workertype", u.optString("workertype"))
 					.put("workertypename", scope == null ? "" : scope.getString("title"))
 					.put("usefile", CertApi.photos(s, u.getInt("uid"))));
 		});
@@ -108,33 +101,14 @@ class MeApi {
 		});
 
 		// the user's messages, newest first
-		s.on("shifu", "sysmsg", r -> {
-			JSONObject u = signedIn(r);
-			JSONArray mine = new JSONArray();
-			for (int i = s.table("messages").length() - 1; i >= 0; i--) {
-				if (s.table("messages").getJSONObject(i).optInt("uid") == u.getInt("uid")) {
-					mine.put(s.table("messages").getJSONObject(i));
-				}
-			}
-			return ok(page(mine, r.getInt("page", 1), 10));
-		});
+		s.on("shifu", "sysmsg", r -> ok(page(StewardApi.rows(s, "messages", signedIn(r).get("uid") + ""), r.getInt("page", 1), 10)));
 
 		// a share of gold task dutyid (the duties table belongs to the wallet part)
 		s.on("taojin", "sharecount", r -> {
 			JSONObject u = signedIn(r);
-			JSONObject duty = s.find("duties", "id", r.get("dutyid"));
-			if (duty == null) {
-				throw new Refused(-1, "任务不存在");
-			}
+			JSONObject duty = MoneyApi.findDuty(s, r);
 			s.table("dutyshares").put(new JSONObject().put("dutyid", duty.get("id")).put("uid", u.getInt("uid")));
-			int count = 0;
-			for (int i = 0; i < s.table("dutyshares").length(); i++) {
-				JSONObject share = s.table("dutyshares").getJSONObject(i);
-				if (share.get("dutyid").equals(duty.get("id")) && share.getInt("uid") == u.getInt("uid")) {
-					count++;
-				}
-			}
-			return ok(new JSONObject().put("count", count));
+			return ok(null);
 		});
 
 		// a master's card code holds the address of this request: <server>?m=user&a=card&uid=<uid>
@@ -144,7 +118,7 @@ class MeApi {
 				throw new Refused(-1, "无法识别的二维码");
 			}
 			JSONObject scope = s.find("scopes", "id", u.opt("workertype"));
-			return ok(new JSONObject().put("uid", u.getInt("uid")).put("message", u.optString("name") + " "
+			return ok(new JSONObject().put("message", u.optString("name") + " "
 					+ u.optString("cityname") + (scope == null ? "" : " " + scope.getString("title") + "师傅")));
 		});
 	}

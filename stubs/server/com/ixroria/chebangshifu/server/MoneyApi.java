@@ -6,9 +6,11 @@
 package com.ixroria.chebangshifu.server;
 
 import static com.ixroria.chebangshifu.server.RefApi.list;
+import static com.ixroria.chebangshifu.server.StandInServer.find;
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.page;
 import static com.ixroria.chebangshifu.server.StandInServer.signedIn;
+import static com.ixroria.chebangshifu.server.StandInServer.where;
 
 import com.ixroria.chebangshifu.server.StandInServer.Refused;
 
@@ -41,8 +43,7 @@ class MoneyApi {
 						.put("avatar", other.optString("avatar")).put("money", money(t.getDouble("money")))
 						.put("title", q == null ? "" : q.optString("title")).put("addtime", t.get("date")));
 			}
-			return ok(page(all, r.getInt("page", 1), 10).put("num", all.length()).put("total", all.length())
-					.put("cash", money(cash)));
+			return ok(page(all, r.getInt("page", 1), 10).put("total", all.length()).put("cash", money(cash)));
 		});
 
 		s.on("shifu", "rewardlist", r -> {
@@ -166,13 +167,7 @@ class MoneyApi {
 
 		s.on("pay", "bankclass", r -> list(s.table("banks")));
 
-		s.on("pay", "iclist", r -> {
-			JSONArray cards = new JSONArray();
-			for (JSONObject c : rows(s, "cards", "uid", signedIn(r).getInt("uid"))) {
-				cards.put(c);
-			}
-			return list(cards);
-		});
+		s.on("pay", "iclist", r -> list(new JSONArray(rows(s, "cards", "uid", signedIn(r).getInt("uid")))));
 
 		// the default card (check 1) for withdrawals
 		s.on("pay", "setcard", r -> {
@@ -204,7 +199,7 @@ class MoneyApi {
 				throw new Refused(-4, "该银行卡已绑定");
 			}
 			s.table("cards").put(new JSONObject().put("id", s.nextId("cards", "id")).put("uid", uid)
-					.put("bankid", bank.get("id")).put("bankname", bank.getString("title"))
+					.put("bankname", bank.getString("title"))
 					.put("beneficiary", r.get("beneficiary").trim()).put("bank", r.get("bank"))
 					.put("check", rows(s, "cards", "uid", uid).isEmpty() ? 1 : 0));
 			return ok(null);
@@ -226,8 +221,8 @@ class MoneyApi {
 			JSONArray golds = new JSONArray();
 			for (JSONObject take : rows(s, "dutytakes", "uid", uid)) {
 				JSONObject d = duty(s, s.find("duties", "id", take.get("dutyid")), uid);
-				golds.put(new JSONObject().put("dutyid", d.get("id")).put("title", d.get("title")).put("shares", d.get("shares"))
-						.put("golds", d.getInt("shares") * d.getInt("golds")).put("date", take.get("date")));
+				golds.put(new JSONObject().put("title", d.get("title")).put("shares", d.get("shares"))
+						.put("golds", d.getInt("shares") * d.getInt("golds")));
 			}
 			return list(golds);
 		});
@@ -260,13 +255,7 @@ class MoneyApi {
 
 	/** The rows of a table whose key holds the value, newest first when they have a date. */
 	static List<JSONObject> rows(StandInServer s, String table, String key, Object value) throws JSONException {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		JSONArray t = s.table(table);
-		for (int i = 0; i < t.length(); i++) {
-			if (String.valueOf(value).equals(t.getJSONObject(i).opt(key) + "")) {
-				rows.add(t.getJSONObject(i));
-			}
-		}
+		List<JSONObject> rows = where(s, table, key, value);
 		rows.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
 		return rows;
 	}
@@ -326,23 +315,15 @@ class MoneyApi {
 			shown.put(day, details.get(day));
 		}
 		info.remove("lists");
-		return info.put("num", entries.size()).put("list_dates", dates).put("list_details", shown);
+		return info.put("list_dates", dates).put("list_details", shown);
 	}
 
 	static JSONObject payPass(StandInServer s, int uid) throws Exception {
-		JSONObject pass = s.find("paypass", "uid", uid);
-		if (pass == null) {
-			throw new Refused(-1, "您还没有设置支付密码");
-		}
-		return pass;
+		return find(s, "paypass", "uid", uid + "", "您还没有设置支付密码");
 	}
 
 	static JSONObject findDuty(StandInServer s, StandInServer.Request r) throws Exception {
-		JSONObject d = s.find("duties", "id", r.get("dutyid"));
-		if (d == null) {
-			throw new Refused(-1, "任务不存在");
-		}
-		return d;
+		return find(s, "duties", "id", r.get("dutyid"), "任务不存在");
 	}
 
 	/** A task with the user's part: taken (0/1), shares (the user's) and allshares (everyone's). */

@@ -1,8 +1,12 @@
 /* Part of the stand-in server (see StandInServer): profiles, follows, people lists, points records, rankings. */
 package com.ixroria.chebangshifu.server;
 
+import static com.ixroria.chebangshifu.server.StandInServer.find;
+import static com.ixroria.chebangshifu.server.StandInServer.is;
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.page;
+import static com.ixroria.chebangshifu.server.StandInServer.rows;
+import static com.ixroria.chebangshifu.server.StandInServer.where;
 
 import com.ixroria.chebangshifu.server.StandInServer.Refused;
 import com.ixroria.chebangshifu.server.StandInServer.Request;
@@ -25,36 +29,28 @@ class PeopleApi {
 			JSONObject u = who(s, r);
 			Object uid = u.get("uid");
 			JSONObject info = copy(u, "name avatar mobile goodfieldname introduction cityname", "uid sex workertype iszs degree");
-			int okcount = 0;
-			for (JSONObject a : rows(s, "answers", "uid", uid)) {
-				okcount += a.optInt("manyi") == 1 ? 1 : 0;
-			}
-			return ok(figures(s, u, info).put("chexings", u.optString("repairmodelsname")).put("okcount", okcount)
+			return ok(figures(s, u, info).put("chexings", u.optString("repairmodelsname"))
+					.put("okcount", rows(s, "answers", "uid", uid, "manyi", 1).length())
 					.put("helps", helps(s, uid).length()).put("upcount", zans(s, uid).length())
-					.put("fansy", rows(s, "follows", "fuid", uid).size()).put("ifansy", rows(s, "follows", "uid", uid).size())
-					.put("crtcnt", collects(s, uid).length()).put("imoneynum", rows(s, "tips", "from", uid).size())
-					.put("moneynum", rows(s, "tips", "to", uid).size()).put("speed", speed(s, uid)));
+					.put("fansy", where(s, "follows", "fuid", uid).size()).put("ifansy", where(s, "follows", "uid", uid).size())
+					.put("crtcnt", collects(s, uid).length()).put("imoneynum", where(s, "tips", "from", uid).size())
+					.put("moneynum", where(s, "tips", "to", uid).size()).put("speed", speed(s, uid)));
 		});
 		s.on("shifu", "cheyhomeshow", r -> {
 			JSONObject u = who(s, r);
 			Object uid = u.get("uid");
 			JSONObject info = copy(u, "name avatar cityname carclass", "mobilecheck iscar sex").put("isopen", u.optString("isopen", "0"));
-			return ok(figures(s, u, info).put("shifus", rows(s, "follows", "uid", uid).size())
-					.put("moneynum", rows(s, "tips", "from", uid).size()).put("huidas", rows(s, "answers", "uid", uid).size()));
+			return ok(figures(s, u, info).put("shifus", where(s, "follows", "uid", uid).size())
+					.put("moneynum", where(s, "tips", "from", uid).size()).put("huidas", where(s, "answers", "uid", uid).size()));
 		});
 		s.on("shifu", "gzus", r -> {
 			JSONObject me = StandInServer.signedIn(r);
-			JSONObject u = s.user(r.get("uid"));
-			if (u == null) {
-				throw new Refused(-1, "该用户不存在");
-			}
-			if (same(u.get("uid"), me.get("uid"))) {
+			JSONObject u = find(s, "users", "uid", r.get("uid"), "该用户不存在");
+			if (is(u, "uid", me.get("uid"))) {
 				throw new Refused(-2, "不能关注自己");
 			}
-			for (JSONObject f : rows(s, "follows", "uid", me.get("uid"))) {
-				if (same(f.get("fuid"), u.get("uid"))) {
-					throw new Refused(-3, "您已经关注过TA了");
-				}
+			if (rows(s, "follows", "uid", me.get("uid"), "fuid", u.get("uid")).length() > 0) {
+				throw new Refused(-3, "您已经关注过TA了");
 			}
 			s.table("follows").put(new JSONObject().put("uid", me.get("uid")).put("fuid", u.get("uid")));
 			return ok(null);
@@ -71,7 +67,7 @@ class PeopleApi {
 		// certified masters, filtered by city, worker type, good-at field, brand and name
 		s.on("shifu", "carmanlist", r -> {
 			JSONArray all = new JSONArray();
-			for (JSONObject u : rows(s, "users", "usertype", 4)) {
+			for (JSONObject u : where(s, "users", "usertype", 4)) {
 				if (u.optString("cert").equals("ok") && !u.optBoolean("locked") && has(u.optString("cityid"), r.get("city"))
 						&& has(u.optString("workertype"), r.get("worktype")) && has(u.optString("goodfield"), r.get("goodfield"))
 						&& has(u.optString("repairmodels"), r.get("brand")) && u.optString("name").contains(r.get("keyword"))) {
@@ -87,12 +83,12 @@ class PeopleApi {
 					.format(new Date(System.currentTimeMillis() - r.getInt("cycle", 0) * 86400000L));
 			boolean masters = r.get("type").equals("1");
 			List<JSONObject> board = new ArrayList<JSONObject>();
-			for (JSONObject u : rows(s, "users", "usertype", masters ? 4 : 1)) {
+			for (JSONObject u : where(s, "users", "usertype", masters ? 4 : 1)) {
 				List<Object> fids = new ArrayList<Object>();
-				for (JSONObject a : rows(s, "answers", null, null)) {
+				for (JSONObject a : where(s, "answers", null, null)) {
 					JSONObject q = s.find("questions", "fid", a.get("fid"));
 					Object by = masters ? a.get("uid") : q == null ? null : q.get("uid");
-					if (same(u.get("uid"), by) && a.optString("date").compareTo(since) >= 0 && !fids.contains(a.get("fid"))) {
+					if (is(u, "uid", by) && a.optString("date").compareTo(since) >= 0 && !fids.contains(a.get("fid"))) {
 						fids.add(a.get("fid"));
 					}
 				}
@@ -112,14 +108,7 @@ class PeopleApi {
 
 	/** The user named by the "uid" parameter, or the signed-in user when it is empty. */
 	static JSONObject who(StandInServer s, Request r) throws Exception {
-		if (r.get("uid").isEmpty()) {
-			return StandInServer.signedIn(r);
-		}
-		JSONObject u = s.user(r.get("uid"));
-		if (u == null) {
-			throw new Refused(-1, "该用户不存在");
-		}
-		return u;
+		return r.get("uid").isEmpty() ? StandInServer.signedIn(r) : find(s, "users", "uid", r.get("uid"), "该用户不存在");
 	}
 
 	/** The user's texts and numbers under their own names ("" and 0 when absent). */
@@ -132,22 +121,6 @@ class PeopleApi {
 			info.put(key, u.optInt(key));
 		}
 		return info;
-	}
-
-	/** Rows of a table whose key holds the value (all rows when key is null). */
-	static List<JSONObject> rows(StandInServer s, String table, String key, Object value) throws JSONException {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (int i = 0; i < s.table(table).length(); i++) {
-			JSONObject row = s.table(table).getJSONObject(i);
-			if (key == null || String.valueOf(value).equals(row.opt(key) + "")) {
-				found.add(row);
-			}
-		}
-		return found;
-	}
-
-	static boolean same(Object a, Object b) {
-		return String.valueOf(a).equals(String.valueOf(b));
 	}
 
 	/** Whether the comma list holds the id; an empty id matches all. */
@@ -166,49 +139,35 @@ class PeopleApi {
 	static JSONObject figures(StandInServer s, JSONObject u, JSONObject info) throws JSONException {
 		Object uid = u.get("uid");
 		return info.put("daren_num", total(s, uid, "credit")).put("asknum", total(s, uid, "haowen"))
-				.put("daxie_num", total(s, uid, "daxie")).put("tiwens", rows(s, "questions", "uid", uid).size());
+				.put("daxie_num", total(s, uid, "daxie")).put("tiwens", where(s, "questions", "uid", uid).size());
 	}
 
 	static int total(StandInServer s, Object uid, String kind) throws JSONException {
 		int total = 0;
-		for (JSONObject p : rows(s, "points", "uid", uid)) {
+		for (JSONObject p : where(s, "points", "uid", uid)) {
 			total += p.getString("kind").equals(kind) ? p.getInt("value") : 0;
 		}
 		return total;
 	}
 
-	/** The user's points of one kind by date, newest first: {pagetotal, daren_num, list_dates, list_details}. */
+	/** The user's points of one kind by date, newest first (as the wallet's dated lists), and their total. */
 	static JSONObject points(StandInServer s, Request r, String kind) throws Exception {
 		Object uid = who(s, r).get("uid");
-		JSONArray dates = new JSONArray();
-		JSONObject details = new JSONObject();
-		List<JSONObject> mine = rows(s, "points", "uid", uid);
-		mine.sort((a, b) -> b.optString("daytime").compareTo(a.optString("daytime")));
-		for (JSONObject p : mine) {
-			String day = p.getString("daytime").substring(0, 10);
+		List<JSONObject> entries = new ArrayList<JSONObject>();
+		for (JSONObject p : where(s, "points", "uid", uid)) {
 			if (p.getString("kind").equals(kind)) {
-				if (!details.has(day)) {
-					dates.put(new JSONObject().put("strdate", day));
-					details.put(day, new JSONArray());
-				}
-				details.getJSONArray(day).put(new JSONObject().put("daytime", p.getString("daytime").substring(11))
-						.put("title", p.getString("title") + " +" + p.getInt("value")));
+				entries.add(MoneyApi.entry(p.getString("daytime"), p.getString("title") + " +" + p.getInt("value")));
 			}
 		}
-		JSONObject info = page(dates, r.getInt("page", 1), SIZE);
-		JSONObject shown = new JSONObject();
-		for (int i = 0; i < info.getJSONArray("lists").length(); i++) {
-			String day = info.getJSONArray("lists").getJSONObject(i).getString("strdate");
-			shown.put(day, details.get(day));
-		}
-		return ok(info.put("list_dates", info.remove("lists")).put("list_details", shown).put("daren_num", total(s, uid, kind)));
+		entries.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
+		return ok(MoneyApi.byDate(entries, "strdate", r.getInt("page", 1)).put("daren_num", total(s, uid, kind)));
 	}
 
 	/** Questions the user answered, one row each with the asker and the user's answer. */
 	static JSONArray helps(StandInServer s, Object uid) throws JSONException {
 		JSONArray all = new JSONArray();
 		List<Object> fids = new ArrayList<Object>();
-		for (JSONObject a : rows(s, "answers", "uid", uid)) {
+		for (JSONObject a : where(s, "answers", "uid", uid)) {
 			JSONObject q = s.find("questions", "fid", a.get("fid"));
 			if (q != null && !fids.contains(a.get("fid"))) {
 				fids.add(a.get("fid"));
@@ -221,9 +180,9 @@ class PeopleApi {
 	/** Likes on the user's answers, one row each with the liker and the question. */
 	static JSONArray zans(StandInServer s, Object uid) throws JSONException {
 		JSONArray all = new JSONArray();
-		for (JSONObject a : rows(s, "answers", "uid", uid)) {
+		for (JSONObject a : where(s, "answers", "uid", uid)) {
 			JSONObject q = s.find("questions", "fid", a.get("fid"));
-			for (JSONObject like : rows(s, "likes", "aid", a.get("id"))) {
+			for (JSONObject like : where(s, "likes", "aid", a.get("id"))) {
 				if (q != null && s.user(like.get("uid")) != null) {
 					all.put(about(s, q, s.user(like.get("uid")), a));
 				}
@@ -241,13 +200,13 @@ class PeopleApi {
 
 	/** The questions the user collected (keeps of sctype 1), in the Q&A module's list rows. */
 	static JSONArray collects(StandInServer s, Object uid) throws Exception {
-		return WendaApi.questions(s, q -> WendaApi.rows(s, "keeps", "fid", q.get("fid"), "uid", uid, "sctype", 1).length() > 0);
+		return WendaApi.questions(s, q -> rows(s, "keeps", "fid", q.get("fid"), "uid", uid, "sctype", 1).length() > 0);
 	}
 
 	/** The people on the other side of the user's follows, all on one page (the app reads them unpaged). */
 	static JSONObject follows(StandInServer s, Request r, String key, String other) throws Exception {
 		JSONArray all = new JSONArray();
-		for (JSONObject f : rows(s, "follows", key, who(s, r).get("uid"))) {
+		for (JSONObject f : where(s, "follows", key, who(s, r).get("uid"))) {
 			if (s.user(f.get(other)) != null) {
 				all.put(person(s.user(f.get(other))));
 			}
@@ -260,7 +219,7 @@ class PeopleApi {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long sum = 0;
 		int n = 0;
-		for (JSONObject a : rows(s, "answers", "uid", uid)) {
+		for (JSONObject a : where(s, "answers", "uid", uid)) {
 			try {
 				JSONObject q = s.find("questions", "fid", a.get("fid"));
 				sum += f.parse(a.getString("date")).getTime() - f.parse(q.getString("qdate")).getTime();

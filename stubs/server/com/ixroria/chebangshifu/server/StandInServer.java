@@ -16,7 +16,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -110,11 +112,6 @@ public class StandInServer {
 		http.stop(0);
 	}
 
-	/** The address that serves a stored file. */
-	public String fileUrl(String name) {
-		return base + "/files/" + name;
-	}
-
 	public JSONArray table(String name) throws JSONException {
 		JSONArray t = data.optJSONArray(name);
 		if (t == null) {
@@ -163,6 +160,45 @@ public class StandInServer {
 		return new java.text.SimpleDateFormat(pattern).format(new java.util.Date());
 	}
 
+	static boolean is(JSONObject row, String key, Object value) {
+		return String.valueOf(value).equals(row.opt(key) + "");
+	}
+
+	/** The rows of a table whose fields have the given values (key, value, key, value ...). */
+	static JSONArray rows(StandInServer s, String table, Object... kv) throws JSONException {
+		JSONArray found = new JSONArray();
+		JSONArray t = s.table(table);
+		next: for (int i = 0; i < t.length(); i++) {
+			for (int k = 0; k < kv.length; k += 2) {
+				if (!is(t.getJSONObject(i), (String) kv[k], kv[k + 1])) {
+					continue next;
+				}
+			}
+			found.put(t.getJSONObject(i));
+		}
+		return found;
+	}
+
+	static JSONObject find(StandInServer s, String table, String key, String value, String missing) throws Exception {
+		JSONObject row = s.find(table, key, value);
+		if (row == null) {
+			throw new Refused(-1, missing);
+		}
+		return row;
+	}
+
+	/** Rows of a table whose key holds the value (all rows when key is null). */
+	static List<JSONObject> where(StandInServer s, String table, String key, Object value) throws JSONException {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = 0; i < s.table(table).length(); i++) {
+			JSONObject row = s.table(table).getJSONObject(i);
+			if (key == null || String.valueOf(value).equals(row.opt(key) + "")) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
 	/** Adds a system message for a user (shown by XtMessageList, polled by MianService). */
 	public void notify(int uid, String title, String content) throws JSONException {
 		table("messages").put(new JSONObject().put("id", nextId("messages", "id")).put("uid", uid)
@@ -173,7 +209,7 @@ public class StandInServer {
 	/** Stores an uploaded file and returns the address that serves it. */
 	public String store(String name, byte[] bytes) {
 		files.put(name, bytes);
-		return fileUrl(name);
+		return base + "/files/" + name;
 	}
 
 	/** The bytes of the one file part of a multipart/form-data body. */
@@ -266,11 +302,5 @@ public class StandInServer {
 			out.write(buf, 0, n);
 		}
 		return out.toByteArray();
-	}
-
-	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-		new StandInServer().start(port);
-		System.out.println("stand-in server on http://127.0.0.1:" + port + "/api");
 	}
 }

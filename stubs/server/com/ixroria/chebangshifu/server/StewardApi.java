@@ -2,12 +2,17 @@
  * insurance files, advice, and the application as exclusive master. */
 package com.ixroria.chebangshifu.server;
 
+import static com.ixroria.chebangshifu.server.StandInServer.find;
 import static com.ixroria.chebangshifu.server.StandInServer.now;
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.page;
 import static com.ixroria.chebangshifu.server.StandInServer.signedIn;
+import static com.ixroria.chebangshifu.server.StandInServer.where;
 
 import com.ixroria.chebangshifu.server.StandInServer.Refused;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,11 +53,6 @@ class StewardApi {
 			return ok(page(all, r.getInt("page", 1), SIZE));
 		});
 
-		s.on("cbgj", "advicelist", r -> {
-			signedIn(r);
-			return ok(page(rows(s, "cbgj_advice", r.get("uid")), r.getInt("page", 1), SIZE));
-		});
-
 		s.on("cbgj", "advadd", r -> {
 			int me = signedIn(r).getInt("uid");
 			s.table("cbgj_advice").put(new JSONObject().put("id", s.nextId("cbgj_advice", "id"))
@@ -64,10 +64,7 @@ class StewardApi {
 		// the owner's car and insurance file, with its insurance items
 		s.on("cbgj", "userinfo", r -> {
 			signedIn(r);
-			JSONObject file = s.find("cbgj_owners", "uid", r.get("uid"));
-			if (file == null) {
-				throw new Refused(-1, "该车主还没有车险资料");
-			}
+			JSONObject file = find(s, "cbgj_owners", "uid", r.get("uid"), "该车主还没有车险资料");
 			JSONObject info = owner(s, file.get("uid")).put("carclass", s.user(file.get("uid")).optString("carclass"));
 			for (String k : new String[] { "plate", "insurer", "expire", "premium" }) {
 				info.put(k, file.optString(k));
@@ -77,24 +74,17 @@ class StewardApi {
 
 		s.on("cbgj", "detitems", r -> {
 			signedIn(r);
-			JSONObject item = s.find("cbgj_items", "kdetlistid", r.get("kdetlistid"));
-			if (item == null) {
-				throw new Refused(-1, "该险种不存在");
-			}
-			return ok(item);
+			return ok(find(s, "cbgj_items", "kdetlistid", r.get("kdetlistid"), "该险种不存在"));
 		});
 
-		// underwriting items; the app reads this list without paging
-		s.on("cbgj", "kuangrelist", r -> {
-			signedIn(r);
-			return ok(page(rows(s, "cbgj_kuangre", r.get("uid")), r.getInt("page", 1), SIZE));
-		});
-
-		// follow-ups and fault alarms
-		s.on("cbgj", "caralarmlist", r -> {
-			signedIn(r);
-			return ok(page(rows(s, "cbgj_alarms", r.get("uid")), r.getInt("page", 1), SIZE));
-		});
+		// an owner's advice, underwriting items (read without paging), follow-ups and fault alarms
+		for (String[] list : new String[][] { { "advicelist", "cbgj_advice" }, { "kuangrelist", "cbgj_kuangre" },
+				{ "caralarmlist", "cbgj_alarms" } }) {
+			s.on("cbgj", list[0], r -> {
+				signedIn(r);
+				return ok(page(rows(s, list[1], r.get("uid")), r.getInt("page", 1), SIZE));
+			});
+		}
 
 		// 1: may apply as exclusive master; 2: is one
 		s.on("cbgj", "checksfstatus", r -> {
@@ -132,12 +122,8 @@ class StewardApi {
 
 	/** The rows of a table for one car owner (all when uid is null), newest first. */
 	static JSONArray rows(StandInServer s, String table, String uid) throws JSONException {
-		JSONArray t = s.table(table), all = new JSONArray();
-		for (int i = t.length() - 1; i >= 0; i--) {
-			if (uid == null || uid.equals(t.getJSONObject(i).opt("uid") + "")) {
-				all.put(t.getJSONObject(i));
-			}
-		}
-		return all;
+		List<JSONObject> all = where(s, table, uid == null ? null : "uid", uid);
+		Collections.reverse(all);
+		return new JSONArray(all);
 	}
 }

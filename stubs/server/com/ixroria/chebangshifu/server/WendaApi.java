@@ -6,9 +6,12 @@
  */
 package com.ixroria.chebangshifu.server;
 
+import static com.ixroria.chebangshifu.server.StandInServer.find;
+import static com.ixroria.chebangshifu.server.StandInServer.is;
 import static com.ixroria.chebangshifu.server.StandInServer.now;
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.page;
+import static com.ixroria.chebangshifu.server.StandInServer.rows;
 import static com.ixroria.chebangshifu.server.StandInServer.signedIn;
 
 import com.ixroria.chebangshifu.server.StandInServer.Refused;
@@ -61,13 +64,9 @@ class WendaApi {
 				answers.put(answer(s, all.getJSONObject(i)));
 			}
 			JSONObject info = page(answers, r.getInt("page", 1), 10);
-			JSONObject row = row(s, q);
-			for (java.util.Iterator<String> k = row.keys(); k.hasNext();) {
-				String key = k.next();
-				info.put(key, row.get(key));
-			}
 			JSONObject draft = rows(s, "drafts", "uid", me.get("uid"), "fid", q.get("fid")).optJSONObject(0);
-			return ok(info.put("draft", draft == null ? "" : draft.get("content")));
+			return ok(row(s, q).put("pagetotal", info.get("pagetotal")).put("lists", info.get("lists"))
+					.put("draft", draft == null ? "" : draft.get("content")));
 		});
 		s.on("wenda", "add", r -> {
 			JSONObject me = signedIn(r);
@@ -162,8 +161,7 @@ class WendaApi {
 						.put("fid", question(s, r.get("linkid")).get("fid"));
 				s.table("drafts").put(draft);
 			}
-			draft.put("content", r.get("content")).put("date", now("yyyy-MM-dd HH:mm")).put("type", r.get("type"))
-					.put("sort", r.get("sort"));
+			draft.put("content", r.get("content")).put("date", now("yyyy-MM-dd HH:mm"));
 			return ok(null);
 		});
 		s.on("wenda", "cglist", r -> {
@@ -233,33 +231,6 @@ class WendaApi {
 			n.put("upcount", n.optInt("upcount") + 1);
 			return ok(null);
 		});
-	}
-
-	static boolean is(JSONObject row, String key, Object value) {
-		return String.valueOf(value).equals(row.opt(key) + "");
-	}
-
-	/** The rows of a table whose fields have the given values (key, value, key, value ...). */
-	static JSONArray rows(StandInServer s, String table, Object... kv) throws JSONException {
-		JSONArray found = new JSONArray();
-		JSONArray t = s.table(table);
-		next: for (int i = 0; i < t.length(); i++) {
-			for (int k = 0; k < kv.length; k += 2) {
-				if (!is(t.getJSONObject(i), (String) kv[k], kv[k + 1])) {
-					continue next;
-				}
-			}
-			found.put(t.getJSONObject(i));
-		}
-		return found;
-	}
-
-	static JSONObject find(StandInServer s, String table, String key, String value, String missing) throws Exception {
-		JSONObject row = s.find(table, key, value);
-		if (row == null) {
-			throw new Refused(-1, missing);
-		}
-		return row;
 	}
 
 	static JSONObject question(StandInServer s, String fid) throws Exception {

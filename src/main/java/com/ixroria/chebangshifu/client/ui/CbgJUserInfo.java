@@ -20,7 +20,6 @@ import com.ixroria.chebangshifu.client.util.Constants;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -75,7 +74,7 @@ public class CbgJUserInfo extends SuperActivity {
 							if (info != null) {
 								updateInfo(info);
 							} else {
-								showinfo("温馨提示", ApiAccessor.reqstrinfo);
+								Submit.alert(CbgJUserInfo.this);
 							}
 						}
 					});
@@ -110,9 +109,10 @@ public class CbgJUserInfo extends SuperActivity {
 					handler.post(new Runnable() {
 						public void run() {
 							if (info != null) {
-								showinfo(info.optString("title"), info.optString("content"));
+								new AlertDialog.Builder(CbgJUserInfo.this).setTitle(info.optString("title"))
+										.setMessage(info.optString("content")).setPositiveButton("确 定", null).show();
 							} else {
-								showinfo("温馨提示", ApiAccessor.reqstrinfo);
+								Submit.alert(CbgJUserInfo.this);
 							}
 						}
 					});
@@ -120,9 +120,5 @@ public class CbgJUserInfo extends SuperActivity {
 				}
 			}
 		}.start();
-	}
-
-	private void showinfo(String title, String message) {
-		new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton("确 定", null).show();
 	}
 }

@@ -1,9 +1,7 @@
 package com.ixroria.chebangshifu.client.ui;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -20,10 +18,7 @@ import org.json.JSONObject;
  * 给车主的管家建议(extra uid)：分页列表同故障报警，下方可提交新建议。
  */
 public class CbgjAdviceList extends CbgjCaralarmList {
-	private Handler handler = new Handler();
-	private ProgressDialog progressDialog = null;
 	private EditText content;
-	private String uid;
 
 	{
 		layout = R.layout.cbgjadvicelist;
@@ -33,7 +28,6 @@ public class CbgjAdviceList extends CbgjCaralarmList {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		uid = (String) getIntent().getSerializableExtra("uid");
 		content = (EditText) findViewById(R.id.advicetxt);
 		findViewById(R.id.comment).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -66,7 +60,7 @@ public class CbgjAdviceList extends CbgjCaralarmList {
 
 	// 提交建议，成功后重新加载第一页
 	private void comment() {
-		progressDialog = ProgressDialog.show(this, "请稍等...", "正在提交数据...", true);
+		final ProgressDialog progressDialog = ProgressDialog.show(this, "请稍等...", "正在提交数据...", true);
 		new Thread() {
 			public void run() {
 				try {
@@ -78,8 +72,7 @@ public class CbgjAdviceList extends CbgjCaralarmList {
 								pageid = 1;
 								getUpdates();
 							} else {
-								new AlertDialog.Builder(CbgjAdviceList.this).setTitle("温馨提示")
-										.setMessage(ApiAccessor.reqstrinfo).setPositiveButton("确 定", null).show();
+								Submit.alert(CbgjAdviceList.this);
 							}
 						}
 					});

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * page.
  */
 public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	{
-	private Handler					handler		= new Handler();
+	Handler							handler		= new Handler();
 	private ListView 				data_list;
 	public int 						pageid		=	1;
 	private int						lastItem	=	0;
@@ -43,7 +43,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 	private ArrayList<JSONObject>	updates_che = new ArrayList<JSONObject>();
 	private ArrayList<JSONObject>	updates_temp = new ArrayList<JSONObject>();
 	private TextView nortitlelayout;//没有内容时显示提示。
-	private String uid;
+	String uid;
 	private LayoutParams			mLayoutParams	=	new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	private LayoutParams			FFlayoutParams	=	new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	private ProgressBar				progressBar;

@@ -93,14 +93,9 @@ public class MyCardList extends SuperActivity
 						public void run()
 						{
 							cardlist.setAdapter(new MyCardListAdapter(MyCardList.this, cards));
-							String[] titles = new String[banks.size()];
-							for (int i = 0; i != banks.size(); i++)
-							{
-								titles[i] = banks.get(i).optString("title");
-							}
 							if(bankspinner.getAdapter() == null)
 							{
-								bankspinner.setAdapter(new ArrayAdapter<String>(MyCardList.this, android.R.layout.simple_spinner_item, titles));
+								titles(bankspinner, banks);
 							}
 						}
 					});
@@ -110,5 +105,16 @@ public class MyCardList extends SuperActivity
 				}
 			}
 		}.start();
+	}
+
+	// 下拉框列出各项的 title(银行, 密保问题)
+	static void titles(Spinner spinner, ArrayList<JSONObject> list)
+	{
+		String[] titles = new String[list.size()];
+		for (int i = 0; i != list.size(); i++)
+		{
+			titles[i] = list.get(i).optString("title");
+		}
+		spinner.setAdapter(new ArrayAdapter<String>(spinner.getContext(), android.R.layout.simple_spinner_item, titles));
 	}
 }

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.AbsListView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -189,12 +188,7 @@ public class MyPurse extends SuperActivity implements AbsListView.OnScrollListen
 		setpasslayout.setVisibility(ispass ? View.GONE : View.VISIBLE);
 		if(!ispass)
 		{
-			String[] titles = new String[questions.size()];
-			for (int i = 0; i != questions.size(); i++)
-			{
-				titles[i] = questions.get(i).optString("title");
-			}
-			questionspinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, titles));
+			MyCardList.titles(questionspinner, questions);
 		}
 	}
 

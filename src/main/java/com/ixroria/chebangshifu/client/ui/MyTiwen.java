@@ -1,10 +1,7 @@
 package com.ixroria.chebangshifu.client.ui;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -25,8 +22,6 @@ import org.json.JSONObject;
  * 提问：分类(WendaTypeList)、车型(OptionselectList)、标题和内容。mid 是被提问的师傅，从首页进入时没有。
  */
 public class MyTiwen extends SuperActivity {
-	private Handler handler = new Handler();
-	private ProgressDialog progressDialog = null;
 	private TextView typename, chexing;
 	private EditText titles, content;
 	private String mid = "", scope = "", classid = "", carclass = "";
@@ -80,31 +75,14 @@ public class MyTiwen extends SuperActivity {
 	}
 
 	private void tiwen() {
-		progressDialog = ProgressDialog.show(MyTiwen.this, "请稍等...", "数据提交中...", true);
-		progressDialog.setCancelable(true);
-		new Thread() {
-			public void run() {
-				try {
-					if (ApiAccessor.wendadd("", mid, scope, classid, carclass, titles.getText().toString().trim(),
-							content.getText().toString().trim(), "") == 0) {
-						handler.post(new Runnable() {
-							public void run() {
-								showtoast("提问成功");
-								MyTiwen.this.finish();
-							}
-						});
-					} else {
-						handler.post(new Runnable() {
-							public void run() {
-								new AlertDialog.Builder(MyTiwen.this).setTitle("温馨提示").setMessage(ApiAccessor.reqstrinfo)
-										.setPositiveButton("确 定", null).show();
-							}
-						});
-					}
-				} catch (Exception e) {
-					progressDialog.dismiss();
-				}
-				progressDialog.dismiss();
+		new Submit(this, "提问成功") {
+			int send() throws Exception {
+				return ApiAccessor.wendadd("", mid, scope, classid, carclass, titles.getText().toString().trim(),
+						content.getText().toString().trim(), "");
+			}
+
+			void done() {
+				MyTiwen.this.finish();
 			}
 		}.start();
 	}

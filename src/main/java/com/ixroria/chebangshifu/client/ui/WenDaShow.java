@@ -93,21 +93,31 @@ public class WenDaShow extends SuperActivity implements AbsListView.OnScrollList
 		};
 		findViewById(R.id.answer).setOnClickListener(submit);
 		findViewById(R.id.baksave).setOnClickListener(submit);
-		getUpdates();
+		load("");
 	}
 
-	private void getUpdates() {
-		isadapter = false;
+	/** 取问题和它的一页回答(aid 空)，或回答 aid 的回复 */
+	void load(final String aid) {
+		if (aid.equals(""))
+			isadapter = false;
 		progressDialog = ProgressDialog.show(WenDaShow.this, "请稍等...", "获取数据中...", true);
 		progressDialog.setCancelable(true);
 		new Thread() {
 			public void run() {
 				try {
-					JSONObject info = ApiAccessor.getwendadetailget(fid, Integer.toString(pageid), asktype);
-					if (info != null) {
-						updateInfo(info);
+					final JSONObject info = aid.equals("") ? ApiAccessor.getwendadetailget(fid, Integer.toString(pageid), asktype)
+							: ApiAccessor.getansdetail(aid);
+					if (info == null) {
+						showinfo(aid.equals("") ? "对不起,暂无相关信息!" : ApiAccessor.reqstrinfo);
 					} else {
-						showinfo("对不起,暂无相关信息!");
+						handler.post(new Runnable() {
+							public void run() {
+								if (aid.equals(""))
+									updateInfo(info);
+								else
+									showhuifu(aid, info.optJSONArray("lists"));
+							}
+						});
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
@@ -117,32 +127,28 @@ public class WenDaShow extends SuperActivity implements AbsListView.OnScrollList
 		}.start();
 	}
 
-	private void updateInfo(final JSONObject info) {
-		handler.post(new Runnable() {
-			public void run() {
-				wendainfo = info;
-				pagetotal = info.optInt("pagetotal");
-				((TextView) wendashowhead.findViewById(R.id.title)).setText(info.optString("title"));
-				((TextView) wendashowhead.findViewById(R.id.qusername)).setText(info.optString("qusername") + "  提问");
-				((TextView) wendashowhead.findViewById(R.id.dateline)).setText(info.optString("qdate"));
-				((TextView) wendashowhead.findViewById(R.id.content)).setText(info.optString("content"));
-				((TextView) wendashowhead.findViewById(R.id.scopename)).setText(info.optString("scopename") + " | " + info.optString("modelsname"));
-				((TextView) wendashowhead.findViewById(R.id.answers)).setText("(" + info.optString("answers") + ") 回答");
-				// 有草稿时放进空的回答框
-				if (content.getText().length() == 0)
-					content.setText(info.optString("draft"));
-				if (pageid == 1)
-					updates_che.clear();
-				JSONArray lists = info.optJSONArray("lists");
-				for (int i = 0; i < lists.length(); i++)
-					updates_che.add(lists.optJSONObject(i));
-				datalist.removeFooterView(loadingLayout);
-				if (pageid < pagetotal)
-					datalist.addFooterView(loadingLayout);
-				datalist.setAdapter(new WenDaanswerhuifuAdapter(WenDaShow.this, updates_che, "answer"));
-				isadapter = true;
-			}
-		});
+	private void updateInfo(JSONObject info) {
+		wendainfo = info;
+		pagetotal = info.optInt("pagetotal");
+		((TextView) wendashowhead.findViewById(R.id.title)).setText(info.optString("title"));
+		((TextView) wendashowhead.findViewById(R.id.qusername)).setText(info.optString("qusername") + "  提问");
+		((TextView) wendashowhead.findViewById(R.id.dateline)).setText(info.optString("qdate"));
+		((TextView) wendashowhead.findViewById(R.id.content)).setText(info.optString("content"));
+		((TextView) wendashowhead.findViewById(R.id.scopename)).setText(info.optString("scopename") + " | " + info.optString("modelsname"));
+		((TextView) wendashowhead.findViewById(R.id.answers)).setText("(" + info.optString("answers") + ") 回答");
+		// 有草稿时放进空的回答框
+		if (content.getText().length() == 0)
+			content.setText(info.optString("draft"));
+		if (pageid == 1)
+			updates_che.clear();
+		JSONArray lists = info.optJSONArray("lists");
+		for (int i = 0; i < lists.length(); i++)
+			updates_che.add(lists.optJSONObject(i));
+		datalist.removeFooterView(loadingLayout);
+		if (pageid < pagetotal)
+			datalist.addFooterView(loadingLayout);
+		datalist.setAdapter(new WenDaanswerhuifuAdapter(WenDaShow.this, updates_che, "answer"));
+		isadapter = true;
 	}
 
 	/** 把自己的回答放进回答框，提交时改为编辑 */
@@ -155,88 +161,52 @@ public class WenDaShow extends SuperActivity implements AbsListView.OnScrollList
 	 * 提交一个操作：answer/baksave(问题 id)、edit/huifu/zan/manyi(回答 id)、keep(问题 id)。成功后提示并从第一页重新加载。
 	 */
 	void caozuo(final String type, final String id, final String text) {
-		progressDialog = ProgressDialog.show(WenDaShow.this, "请稍等...", "数据提交中...", true);
-		progressDialog.setCancelable(true);
-		new Thread() {
-			public void run() {
-				try {
-					int errCode;
-					if (type.equals("answer"))
-						errCode = ApiAccessor.wendaanswer("0", id, text);
-					else if (type.equals("edit"))
-						errCode = ApiAccessor.wendaansweredit(id, "1", text);
-					else if (type.equals("baksave"))
-						errCode = ApiAccessor.bak_save("1", "", text, id, "0");
-					else if (type.equals("huifu"))
-						errCode = ApiAccessor.ansreply(id, text);
-					else if (type.equals("zan"))
-						errCode = ApiAccessor.dianzandata(id, "1");
-					else if (type.equals("manyi"))
-						errCode = ApiAccessor.wendaUpdateManYi(fid, id, "1");
-					else
-						errCode = ApiAccessor.wendakeep(id, "1", "0");
-					if (errCode == 0) {
-						handler.post(new Runnable() {
-							public void run() {
-								Toast toast = Toast.makeText(WenDaShow.this, " 操作成功", Toast.LENGTH_SHORT);
-								toast.setGravity(Gravity.CENTER, 0, 0);
-								toast.show();
-								if (type.equals("answer") || type.equals("edit")) {
-									content.setText("");
-									editid = "";
-								}
-								pageid = 1;
-								getUpdates();
-							}
-						});
-					} else {
-						showinfo(ApiAccessor.reqstrinfo);
-					}
-				} catch (Exception e) {
-					progressDialog.dismiss();
+		new Submit(this, " 操作成功") {
+			int send() throws Exception {
+				if (type.equals("answer"))
+					return ApiAccessor.wendaanswer("0", id, text);
+				else if (type.equals("edit"))
+					return ApiAccessor.wendaansweredit(id, "1", text);
+				else if (type.equals("baksave"))
+					return ApiAccessor.bak_save("1", "", text, id, "0");
+				else if (type.equals("huifu"))
+					return ApiAccessor.ansreply(id, text);
+				else if (type.equals("zan"))
+					return ApiAccessor.dianzandata(id, "1");
+				else if (type.equals("manyi"))
+					return ApiAccessor.wendaUpdateManYi(fid, id, "1");
+				else
+					return ApiAccessor.wendakeep(id, "1", "0");
+			}
+
+			void done() {
+				if (type.equals("answer") || type.equals("edit")) {
+					content.setText("");
+					editid = "";
 				}
-				progressDialog.dismiss();
+				pageid = 1;
+				load("");
 			}
 		}.start();
 	}
 
-	/** 读一个回答的回复，在对话框里列出，并可回复它 */
-	void showhuifu(final String aid) {
-		progressDialog = ProgressDialog.show(WenDaShow.this, "请稍等...", "获取数据中...", true);
-		progressDialog.setCancelable(true);
-		new Thread() {
-			public void run() {
-				try {
-					JSONObject answer = ApiAccessor.getansdetail(aid);
-					if (answer != null) {
-						final ArrayList<JSONObject> replies = new ArrayList<JSONObject>();
-						for (int i = 0; i < answer.getJSONArray("lists").length(); i++)
-							replies.add(answer.getJSONArray("lists").getJSONObject(i));
-						handler.post(new Runnable() {
-							public void run() {
-								View view = getLayoutInflater().inflate(R.layout.wendahuifu, null);
-								((ListView) view.findViewById(R.id.data_list)).setAdapter(new WenDaanswerhuifuAdapter(WenDaShow.this, replies, "huifu"));
-								final EditText text = (EditText) view.findViewById(R.id.answercontent);
-								new AlertDialog.Builder(WenDaShow.this).setTitle("回复").setView(view)
-										.setPositiveButton("回 复", new DialogInterface.OnClickListener() {
-											public void onClick(DialogInterface dialog, int which) {
-												if (text.getText().toString().trim().length() == 0)
-													Toast.makeText(WenDaShow.this, "请输入回复内容", Toast.LENGTH_SHORT).show();
-												else
-													caozuo("huifu", aid, text.getText().toString().trim());
-											}
-										}).setNegativeButton("取 消", null).show();
-							}
-						});
-					} else {
-						showinfo(ApiAccessor.reqstrinfo);
+	/** 在对话框里列出回答 aid 的回复，并可回复它 */
+	private void showhuifu(final String aid, JSONArray lists) {
+		ArrayList<JSONObject> replies = new ArrayList<JSONObject>();
+		for (int i = 0; i < lists.length(); i++)
+			replies.add(lists.optJSONObject(i));
+		View view = getLayoutInflater().inflate(R.layout.wendahuifu, null);
+		((ListView) view.findViewById(R.id.data_list)).setAdapter(new WenDaanswerhuifuAdapter(WenDaShow.this, replies, "huifu"));
+		final EditText text = (EditText) view.findViewById(R.id.answercontent);
+		new AlertDialog.Builder(WenDaShow.this).setTitle("回复").setView(view)
+				.setPositiveButton("回 复", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						if (text.getText().toString().trim().length() == 0)
+							Toast.makeText(WenDaShow.this, "请输入回复内容", Toast.LENGTH_SHORT).show();
+						else
+							caozuo("huifu", aid, text.getText().toString().trim());
 					}
-				} catch (Exception e) {
-					progressDialog.dismiss();
-				}
-				progressDialog.dismiss();
-			}
-		}.start();
+				}).setNegativeButton("取 消", null).show();
 	}
 
 	private void showinfo(final String message) {
@@ -257,7 +227,7 @@ public class WenDaShow extends SuperActivity implements AbsListView.OnScrollList
 		if (lastItem == updates_che.size() + 1 && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& isadapter && pageid < pagetotal) {
 			pageid++;
-			getUpdates();
+			load("");
 		}
 	}
 }

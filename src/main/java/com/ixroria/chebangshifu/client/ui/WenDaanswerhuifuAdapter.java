@@ -67,7 +67,7 @@ public class WenDaanswerhuifuAdapter extends ArrayAdapter<JSONObject> {
 					else if (v.getId() == R.id.edit)
 						show.editanswer(u);
 					else
-						show.showhuifu(id);
+						show.load(id);
 				}
 			};
 			row.findViewById(R.id.zan).setOnClickListener(click);

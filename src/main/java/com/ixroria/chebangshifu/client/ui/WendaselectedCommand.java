@@ -1,9 +1,6 @@
 package com.ixroria.chebangshifu.client.ui;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -19,8 +16,6 @@ import com.ixroria.chebangshifu.client.api.ApiAccessor;
  * 写精选文章 cnewsid 的评论(pid 为回复的评论，空为直接评论)；发表成功返回 RESULT_OK，文章页重新加载。
  */
 public class WendaselectedCommand extends SuperActivity {
-	private Handler handler = new Handler();
-	private ProgressDialog progressDialog = null;
 	private EditText content;
 
 	@Override
@@ -48,31 +43,15 @@ public class WendaselectedCommand extends SuperActivity {
 	}
 
 	private void comment() {
-		progressDialog = ProgressDialog.show(WendaselectedCommand.this, "请稍等...", "数据提交中...", true);
-		progressDialog.setCancelable(true);
-		new Thread() {
-			public void run() {
-				try {
-					if (ApiAccessor.wendaselectedreply(getIntent().getStringExtra("cnewsid"), getIntent().getStringExtra("pid"),
-							content.getText().toString().trim()) == 0) {
-						handler.post(new Runnable() {
-							public void run() {
-								setResult(RESULT_OK);
-								WendaselectedCommand.this.finish();
-							}
-						});
-					} else {
-						handler.post(new Runnable() {
-							public void run() {
-								new AlertDialog.Builder(WendaselectedCommand.this).setMessage(ApiAccessor.reqstrinfo)
-										.setPositiveButton("确 定", null).show();
-							}
-						});
-					}
-				} catch (Exception e) {
-					progressDialog.dismiss();
-				}
-				progressDialog.dismiss();
+		new Submit(this, "评论成功") {
+			int send() throws Exception {
+				return ApiAccessor.wendaselectedreply(getIntent().getStringExtra("cnewsid"), getIntent().getStringExtra("pid"),
+						content.getText().toString().trim());
+			}
+
+			void done() {
+				setResult(RESULT_OK);
+				WendaselectedCommand.this.finish();
 			}
 		}.start();
 	}
