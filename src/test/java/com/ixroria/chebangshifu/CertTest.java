@@ -19,7 +19,6 @@ import android.widget.ListView;
 
 import com.ixroria.chebangshifu.client.Login;
 import com.ixroria.chebangshifu.client.UserReg;
-import com.ixroria.chebangshifu.client.UserRegSucess;
 import com.ixroria.chebangshifu.client.ui.ApplyMasterVerify;
 import com.ixroria.chebangshifu.client.ui.CertificationMsgActivity;
 import com.ixroria.chebangshifu.client.ui.CheckUserInfo;
@@ -311,15 +310,5 @@ public class CertTest extends AppTestBase {
 		click(photos, R.id.zhengshuimages1line);
 		shadowOf(photos).callOnActivityResult(0, Activity.RESULT_OK, picked);
 		waitFor(() -> says("请先登录"));
-	}
-
-	@Test
-	public void olderStepTwoSuccessLeadsToLogin() throws Exception {
-		// UserRegShen, which nothing starts, opens it with no extras after regrenzhen
-		Constants.message = "资料已提交";
-		UserRegSucess done = start(UserRegSucess.class);
-		assertEquals("资料已提交", text(done, R.id.textshow));
-		click(done, R.id.iknow);
-		next(done, Login.class);
 	}
 }

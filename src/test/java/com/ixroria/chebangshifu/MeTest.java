@@ -335,7 +335,8 @@ public class MeTest extends AppTestBase {
 		click(share, R.id.tosms);
 		Intent sms = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("1", sms.getStringExtra("sms_body"));
+		assertEquals("做好车友师傅，就用车帮师傅吧，解车友疑难，获多重收益。做中国好师傅！ " + Constants.serverurl + "?m=share&a=invite&uid=1",
+				sms.getStringExtra("sms_body"));
 		Robolectric.setupContentProvider(Outbox.class, "sms");
 		share.getContentResolver().notifyChange(Uri.parse("content://sms/outbox"), null);
 		waitFor(() -> server.data.has("dutyshares"));

@@ -107,7 +107,7 @@ public class PeopleTest extends AppTestBase {
 		click(more, R.id.wenda);
 		Mywenda my = next(more, Mywenda.class);
 		waitFor(() -> text(my, R.id.name).equals("张师傅"));
-		assertEquals("北京 2 1 3 3 2 2 2 1 0 110 12 20 1小时", texts(my, R.id.cityname, R.id.helps, R.id.okcount,
+		assertEquals("北京 2 2 3 3 2 2 2 1 0 110 12 20 1小时", texts(my, R.id.cityname, R.id.helps, R.id.okcount,
 				R.id.upcount, R.id.fansy, R.id.guanzhu, R.id.shouchuang, R.id.income, R.id.dasuan, R.id.tiwens,
 				R.id.daren_num, R.id.asknum, R.id.daxie_num, R.id.speed));
 	}
@@ -117,7 +117,7 @@ public class PeopleTest extends AppTestBase {
 		server.data.put("follows", new JSONArray());
 		login("13800000001");
 		WendaGaoshouList masters = start(WendaGaoshouList.class, new Intent().putExtra("type", "1"));
-		clickRow(list(masters, 2), 1);
+		clickRow(list(masters, 3), 1);
 		GaoShouShow page = next(masters, GaoShouShow.class);
 		waitFor(() -> text(page, R.id.name).equals("李师傅"));
 		assertEquals("上海 车险理赔 1 0", texts(page, R.id.cityname, R.id.goodfield, R.id.helps, R.id.fansy));
@@ -229,8 +229,8 @@ public class PeopleTest extends AppTestBase {
 	public void mastersListFiltersByWorkerType() throws Exception {
 		login("13800000001");
 		WendaHome home = start(WendaHome.class);
-		WendaGaoshouList masters = (WendaGaoshouList) open(home, R.id.gaoshoulinear, WendaGaoshouList.class, 2).getContext();
-		assertEquals("张师傅 帮助 2", texts(row(list(masters, 2), 0), R.id.name, R.id.infodes));
+		WendaGaoshouList masters = (WendaGaoshouList) open(home, R.id.gaoshoulinear, WendaGaoshouList.class, 3).getContext();
+		assertEquals("张师傅 帮助 2", texts(row(list(masters, 3), 0), R.id.name, R.id.infodes));
 		click(masters, R.id.shuaixuan);
 		ListView types = (ListView) masters.findViewById(R.id.typelist);
 		waitFor(() -> types.getAdapter().getCount() == 7);

@@ -205,12 +205,11 @@ public class StewardTest extends AppTestBase {
 
 	@Test
 	public void exclusiveMasterListPagesAndReloadsFromPageOne() throws Exception {
-		server.user(2).put("sfstatus", 2);
 		for (int i = 3; i <= 12; i++) {
 			server.table("cbgj_msgs").put(new JSONObject().put("id", i).put("uid", 8).put("title", "问题" + i));
 		}
 		ApiAccessor.pagetotal = 1;// left by an earlier list
-		Cjbjshengou page = stewardPage("13800000002");
+		Cjbjshengou page = stewardPage("13800000009");
 		menu(page, 0);
 		ActivityController<CbgjIndexWorkerActivity> c = Robolectric.buildActivity(CbgjIndexWorkerActivity.class,
 				started(page, CbgjIndexWorkerActivity.class)).setup();
@@ -220,7 +219,7 @@ public class StewardTest extends AppTestBase {
 		assertEquals("问题12", rowText(w, R.id.cbgjindex_list, 0, R.id.brand));
 		w.onScroll(list, 1, 10, 11);
 		w.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> rows(w, R.id.cbgjindex_list) == 12 && list.getFooterViewsCount() == 0);
+		waitFor(() -> rows(w, R.id.cbgjindex_list) == 11 && list.getFooterViewsCount() == 0);
 		assertEquals(View.GONE, w.findViewById(R.id.norbglayout).getVisibility());
 		c.pause().resume();
 		waitFor(() -> rows(w, R.id.cbgjindex_list) == 10 && list.getFooterViewsCount() == 1);

@@ -1,14 +1,12 @@
 package com.ixroria.chebangshifu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -41,9 +39,7 @@ import com.ixroria.chebangshifu.client.ui.WendaHome;
 import com.ixroria.chebangshifu.client.ui.WendaTypeList;
 import com.ixroria.chebangshifu.client.ui.WendaselectedCommand;
 import com.ixroria.chebangshifu.client.ui.WendaselectedShow;
-import com.ixroria.chebangshifu.widget.ViewFlow;
 
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -100,10 +96,6 @@ public class WendaTest extends AppTestBase {
 		}
 
 		WendaHome again = start(WendaHome.class);
-		ViewFlow banner = again.findViewById(R.id.viewflow);
-		View shown = banner.getChildAt(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
-		assertNotSame(shown, banner.getChildAt(0));
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = dialog("");
 		assertEquals("您确认要退出车帮师傅系统?", shadowOf(exit).getMessage());

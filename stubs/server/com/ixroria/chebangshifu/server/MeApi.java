@@ -6,9 +6,11 @@
 package com.ixroria.chebangshifu.server;
 
 import static com.ixroria.chebangshifu.server.StandInServer.fail;
+import static com.ixroria.chebangshifu.server.StandInServer.newest;
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.page;
 import static com.ixroria.chebangshifu.server.StandInServer.signedIn;
+import static com.ixroria.chebangshifu.server.StandInServer.where;
 
 import com.ixroria.chebangshifu.server.StandInServer.Refused;
 
@@ -101,7 +103,7 @@ class MeApi {
 		});
 
 		// the user's messages, newest first
-		s.on("shifu", "sysmsg", r -> ok(page(StewardApi.rows(s, "messages", signedIn(r).get("uid") + ""), r.getInt("page", 1), 10)));
+		s.on("shifu", "sysmsg", r -> ok(page(new JSONArray(newest(where(s, "messages", "uid", signedIn(r).get("uid")))), r.getInt("page", 1), 10)));
 
 		// a share of gold task dutyid (the duties table belongs to the wallet part)
 		s.on("taojin", "sharecount", r -> {

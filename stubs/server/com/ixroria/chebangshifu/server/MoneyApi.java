@@ -7,6 +7,7 @@ package com.ixroria.chebangshifu.server;
 
 import static com.ixroria.chebangshifu.server.RefApi.list;
 import static com.ixroria.chebangshifu.server.StandInServer.find;
+import static com.ixroria.chebangshifu.server.StandInServer.newest;
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.page;
 import static com.ixroria.chebangshifu.server.StandInServer.signedIn;
@@ -34,7 +35,7 @@ class MoneyApi {
 			boolean given = !r.get("type").equals("2");
 			JSONArray all = new JSONArray();
 			double cash = 0;
-			for (JSONObject t : rows(s, "tips", given ? "from" : "to", uid)) {
+			for (JSONObject t : newest(where(s, "tips", given ? "from" : "to", uid))) {
 				JSONObject other = s.user(t.get(given ? "to" : "from"));
 				JSONObject q = s.find("questions", "fid", t.get("fid"));
 				cash += t.getDouble("money");
@@ -47,7 +48,7 @@ class MoneyApi {
 		});
 
 		s.on("shifu", "rewardlist", r -> {
-			List<JSONObject> rewards = rows(s, "rewards", "uid", signedIn(r).getInt("uid"));
+			List<JSONObject> rewards = newest(where(s, "rewards", "uid", signedIn(r).getInt("uid")));
 			JSONObject sums = new JSONObject();
 			List<JSONObject> entries = new ArrayList<JSONObject>();
 			for (JSONObject w : rewards) {
@@ -77,7 +78,7 @@ class MoneyApi {
 		s.on("pay", "paymoney", r -> {
 			int uid = signedIn(r).getInt("uid");
 			JSONObject card = null;
-			for (JSONObject c : rows(s, "cards", "uid", uid)) {
+			for (JSONObject c : where(s, "cards", "uid", uid)) {
 				card = c.optInt("check") == 1 ? c : card;
 			}
 			return ok(new JSONObject().put("money", money(balance(s, uid)))
@@ -167,7 +168,7 @@ class MoneyApi {
 
 		s.on("pay", "bankclass", r -> list(s.table("banks")));
 
-		s.on("pay", "iclist", r -> list(new JSONArray(rows(s, "cards", "uid", signedIn(r).getInt("uid")))));
+		s.on("pay", "iclist", r -> list(new JSONArray(where(s, "cards", "uid", signedIn(r).getInt("uid")))));
 
 		// the default card (check 1) for withdrawals
 		s.on("pay", "setcard", r -> {
@@ -176,7 +177,7 @@ class MoneyApi {
 			if (card == null || card.getInt("uid") != uid) {
 				throw new Refused(-1, "银行卡不存在");
 			}
-			for (JSONObject c : rows(s, "cards", "uid", uid)) {
+			for (JSONObject c : where(s, "cards", "uid", uid)) {
 				c.put("check", c == card ? 1 : 0);
 			}
 			return ok(null);
@@ -201,7 +202,7 @@ class MoneyApi {
 			s.table("cards").put(new JSONObject().put("id", s.nextId("cards", "id")).put("uid", uid)
 					.put("bankname", bank.getString("title"))
 					.put("beneficiary", r.get("beneficiary").trim()).put("bank", r.get("bank"))
-					.put("check", rows(s, "cards", "uid", uid).isEmpty() ? 1 : 0));
+					.put("check", where(s, "cards", "uid", uid).isEmpty() ? 1 : 0));
 			return ok(null);
 		});
 
@@ -219,7 +220,7 @@ class MoneyApi {
 		s.on("taojin", "golds", r -> {
 			int uid = signedIn(r).getInt("uid");
 			JSONArray golds = new JSONArray();
-			for (JSONObject take : rows(s, "dutytakes", "uid", uid)) {
+			for (JSONObject take : newest(where(s, "dutytakes", "uid", uid))) {
 				JSONObject d = duty(s, s.find("duties", "id", take.get("dutyid")), uid);
 				golds.put(new JSONObject().put("title", d.get("title")).put("shares", d.get("shares"))
 						.put("golds", d.getInt("shares") * d.getInt("golds")));
@@ -253,25 +254,18 @@ class MoneyApi {
 		});
 	}
 
-	/** The rows of a table whose key holds the value, newest first when they have a date. */
-	static List<JSONObject> rows(StandInServer s, String table, String key, Object value) throws JSONException {
-		List<JSONObject> rows = where(s, table, key, value);
-		rows.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
-		return rows;
-	}
-
 	/** The user's money moves, newest first: tips got, cash rewards and the ledger. */
 	static List<JSONObject> bills(StandInServer s, int uid) throws JSONException {
 		List<JSONObject> bills = new ArrayList<JSONObject>();
-		for (JSONObject t : rows(s, "tips", "to", uid)) {
+		for (JSONObject t : where(s, "tips", "to", uid)) {
 			bills.add(entry(t.getString("date"), "打赏收入").put("money", t.getDouble("money")));
 		}
-		for (JSONObject w : rows(s, "rewards", "uid", uid)) {
+		for (JSONObject w : where(s, "rewards", "uid", uid)) {
 			if (w.getString("kind").equals("cash")) {
 				bills.add(entry(w.getString("date"), w.getString("title")).put("money", w.getDouble("val")));
 			}
 		}
-		for (JSONObject l : rows(s, "ledger", "uid", uid)) {
+		for (JSONObject l : where(s, "ledger", "uid", uid)) {
 			bills.add(entry(l.getString("date"), l.getString("title")).put("money", l.getDouble("money")));
 		}
 		bills.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
@@ -337,7 +331,7 @@ class MoneyApi {
 			}
 		}
 		boolean taken = false;
-		for (JSONObject take : rows(s, "dutytakes", "uid", uid)) {
+		for (JSONObject take : where(s, "dutytakes", "uid", uid)) {
 			taken |= (take.opt("dutyid") + "").equals(d.get("id").toString());
 		}
 		return new JSONObject(d.toString()).put("taken", taken ? 1 : 0).put("shares", shares).put("allshares", all);

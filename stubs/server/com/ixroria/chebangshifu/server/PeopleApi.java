@@ -30,7 +30,7 @@ class PeopleApi {
 			Object uid = u.get("uid");
 			JSONObject info = copy(u, "name avatar mobile goodfieldname introduction cityname", "uid sex workertype iszs degree");
 			return ok(figures(s, u, info).put("chexings", u.optString("repairmodelsname"))
-					.put("okcount", rows(s, "answers", "uid", uid, "manyi", 1).length())
+					.put("okcount", WendaApi.questions(s, q -> rows(s, "answers", "fid", q.get("fid"), "uid", uid).length() > 0).length())
 					.put("helps", helps(s, uid).length()).put("upcount", zans(s, uid).length())
 					.put("fansy", where(s, "follows", "fuid", uid).size()).put("ifansy", where(s, "follows", "uid", uid).size())
 					.put("crtcnt", collects(s, uid).length()).put("imoneynum", where(s, "tips", "from", uid).size())
@@ -77,7 +77,7 @@ class PeopleApi {
 			return ok(page(all, r.getInt("page", 1), SIZE));
 		});
 		// type 1: masters by the questions they answered; type 2: car owners by their answered questions.
-		// cycle: the last so many days, 0 for all time. The app reads it unpaged: page 1 is the top ten.
+		// cycle: the last so many days, 0 for all time. The app reads it unpaged: all on one page.
 		s.on("shifu", "bdlist", r -> {
 			String since = r.getInt("cycle", 0) == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date(System.currentTimeMillis() - r.getInt("cycle", 0) * 86400000L));
@@ -102,7 +102,7 @@ class PeopleApi {
 				all.put(p.put("infodes", "第" + (all.length() + 1) + "名 · " + (masters ? "帮助了" : "得到帮助")
 						+ p.optInt("num") + "次"));
 			}
-			return ok(page(all, r.getInt("page", 1), SIZE));
+			return RefApi.list(all);
 		});
 	}
 

@@ -3,6 +3,7 @@ package com.ixroria.chebangshifu.server;
 
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.page;
+import static com.ixroria.chebangshifu.server.StandInServer.rows;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,10 +23,10 @@ class RefApi {
 		});
 		// type 1: the worker types (scopes); type 2: the classes of scope id
 		s.on("common", "optionlist", r -> r.get("type").equals("1") ? list(s.table("scopes"))
-				: list(classes(s, r.get("id"))));
+				: list(rows(s, "classes", "scope", r.get("id"))));
 		// the six good-at fields (type 1), or the detail fields of field id (type 2)
 		s.on("common", "shanchangfields", r -> r.get("type").equals("1") ? list(s.table("scopes"))
-				: list(classes(s, r.get("id"))));
+				: list(rows(s, "classes", "scope", r.get("id"))));
 		s.on("common", "workertype", r -> {
 			JSONArray types = new JSONArray();
 			for (int i = 0; i < s.table("scopes").length(); i++) {
@@ -37,16 +38,6 @@ class RefApi {
 		});
 		s.on("common", "brand", r -> list(s.table("brands")));
 		s.on("common", "shanchangcar", r -> list(s.table("brands")));
-	}
-
-	static JSONArray classes(StandInServer s, String scope) throws JSONException {
-		JSONArray classes = new JSONArray();
-		for (int i = 0; i < s.table("classes").length(); i++) {
-			if (s.table("classes").getJSONObject(i).getString("scope").equals(scope)) {
-				classes.put(s.table("classes").getJSONObject(i));
-			}
-		}
-		return classes;
 	}
 
 	/** The whole list as one page. */

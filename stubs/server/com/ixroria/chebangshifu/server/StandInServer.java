@@ -199,6 +199,12 @@ public class StandInServer {
 		return found;
 	}
 
+	/** The rows newest first: a table holds them in the order they came. */
+	static List<JSONObject> newest(List<JSONObject> rows) {
+		java.util.Collections.reverse(rows);
+		return rows;
+	}
+
 	/** Adds a system message for a user (shown by XtMessageList, polled by MianService). */
 	public void notify(int uid, String title, String content) throws JSONException {
 		table("messages").put(new JSONObject().put("id", nextId("messages", "id")).put("uid", uid)

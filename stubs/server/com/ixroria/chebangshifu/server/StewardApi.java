@@ -3,6 +3,7 @@
 package com.ixroria.chebangshifu.server;
 
 import static com.ixroria.chebangshifu.server.StandInServer.find;
+import static com.ixroria.chebangshifu.server.StandInServer.newest;
 import static com.ixroria.chebangshifu.server.StandInServer.now;
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.page;
@@ -10,9 +11,6 @@ import static com.ixroria.chebangshifu.server.StandInServer.signedIn;
 import static com.ixroria.chebangshifu.server.StandInServer.where;
 
 import com.ixroria.chebangshifu.server.StandInServer.Refused;
-
-import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,9 +24,8 @@ class StewardApi {
 		// messages from the car owners the master looks after, newest first
 		s.on("cbgj", "glists", r -> {
 			int me = signedIn(r).getInt("uid");
-			JSONArray all = new JSONArray(), msgs = rows(s, "cbgj_msgs", null);
-			for (int i = 0; i < msgs.length(); i++) {
-				JSONObject m = msgs.getJSONObject(i);
+			JSONArray all = new JSONArray();
+			for (JSONObject m : newest(where(s, "cbgj_msgs", null, null))) {
 				if (caredBy(s, m.get("uid"), me)) {
 					all.put(owner(s, m.get("uid")).put("title", m.getString("title")));
 				}
@@ -69,7 +66,7 @@ class StewardApi {
 			for (String k : new String[] { "plate", "insurer", "expire", "premium" }) {
 				info.put(k, file.optString(k));
 			}
-			return ok(info.put("lists", rows(s, "cbgj_items", r.get("uid"))));
+			return ok(info.put("lists", new JSONArray(newest(where(s, "cbgj_items", "uid", r.get("uid"))))));
 		});
 
 		s.on("cbgj", "detitems", r -> {
@@ -77,12 +74,13 @@ class StewardApi {
 			return ok(find(s, "cbgj_items", "kdetlistid", r.get("kdetlistid"), "该险种不存在"));
 		});
 
-		// an owner's advice, underwriting items (read without paging), follow-ups and fault alarms
+		// an owner's advice, underwriting items (read without paging: all on one page) and fault alarms
 		for (String[] list : new String[][] { { "advicelist", "cbgj_advice" }, { "kuangrelist", "cbgj_kuangre" },
 				{ "caralarmlist", "cbgj_alarms" } }) {
 			s.on("cbgj", list[0], r -> {
 				signedIn(r);
-				return ok(page(rows(s, list[1], r.get("uid")), r.getInt("page", 1), SIZE));
+				JSONArray all = new JSONArray(newest(where(s, list[1], "uid", r.get("uid"))));
+				return list[0].equals("kuangrelist") ? RefApi.list(all) : ok(page(all, r.getInt("page", 1), SIZE));
 			});
 		}
 
@@ -118,12 +116,5 @@ class StewardApi {
 		JSONObject u = s.user(uid);
 		return new JSONObject().put("uid", u.getInt("uid")).put("username", u.optString("name"))
 				.put("avatar", u.optString("avatar"));
-	}
-
-	/** The rows of a table for one car owner (all when uid is null), newest first. */
-	static JSONArray rows(StandInServer s, String table, String uid) throws JSONException {
-		List<JSONObject> all = where(s, table, uid == null ? null : "uid", uid);
-		Collections.reverse(all);
-		return new JSONArray(all);
 	}
 }

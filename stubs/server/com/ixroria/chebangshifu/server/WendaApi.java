@@ -45,10 +45,11 @@ class WendaApi {
 					: a.equals("6") ? rows(s, "keeps", "fid", q.get("fid"), "uid", uid, "sctype", 1).length() > 0
 					: waiting(s, q, uid)), r.getInt("page", 1), 10));
 		});
+		// read without paging: all on one page
 		s.on("wenda", "search", r -> {
 			final String keywords = r.get("keywords");
-			return ok(page(questions(s, q -> q.getString("title").contains(keywords)
-					|| q.getString("content").contains(keywords)), r.getInt("page", 1), 10));
+			return RefApi.list(questions(s, q -> q.getString("title").contains(keywords)
+					|| q.getString("content").contains(keywords)));
 		});
 		// the open questions the master has answered
 		s.on("wenda", "questioninpro", r -> {

@@ -42,12 +42,13 @@ public class ShareList extends SuperActivity  implements IWXAPIEventHandler {
 	private String extinfo = "车帮师傅推荐";
 	private String title = "做好车友师傅，就用车帮师傅吧";
 	private String description = "解车友疑难，获多重收益。做中国好师傅！";
-	public String shareurl = "";
+	// 邀请地址在应用的服务器上；type 0 时后附用户id
+	public String shareurl = Constants.serverurl + "?m=share&a=invite&uid=";
 	private String titletxt = "会员推广";
 	private SMSContentObserver smsContentObserver;
     private int originalSMScount = 0;//存放短信总数
     private boolean hassend = false;
-	public String linkmsg = "";
+	public String linkmsg = title + "，" + description + " ";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
