@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,12 +65,19 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		// a worker thread that ends after its test would close its progress dialog in the next one
+		waitFor(this::idle);
 		server.stop();
 	}
 
 	/** Signs in through the app's own login call, as Login does. */
 	protected void login(String mobile) throws Exception {
 		assertEquals(0, ApiAccessor.verify(mobile, "123456"));
+	}
+
+	/** No progress dialog is up: the screens' worker threads are over. */
+	protected boolean idle() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests run on threads). */

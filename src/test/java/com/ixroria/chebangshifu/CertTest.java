@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -111,11 +110,6 @@ public class CertTest extends AppTestBase {
 
 	private boolean says(String message) {
 		return message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-	}
-
-	/** No progress dialog is up: the upload thread is over. */
-	private boolean idle() {
-		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	private Intent camera() {
