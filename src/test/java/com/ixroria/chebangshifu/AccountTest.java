@@ -2,9 +2,7 @@ package com.ixroria.chebangshifu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.ixroria.chebangshifu.client.Login;
@@ -21,14 +19,6 @@ import com.ixroria.chebangshifu.client.util.FileUtils;
 import org.junit.Test;
 
 public class AccountTest extends AppTestBase {
-
-	private Login loginWith(String mobile, String password) {
-		Login login = start(Login.class);
-		type(login, R.id.username_field, mobile);
-		type(login, R.id.password_field, password);
-		click(login, R.id.login_button);
-		return login;
-	}
 
 	@Test
 	public void welcomeLeadsToLogin() {
@@ -111,9 +101,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("继续申请认证", text(tips, R.id.iknow));
 		assertEquals("您还没有提交认证资料，请继续申请认证", text(tips, R.id.textshow));
 		click(tips, R.id.iknow);
-		Intent cert = shadowOf(tips).getNextStartedActivity();
-		assertEquals(CertificationMsgActivity.class.getName(), cert.getComponent().getClassName());
-		assertEquals(1, cert.getIntExtra("isContinue", 0));
+		assertEquals(1, started(tips, CertificationMsgActivity.class).getIntExtra("isContinue", 0));
 
 		tips = next(loginWith("13800000005", "123456"), ShowTips.class);
 		assertEquals("我知道了", text(tips, R.id.iknow));

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixroria.chebangshifu.client.Login;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
 import com.ixroria.chebangshifu.client.util.Constants;
 import com.ixroria.chebangshifu.server.StandInServer;
@@ -105,13 +106,23 @@ public abstract class AppTestBase {
 	}
 
 	/** Waits for the screen that the given one starts next, and opens it with its intent. */
-	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from, Class<T> expected) {
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertNotNull(started[0].getComponent());
-		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		return start(expected, started[0]);
+		return start(expected, started(from, expected));
+	}
+
+	/** Hands the result of a finished screen back to the one that started it. */
+	protected void back(Activity caller, Activity screen) {
+		waitFor(screen::isFinishing);
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Logs in through the login screen. */
+	protected Login loginWith(String mobile, String password) {
+		Login login = start(Login.class);
+		type(login, R.id.username_field, mobile);
+		type(login, R.id.password_field, password);
+		click(login, R.id.login_button);
+		return login;
 	}
 
 	protected void click(Activity screen, int id) {

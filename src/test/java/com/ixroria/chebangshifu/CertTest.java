@@ -108,10 +108,6 @@ public class CertTest extends AppTestBase {
 		list.getChildAt(row).findViewById(R.id.line_select).performClick();
 	}
 
-	private boolean says(String message) {
-		return message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-	}
-
 	private Intent camera() {
 		return new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 	}
@@ -178,9 +174,11 @@ public class CertTest extends AppTestBase {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		addPhoto(form, 0, gallery());
-		waitFor(() -> says("上传文件成功") && idle());
+		dialog("上传文件成功");
+		waitFor(this::idle);
 		addPhoto(form, 1, camera());
-		waitFor(() -> says("上传图片成功") && idle());
+		dialog("上传图片成功");
+		waitFor(this::idle);
 		assertEquals(2, server.table("photos").length());
 		click(form, R.id.txt_submit);
 		// sent from a worker thread: nothing opens until its reply is posted back
@@ -196,12 +194,10 @@ public class CertTest extends AppTestBase {
 		assertEquals(Constants.message, text(sent, R.id.textshow));
 		assertTrue(Constants.message.contains("周师傅"));
 		click(sent, R.id.iknow);
-		Login login = next(sent, Login.class);
-		type(login, R.id.username_field, "13900000009");
-		type(login, R.id.password_field, "123456");
-		click(login, R.id.login_button);
+		next(sent, Login.class);
+		Login login = loginWith("13900000009", "123456");
 		waitFor(() -> login.isFinishing() && idle());
-		assertEquals(WendaHome.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		started(login, WendaHome.class);
 	}
 
 	@Test
@@ -210,10 +206,7 @@ public class CertTest extends AppTestBase {
 				.put("workertype", 5).put("goodfield", "51").put("goodfieldname", "车险理赔").put("introduction", "理赔");
 		server.table("photos").put(new JSONObject().put("uid", 6).put("displayorder", 1)
 				.put("savepath", server.store("renzheng/6.jpg", new byte[] { 1 })));
-		Login login = start(Login.class);
-		type(login, R.id.username_field, "13800000006");
-		type(login, R.id.password_field, "123456");
-		click(login, R.id.login_button);
+		Login login = loginWith("13800000006", "123456");
 		ShowTips tips = next(login, ShowTips.class);
 		click(tips, R.id.iknow);
 		CertificationMsgActivity form = next(tips, CertificationMsgActivity.class);
@@ -303,6 +296,6 @@ public class CertTest extends AppTestBase {
 		Constants.sid = "";
 		click(photos, R.id.zhengshuimages1line);
 		shadowOf(photos).callOnActivityResult(0, Activity.RESULT_OK, picked);
-		waitFor(() -> says("请先登录"));
+		dialog("请先登录");
 	}
 }

@@ -54,12 +54,6 @@ public class MeTest extends AppTestBase {
 		return start(UserMore.class);
 	}
 
-	/** Hands the result of a finished screen back to the one that started it. */
-	private void back(Activity caller, Activity screen) {
-		waitFor(screen::isFinishing);
-		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
 	private RenZhenEdit_Info edit(Activity info, int row, String text) {
 		click(info, row);
 		RenZhenEdit_Info edit = next(info, RenZhenEdit_Info.class);
@@ -262,13 +256,12 @@ public class MeTest extends AppTestBase {
 		click(me, R.id.xtmessageliner);
 		XtMessageList list = next(me, XtMessageList.class);
 		ListView rows = list.findViewById(R.id.data_list);
-		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11);
-		android.view.View first = rows.getAdapter().getView(0, null, rows);
-		assertEquals("消息12", ((android.widget.TextView) first.findViewById(R.id.title)).getText().toString());
-		assertEquals("内容12", ((android.widget.TextView) first.findViewById(R.id.content)).getText().toString());
+		waitFor(() -> rows(list, R.id.data_list) == 10 && rows.getFooterViewsCount() == 1);
+		assertEquals("消息12", rowText(list, R.id.data_list, 0, R.id.title));
+		assertEquals("内容12", rowText(list, R.id.data_list, 0, R.id.content));
 		list.onScroll(rows, 0, 11, 11);
 		list.onScrollStateChanged(rows, 0);
-		waitFor(() -> rows.getAdapter().getCount() == 12);
+		waitFor(() -> rows(list, R.id.data_list) == 12);
 	}
 
 	@Test

@@ -65,7 +65,7 @@ public class PeopleTest extends AppTestBase {
 	}
 
 	/** Clicks the tile and waits for the list it opens to show so many rows. */
-	private ListView open(Activity from, int tile, Class<? extends Activity> screen, int rows) {
+	private Activity open(Activity from, int tile, Class<? extends Activity> screen, int rows) {
 		click(from, tile);
 		return list(next(from, screen), rows);
 	}
@@ -82,18 +82,17 @@ public class PeopleTest extends AppTestBase {
 		return texts(screen.findViewById(android.R.id.content), ids);
 	}
 
-	private ListView list(Activity screen, int rows) {
-		ListView list = (ListView) screen.findViewById(R.id.data_list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-		return list;
+	private <T extends Activity> T list(T screen, int n) {
+		waitFor(() -> rows(screen, R.id.data_list) == n);
+		return screen;
 	}
 
-	private View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
+	private View row(Activity screen, int position) {
+		return row(screen, R.id.data_list, position);
 	}
 
-	private void clickRow(ListView list, int position) {
-		row(list, position).findViewById(R.id.layout).performClick();
+	private void clickRow(Activity screen, int position) {
+		row(screen, position).findViewById(R.id.layout).performClick();
 	}
 
 	private int icon(Activity screen, int id) {
@@ -163,25 +162,25 @@ public class PeopleTest extends AppTestBase {
 	@Test
 	public void followListsOpenThePeoplesPages() throws Exception {
 		Mywenda my = mywenda();
-		ListView follows = open(my, R.id.followersline, GuanZhuList.class, 2);
+		Activity follows = open(my, R.id.followersline, GuanZhuList.class, 2);
 		assertEquals("李师傅 刘车主", texts(row(follows, 0), R.id.name) + " " + texts(row(follows, 1), R.id.name));
 		clickRow(follows, 0);
-		assertEquals("2", started((Activity) follows.getContext(), GaoShouShow.class).getStringExtra("uid"));
-		ListView fans = open(my, R.id.fansylinear, FansyList.class, 3);
+		assertEquals("2", started(follows, GaoShouShow.class).getStringExtra("uid"));
+		Activity fans = open(my, R.id.fansylinear, FansyList.class, 3);
 		assertEquals("王车主 大众 朗逸", texts(row(fans, 1), R.id.name, R.id.title));
 		clickRow(fans, 1);
-		assertEquals("3", started((Activity) fans.getContext(), CheyHomeShow.class).getStringExtra("uid"));
+		assertEquals("3", started(fans, CheyHomeShow.class).getStringExtra("uid"));
 	}
 
 	@Test
 	public void likesAndHelpsOpenTheQuestions() throws Exception {
 		Mywenda my = mywenda();
-		ListView zans = open(my, R.id.upcountlinear, ZansList.class, 3);
+		Activity zans = open(my, R.id.upcountlinear, ZansList.class, 3);
 		assertEquals("李师傅 Q1 A1", texts(row(zans, 1), R.id.name, R.id.title, R.id.infodes));
-		ListView helps = open(my, R.id.linerhelps, HelpsList.class, 2);
+		Activity helps = open(my, R.id.linerhelps, HelpsList.class, 2);
 		assertEquals("刘车主 Q2 2024-05-02 11:30", texts(row(helps, 1), R.id.name, R.id.title, R.id.dates));
 		clickRow(helps, 1);
-		assertEquals("2", started((Activity) helps.getContext(), WenDaShow.class).getStringExtra("fid"));
+		assertEquals("2", started(helps, WenDaShow.class).getStringExtra("fid"));
 	}
 
 	@Test
@@ -190,10 +189,10 @@ public class PeopleTest extends AppTestBase {
 		List<Class<? extends Activity>> screens = Arrays.asList(CreditList.class, HaoWenList.class, DaXieList.class);
 		String[] totals = {"总威望值:110", "总好问值:12", "总答谢值:20"};
 		int[] tiles = {R.id.linerdaren_num, R.id.asknumlinear, R.id.daxielinear};
-		ListView[] lists = new ListView[3];
+		Activity[] lists = new Activity[3];
 		for (int i = 0; i < 3; i++) {
 			lists[i] = open(my, tiles[i], screens.get(i), i == 0 ? 3 : 2);
-			assertEquals(totals[i], text((Activity) lists[i].getContext(), R.id.daren_num));
+			assertEquals(totals[i], text(lists[i], R.id.daren_num));
 		}
 		View newest = row(lists[0], 0);
 		View details = ((LinearLayout) newest.findViewById(R.id.list_details)).getChildAt(0);
@@ -202,10 +201,10 @@ public class PeopleTest extends AppTestBase {
 
 	@Test
 	public void collectionsListTheKeptQuestions() throws Exception {
-		ListView kept = open(mywenda(), R.id.crtcntline, CollectListActivity.class, 2);
+		Activity kept = open(mywenda(), R.id.crtcntline, CollectListActivity.class, 2);
 		assertEquals("Q2 Q1", texts(row(kept, 0), R.id.title) + " " + texts(row(kept, 1), R.id.title));
 		clickRow(kept, 1);
-		Intent show = started((Activity) kept.getContext(), WenDaShow.class);
+		Intent show = started(kept, WenDaShow.class);
 		assertEquals("1 6", show.getStringExtra("fid") + " " + show.getStringExtra("asktype"));
 	}
 
@@ -229,8 +228,8 @@ public class PeopleTest extends AppTestBase {
 	public void mastersListFiltersByWorkerType() throws Exception {
 		login("13800000001");
 		WendaHome home = start(WendaHome.class);
-		WendaGaoshouList masters = (WendaGaoshouList) open(home, R.id.gaoshoulinear, WendaGaoshouList.class, 3).getContext();
-		assertEquals("张师傅 帮助 2", texts(row(list(masters, 3), 0), R.id.name, R.id.infodes));
+		Activity masters = open(home, R.id.gaoshoulinear, WendaGaoshouList.class, 3);
+		assertEquals("张师傅 帮助 2", texts(row(masters, 0), R.id.name, R.id.infodes));
 		click(masters, R.id.shuaixuan);
 		ListView types = (ListView) masters.findViewById(R.id.typelist);
 		waitFor(() -> types.getAdapter().getCount() == 7);
@@ -244,9 +243,9 @@ public class PeopleTest extends AppTestBase {
 	public void rankingsOrderByHelps() throws Exception {
 		login("13800000001");
 		WendaHome home = start(WendaHome.class);
-		ListView masters = open(home, R.id.shifubangdang, BangdsList.class, 2);
+		Activity masters = open(home, R.id.shifubangdang, BangdsList.class, 2);
 		assertEquals("张师傅 第1名 · 帮助了2次", texts(row(masters, 0), R.id.name, R.id.infodes));
-		ListView owners = open(home, R.id.cheyoubangdang, BangdyList.class, 2);
+		Activity owners = open(home, R.id.cheyoubangdang, BangdyList.class, 2);
 		assertEquals("刘车主 第2名 · 得到帮助1次", texts(row(owners, 1), R.id.name, R.id.infodes));
 	}
 }

@@ -200,7 +200,7 @@ public class StewardTest extends AppTestBase {
 		assertEquals("您的申请已提交，我们将会在三个工作日内审核并短信通知您，敬请留意。", text(terms, R.id.messagetitle));
 		assertEquals(0, server.find("cbgj_apply", "uid", 2).getInt("shstatus"));
 		click(terms, R.id.ok_button);
-		waitFor(() -> "您已提交过专属师傅申请，请等待审核结果".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + ""));
+		dialog("您已提交过专属师傅申请，请等待审核结果");
 	}
 
 	@Test

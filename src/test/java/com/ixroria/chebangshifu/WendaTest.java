@@ -201,9 +201,8 @@ public class WendaTest extends AppTestBase {
 		assertEquals(View.VISIBLE, types.findViewById(R.id.top).getVisibility());
 		waitFor(() -> rows(types, R.id.data_list) == 3);
 		row(types, R.id.data_list, 0).findViewById(R.id.line_select).performClick();
-		Intent picked = shadowOf(types).getResultIntent();
-		assertEquals("维保", picked.getStringExtra("scopename"));
-		shadowOf(ask).receiveResult(new Intent(ask, WendaTypeList.class), Activity.RESULT_OK, picked);
+		assertEquals("维保", shadowOf(types).getResultIntent().getStringExtra("scopename"));
+		back(ask, types);
 		assertEquals("维保 发动机", text(ask, R.id.typename));
 
 		click(ask, R.id.chexinglayout);
@@ -215,7 +214,7 @@ public class WendaTest extends AppTestBase {
 		grid.performItemClick(null, 0, 0);
 		waitFor(() -> ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.text)).getCurrentTextColor() == 0xFFFFFFFF);
 		click(brands, R.id.comment);
-		shadowOf(ask).receiveResult(new Intent(ask, OptionselectList.class), shadowOf(brands).getResultCode(), null);
+		back(ask, brands);
 		assertEquals("大众", text(ask, R.id.chexing));
 
 		click(ask, R.id.submit);
@@ -291,14 +290,12 @@ public class WendaTest extends AppTestBase {
 		assertEquals("2", text(show, R.id.commentnum));
 
 		click(show, R.id.wendacomment);
-		Intent opened = shadowOf(show).getNextStartedActivity();
-		WendaselectedCommand command = start(WendaselectedCommand.class, opened);
+		WendaselectedCommand command = next(show, WendaselectedCommand.class);
 		click(command, R.id.comment);
 		waitForToast("请输入评论内容");
 		type(command, R.id.content, "学到了");
 		click(command, R.id.comment);
-		waitFor(command::isFinishing);
-		shadowOf(show).receiveResult(opened, shadowOf(command).getResultCode(), null);
+		back(show, command);
 		waitFor(() -> "3".equals(text(show, R.id.commentnum)) && rows(show, R.id.data_list) == 3);
 
 		click(show, R.id.wendadianzan);

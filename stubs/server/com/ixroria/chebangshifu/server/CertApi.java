@@ -15,19 +15,11 @@ class CertApi {
 		// the application (stype 2): stored and approved at once, since the review is not rebuilt
 		s.on("user", "regrenzhen", r -> {
 			JSONObject u = signedIn(r);
-			JSONObject province = s.find("provinces", "id", r.get("province"));
-			JSONObject city = null;
-			for (int i = 0; province != null && i < province.getJSONArray("cities").length(); i++) {
-				if (province.getJSONArray("cities").getJSONObject(i).getString("id").equals(r.get("city"))) {
-					city = province.getJSONArray("cities").getJSONObject(i);
-				}
-			}
+			MeApi.city(s, u, r.get("city"));
 			// the good-at ids begin with the chosen field's own id, which is no class and is dropped
 			String[] fields = names(s, "classes", r.get("goodfield"));
 			String[] brands = names(s, "brands", r.get("chexings"));
 			u.put("name", r.get("name")).put("workertype", r.getInt("workertype", 0))
-					.put("provinceid", r.get("province")).put("province", province == null ? "" : province.getString("name"))
-					.put("cityid", r.get("city")).put("cityname", city == null ? "" : city.getString("name"))
 					.put("goodfield", fields[0]).put("goodfieldname", fields[1])
 					.put("repairmodels", brands[0]).put("repairmodelsname", brands[1])
 					.put("introduction", r.get("introduction")).put("cert", "ok");

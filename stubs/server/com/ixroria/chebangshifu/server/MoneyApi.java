@@ -5,11 +5,12 @@
  */
 package com.ixroria.chebangshifu.server;
 
-import static com.ixroria.chebangshifu.server.RefApi.list;
 import static com.ixroria.chebangshifu.server.StandInServer.find;
+import static com.ixroria.chebangshifu.server.StandInServer.list;
 import static com.ixroria.chebangshifu.server.StandInServer.newest;
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.page;
+import static com.ixroria.chebangshifu.server.StandInServer.rows;
 import static com.ixroria.chebangshifu.server.StandInServer.signedIn;
 import static com.ixroria.chebangshifu.server.StandInServer.where;
 
@@ -31,7 +32,7 @@ class MoneyApi {
 	static void register(final StandInServer s) {
 		// type 1: the tips uid gave, type 2: the tips uid got (uid "" is the signed-in user)
 		s.on("shifu", "moneylist", r -> {
-			int uid = r.get("uid").isEmpty() ? signedIn(r).getInt("uid") : r.getInt("uid", 0);
+			int uid = PeopleApi.who(s, r).getInt("uid");
 			boolean given = !r.get("type").equals("2");
 			JSONArray all = new JSONArray();
 			double cash = 0;
@@ -322,19 +323,10 @@ class MoneyApi {
 
 	/** A task with the user's part: taken (0/1), shares (the user's) and allshares (everyone's). */
 	static JSONObject duty(StandInServer s, JSONObject d, int uid) throws JSONException {
-		int shares = 0, all = 0;
-		JSONArray t = s.table("dutyshares");
-		for (int i = 0; i < t.length(); i++) {
-			if (d.get("id").toString().equals(t.getJSONObject(i).opt("dutyid") + "")) {
-				all++;
-				shares += (t.getJSONObject(i).opt("uid") + "").equals(uid + "") ? 1 : 0;
-			}
-		}
-		boolean taken = false;
-		for (JSONObject take : where(s, "dutytakes", "uid", uid)) {
-			taken |= (take.opt("dutyid") + "").equals(d.get("id").toString());
-		}
-		return new JSONObject(d.toString()).put("taken", taken ? 1 : 0).put("shares", shares).put("allshares", all);
+		Object id = d.get("id");
+		return new JSONObject(d.toString()).put("taken", rows(s, "dutytakes", "uid", uid, "dutyid", id).length() > 0 ? 1 : 0)
+				.put("shares", rows(s, "dutyshares", "dutyid", id, "uid", uid).length())
+				.put("allshares", rows(s, "dutyshares", "dutyid", id).length());
 	}
 
 	static String[] kind(String name) {

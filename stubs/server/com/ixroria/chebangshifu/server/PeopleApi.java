@@ -3,6 +3,7 @@ package com.ixroria.chebangshifu.server;
 
 import static com.ixroria.chebangshifu.server.StandInServer.find;
 import static com.ixroria.chebangshifu.server.StandInServer.is;
+import static com.ixroria.chebangshifu.server.StandInServer.list;
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.page;
 import static com.ixroria.chebangshifu.server.StandInServer.rows;
@@ -13,7 +14,6 @@ import com.ixroria.chebangshifu.server.StandInServer.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -29,9 +29,9 @@ class PeopleApi {
 			JSONObject u = who(s, r);
 			Object uid = u.get("uid");
 			JSONObject info = copy(u, "name avatar mobile goodfieldname introduction cityname", "uid sex workertype iszs degree");
+			int helped = helps(s, uid).length();
 			return ok(figures(s, u, info).put("chexings", u.optString("repairmodelsname"))
-					.put("okcount", WendaApi.questions(s, q -> rows(s, "answers", "fid", q.get("fid"), "uid", uid).length() > 0).length())
-					.put("helps", helps(s, uid).length()).put("upcount", zans(s, uid).length())
+					.put("okcount", helped).put("helps", helped).put("upcount", zans(s, uid).length())
 					.put("fansy", where(s, "follows", "fuid", uid).size()).put("ifansy", where(s, "follows", "uid", uid).size())
 					.put("crtcnt", collects(s, uid).length()).put("imoneynum", where(s, "tips", "from", uid).size())
 					.put("moneynum", where(s, "tips", "to", uid).size()).put("speed", speed(s, uid)));
@@ -76,11 +76,9 @@ class PeopleApi {
 			}
 			return ok(page(all, r.getInt("page", 1), SIZE));
 		});
-		// type 1: masters by the questions they answered; type 2: car owners by their answered questions.
-		// cycle: the last so many days, 0 for all time. The app reads it unpaged: all on one page.
+		// type 1: masters by the questions they answered; type 2: car owners by their answered questions,
+		// all time (the app sends cycle 0). The app reads it unpaged: all on one page.
 		s.on("shifu", "bdlist", r -> {
-			String since = r.getInt("cycle", 0) == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd")
-					.format(new Date(System.currentTimeMillis() - r.getInt("cycle", 0) * 86400000L));
 			boolean masters = r.get("type").equals("1");
 			List<JSONObject> board = new ArrayList<JSONObject>();
 			for (JSONObject u : where(s, "users", "usertype", masters ? 4 : 1)) {
@@ -88,7 +86,7 @@ class PeopleApi {
 				for (JSONObject a : where(s, "answers", null, null)) {
 					JSONObject q = s.find("questions", "fid", a.get("fid"));
 					Object by = masters ? a.get("uid") : q == null ? null : q.get("uid");
-					if (is(u, "uid", by) && a.optString("date").compareTo(since) >= 0 && !fids.contains(a.get("fid"))) {
+					if (is(u, "uid", by) && !fids.contains(a.get("fid"))) {
 						fids.add(a.get("fid"));
 					}
 				}
@@ -102,7 +100,7 @@ class PeopleApi {
 				all.put(p.put("infodes", "第" + (all.length() + 1) + "名 · " + (masters ? "帮助了" : "得到帮助")
 						+ p.optInt("num") + "次"));
 			}
-			return RefApi.list(all);
+			return list(all);
 		});
 	}
 
@@ -211,7 +209,7 @@ class PeopleApi {
 				all.put(person(s.user(f.get(other))));
 			}
 		}
-		return ok(page(all, r.getInt("page", 1), Math.max(1, all.length())));
+		return list(all);
 	}
 
 	/** The repair speed: the average time from a question to the user's answer to it. */

@@ -124,7 +124,7 @@ public class StandInServer {
 	public JSONObject find(String table, String key, Object value) throws JSONException {
 		JSONArray t = table(table);
 		for (int i = 0; i < t.length(); i++) {
-			if (String.valueOf(value).equals(t.getJSONObject(i).opt(key) + "")) {
+			if (is(t.getJSONObject(i), key, value)) {
 				return t.getJSONObject(i);
 			}
 		}
@@ -192,7 +192,7 @@ public class StandInServer {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < s.table(table).length(); i++) {
 			JSONObject row = s.table(table).getJSONObject(i);
-			if (key == null || String.valueOf(value).equals(row.opt(key) + "")) {
+			if (key == null || is(row, key, value)) {
 				found.add(row);
 			}
 		}
@@ -242,6 +242,11 @@ public class StandInServer {
 			lists.put(all.get(i));
 		}
 		return new JSONObject().put("pagetotal", Math.max(1, (all.length() + size - 1) / size)).put("lists", lists);
+	}
+
+	/** The whole list as one page. */
+	public static JSONObject list(JSONArray all) throws JSONException {
+		return ok(page(all, 1, Math.max(1, all.length())));
 	}
 
 	/** The signed-in user, or a refusal when there is none. */

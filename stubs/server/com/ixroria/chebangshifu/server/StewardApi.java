@@ -3,6 +3,7 @@
 package com.ixroria.chebangshifu.server;
 
 import static com.ixroria.chebangshifu.server.StandInServer.find;
+import static com.ixroria.chebangshifu.server.StandInServer.list;
 import static com.ixroria.chebangshifu.server.StandInServer.newest;
 import static com.ixroria.chebangshifu.server.StandInServer.now;
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
@@ -80,17 +81,13 @@ class StewardApi {
 			s.on("cbgj", list[0], r -> {
 				signedIn(r);
 				JSONArray all = new JSONArray(newest(where(s, list[1], "uid", r.get("uid"))));
-				return list[0].equals("kuangrelist") ? RefApi.list(all) : ok(page(all, r.getInt("page", 1), SIZE));
+				return list[0].equals("kuangrelist") ? list(all) : ok(page(all, r.getInt("page", 1), SIZE));
 			});
 		}
 
 		// 1: may apply as exclusive master; 2: is one
 		s.on("cbgj", "checksfstatus", r -> {
-			Integer uid = s.sessions.get(r.get("sfsid"));
-			if (uid == null) {
-				throw new Refused(-100, "请先登录");
-			}
-			return ok(new JSONObject().put("sfstatus", s.user(uid).optInt("sfstatus")));
+			return ok(new JSONObject().put("sfstatus", signedIn(r).optInt("sfstatus")));
 		});
 
 		// an application waits for review (shstatus 0) and can be made once
@@ -108,7 +105,7 @@ class StewardApi {
 	/** Whether the owner is looked after by the master (his file lists the master in mids). */
 	static boolean caredBy(StandInServer s, Object uid, int mid) throws JSONException {
 		JSONObject file = s.find("cbgj_owners", "uid", uid);
-		return file != null && ("," + file.getString("mids") + ",").contains("," + mid + ",");
+		return file != null && PeopleApi.has(file.getString("mids"), mid + "");
 	}
 
 	/** uid, username and avatar of a car owner. */

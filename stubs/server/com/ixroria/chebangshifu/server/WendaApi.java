@@ -8,6 +8,7 @@ package com.ixroria.chebangshifu.server;
 
 import static com.ixroria.chebangshifu.server.StandInServer.find;
 import static com.ixroria.chebangshifu.server.StandInServer.is;
+import static com.ixroria.chebangshifu.server.StandInServer.list;
 import static com.ixroria.chebangshifu.server.StandInServer.now;
 import static com.ixroria.chebangshifu.server.StandInServer.ok;
 import static com.ixroria.chebangshifu.server.StandInServer.page;
@@ -32,29 +33,27 @@ class WendaApi {
 			final Object uid = signedIn(r).get("uid");
 			return ok(new JSONObject().put("askednum", questions(s, q -> waiting(s, q, uid)).length()));
 		});
-		// asktype 1 问我, 2 推荐 (the scope of the user's worker type), 3 公共, 4 回答, 5 提问, 6 收藏, 7 待回答
+		// asktype 1 问我, 2 推荐 (the scope of the user's worker type), 4 回答, 5 提问, otherwise 待回答
 		s.on("wenda", "list", r -> {
 			final JSONObject me = signedIn(r);
 			final String uid = r.get("uid").equals("") ? me.optString("uid") : r.get("uid");
 			final String a = r.get("asktype");
 			return ok(page(questions(s, q -> a.equals("1") ? is(q, "mid", uid)
 					: a.equals("2") ? is(q, "scope", me.optString("workertype")) && !is(q, "uid", uid)
-					: a.equals("3") ? is(q, "mid", 0)
 					: a.equals("4") ? rows(s, "answers", "fid", q.get("fid"), "uid", uid).length() > 0
 					: a.equals("5") ? is(q, "uid", uid)
-					: a.equals("6") ? rows(s, "keeps", "fid", q.get("fid"), "uid", uid, "sctype", 1).length() > 0
 					: waiting(s, q, uid)), r.getInt("page", 1), 10));
 		});
 		// read without paging: all on one page
 		s.on("wenda", "search", r -> {
 			final String keywords = r.get("keywords");
-			return RefApi.list(questions(s, q -> q.getString("title").contains(keywords)
+			return list(questions(s, q -> q.getString("title").contains(keywords)
 					|| q.getString("content").contains(keywords)));
 		});
 		// the open questions the master has answered
 		s.on("wenda", "questioninpro", r -> {
 			final Object uid = signedIn(r).get("uid");
-			return RefApi.list(questions(s, q -> is(q, "state", 0) && rows(s, "answers", "fid", q.get("fid"), "uid", uid).length() > 0));
+			return list(questions(s, q -> is(q, "state", 0) && rows(s, "answers", "fid", q.get("fid"), "uid", uid).length() > 0));
 		});
 		s.on("wenda", "detail", r -> {
 			JSONObject me = signedIn(r);
@@ -151,12 +150,10 @@ class WendaApi {
 					.put("sctype", r.getInt("sctype", 1)));
 			return ok(null);
 		});
-		// a draft: faqcgid the draft, or none for the user's draft of question linkid
+		// the user's draft of question linkid
 		s.on("wenda", "baksave", r -> {
 			JSONObject me = signedIn(r);
-			JSONObject draft = r.get("faqcgid").equals("")
-					? rows(s, "drafts", "uid", me.get("uid"), "fid", r.get("linkid")).optJSONObject(0)
-					: find(s, "drafts", "id", r.get("faqcgid"), "该草稿不存在");
+			JSONObject draft = rows(s, "drafts", "uid", me.get("uid"), "fid", r.get("linkid")).optJSONObject(0);
 			if (draft == null) {
 				draft = new JSONObject().put("id", s.nextId("drafts", "id")).put("uid", me.get("uid"))
 						.put("fid", question(s, r.get("linkid")).get("fid"));
@@ -176,11 +173,7 @@ class WendaApi {
 		});
 		// the featured articles of a scope, newest first, each page grouped by date
 		s.on("wenda", "selectedlist", r -> {
-			JSONArray all = rows(s, "articles", "scope", r.get("scope"));
-			java.util.List<JSONObject> sorted = new java.util.ArrayList<JSONObject>();
-			for (int i = 0; i < all.length(); i++) {
-				sorted.add(all.getJSONObject(i));
-			}
+			java.util.List<JSONObject> sorted = StandInServer.where(s, "articles", "scope", r.get("scope"));
 			sorted.sort((x, y) -> y.optString("addtime").compareTo(x.optString("addtime")));
 			JSONObject info = page(new JSONArray(sorted), r.getInt("page", 1), 10);
 			JSONObject lists = new JSONObject();

@@ -34,9 +34,6 @@ public class ViewFlow extends FrameLayout {
 
 	public void setmSideBuffer(int mSideBuffer) {
 		this.mSideBuffer = mSideBuffer;
-		if (indicator != null) {
-			indicator.setCount(mSideBuffer);
-		}
 	}
 
 	public void setFlowIndicator(CircleFlowIndicator indicator) {

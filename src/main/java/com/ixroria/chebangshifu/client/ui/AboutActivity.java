@@ -11,7 +11,7 @@ import com.ixroria.chebangshifu.client.SuperActivity;
 import com.ixroria.chebangshifu.client.util.Constants;
 
 /**
- * 关于我们: 应用名称和版本
+ * 关于我们: 版本号
  */
 public class AboutActivity extends SuperActivity {
 
@@ -20,7 +20,6 @@ public class AboutActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.aboutactivity);
-		Constants.context = this;
 		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();

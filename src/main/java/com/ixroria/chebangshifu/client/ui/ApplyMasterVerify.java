@@ -22,7 +22,6 @@ public class ApplyMasterVerify extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.applymasterverify);
-		Constants.context = this;
 		((TextView) findViewById(R.id.textshow)).setText(Constants.message);
 		findViewById(R.id.iknow).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

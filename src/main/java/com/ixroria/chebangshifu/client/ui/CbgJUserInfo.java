@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
-import com.ixroria.chebangshifu.client.util.Constants;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,6 @@ public class CbgJUserInfo extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.cbgjuserinfo);
-		Constants.context = this;
 		uid = (String) getIntent().getSerializableExtra("uid");
 		data_list = (ListView) findViewById(R.id.data_list);
 		data_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -19,7 +19,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
-import com.ixroria.chebangshifu.client.util.Constants;
 
 import org.json.JSONObject;
 
@@ -36,7 +35,6 @@ public class ErcodeScanActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ercodescan);
-		Constants.context = this;
 		result = (TextView) findViewById(R.id.result);
 		OnClickListener onClickListener = new OnClickListener() {
 			public void onClick(View v) {

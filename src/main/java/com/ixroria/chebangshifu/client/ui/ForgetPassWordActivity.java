@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
-import com.ixroria.chebangshifu.client.util.Constants;
 
 import org.json.JSONObject;
 
@@ -29,7 +28,6 @@ public class ForgetPassWordActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.forgetpassword);
-		Constants.context = this;
 		usernameField = (EditText) findViewById(R.id.username_field);
 		regsmstxt = (EditText) findViewById(R.id.regsmstxt);
 		passwordField = (EditText) findViewById(R.id.password_field);

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.imageviewloader.ImageDownloader;
@@ -36,7 +34,7 @@ public class HelpsListAdapter extends ArrayAdapter<JSONObject> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row = inflater.inflate(R.layout.helpslist_row, null);
 		HelpsListWrapper wrapper = new HelpsListWrapper(row);
 		JSONObject u = updates.get(position);
@@ -46,12 +44,9 @@ public class HelpsListAdapter extends ArrayAdapter<JSONObject> {
 		wrapper.getInfodes().setText(u.optString("infodes"));
 		if (u.optString("avatar").length() > 5)
 			imageDownloader.download(u.optString("avatar"), wrapper.getImg_logo());
-		wrapper.getSelectid().setText(Integer.toString(position));
 		wrapper.getLayout().setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// 行号在父布局的第一个子 View 里
-				TextView selectid = (TextView) ((LinearLayout) v.getParent()).getChildAt(0);
-				JSONObject item = updates.get(Integer.parseInt(selectid.getText().toString()));
+				JSONObject item = updates.get(position);
 				Intent intent;
 				if (item.has("fid")) {
 					intent = new Intent(context, WenDaShow.class);

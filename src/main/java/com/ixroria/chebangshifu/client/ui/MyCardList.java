@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
-import com.ixroria.chebangshifu.client.util.Constants;
 
 import java.util.ArrayList;
 
@@ -35,7 +34,6 @@ public class MyCardList extends SuperActivity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mycardlist);
-		Constants.context = this;
 
 		cardlist = (ListView)findViewById(R.id.data_list);
 		cardlist.setEmptyView(findViewById(R.id.nortitlelayout));

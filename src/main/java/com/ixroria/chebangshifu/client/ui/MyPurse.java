@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
-import com.ixroria.chebangshifu.client.util.Constants;
 
 import java.util.ArrayList;
 
@@ -46,7 +45,6 @@ public class MyPurse extends SuperActivity implements AbsListView.OnScrollListen
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mypurse);
-		Constants.context = this;
 
 		money = (TextView)findViewById(R.id.money);
 		total = (TextView)findViewById(R.id.total);

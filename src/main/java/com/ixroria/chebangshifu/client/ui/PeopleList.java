@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
-import com.ixroria.chebangshifu.client.util.Constants;
 
 import java.util.ArrayList;
 
@@ -50,7 +49,6 @@ public abstract class PeopleList extends SuperActivity implements AbsListView.On
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.peoplelist);
-		Constants.context = this;
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
-import com.ixroria.chebangshifu.client.util.Constants;
 
 /**
  * 支付密码修改或找回成功: 显示传来的 title 和 content.
@@ -20,7 +19,6 @@ public class SendSuccess extends SuperActivity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sendsuccess);
-		Constants.context = this;
 
 		((TextView)findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
 		((TextView)findViewById(R.id.content)).setText(getIntent().getStringExtra("content"));

@@ -6,7 +6,6 @@ import android.view.Window;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
-import com.ixroria.chebangshifu.client.util.Constants;
 
 /** 接修速度的说明。 */
 public class SpeedInfo extends SuperActivity {
@@ -16,7 +15,6 @@ public class SpeedInfo extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.speedinfo);
-		Constants.context = this;
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
 
 /**
- * 钱包和淘金页面的提交: 等待框里发出请求, 返回 0 时提示 oktext 并执行 done(), 否则弹出 reqstrinfo.
+ * 页面的提交(钱包、淘金、问答等): 等待框里发出请求, 返回 0 时提示 oktext 并执行 done(), 否则弹出 reqstrinfo.
  */
 abstract class Submit extends Thread
 {

@@ -39,7 +39,6 @@ public class TaoJingHome extends SuperActivity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.taojinghome);
-		Constants.context = this;
 
 		goldnum = (TextView)findViewById(R.id.goldnum);
 		dutylist = (ListView)findViewById(R.id.dutylist);

@@ -34,7 +34,6 @@ public class UsericonOption extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.usericonoption);
-		Constants.context = this;
 		OnClickListener onClickListener = new OnClickListener() {
 			public void onClick(View v) {
 				if (v.getId() == R.id.photoline) {

@@ -9,7 +9,6 @@ import android.webkit.WebViewClient;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
-import com.ixroria.chebangshifu.client.util.Constants;
 
 /**
  * 网页: 显示 "urls" 所给的页面
@@ -21,7 +20,6 @@ public class WebViews extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.webviews);
-		Constants.context = this;
 		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -18,17 +18,15 @@ import org.json.JSONObject;
  */
 public class XtMessageListAdapter extends ArrayAdapter<JSONObject> {
 	LayoutInflater inflater;
-	ArrayList<JSONObject> updates;
 
 	public XtMessageListAdapter(Activity context, ArrayList<JSONObject> list) {
 		super(context, R.layout.xtmessagelist_row, list);
 		inflater = LayoutInflater.from(context);
-		updates = list;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = inflater.inflate(R.layout.xtmessagelist_row, null);
-		JSONObject u = updates.get(position);
+		JSONObject u = getItem(position);
 		((TextView) row.findViewById(R.id.title)).setText(u.optString("title"));
 		((TextView) row.findViewById(R.id.content)).setText(u.optString("content"));
 		((TextView) row.findViewById(R.id.dates)).setText(u.optString("date"));
