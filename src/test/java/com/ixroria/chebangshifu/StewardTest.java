@@ -1,14 +1,20 @@
 package com.ixroria.chebangshifu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,13 +32,16 @@ import com.ixroria.chebangshifu.client.ui.Cjbjshengou;
 import com.ixroria.chebangshifu.client.ui.UserMore;
 import com.ixroria.chebangshifu.client.ui.WebViews;
 import com.ixroria.chebangshifu.client.util.Constants;
+import com.ixroria.chebangshifu.server.StandInServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StewardTest extends AppTestBase {
 
@@ -87,6 +96,35 @@ public class StewardTest extends AppTestBase {
 		click(page, R.id.btn_show_ordered);
 		ListView l = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsv_content);
 		l.getAdapter().getView(item, null, l).findViewById(R.id.line_select).performClick();
+	}
+
+	/** Messages 问题3 to 问题last from 刘车主 (uid 8), after the two seeded ones. */
+	private void messages(int last) throws Exception {
+		for (int i = 3; i <= last; i++) {
+			server.table("cbgj_msgs").put(new JSONObject().put("id", i).put("uid", 8).put("title", "问题" + i));
+		}
+	}
+
+	/**
+	 * Brings a list of ten rows to rest on its footer (rests times); the next page is added only
+	 * when the UI thread runs.
+	 */
+	private void toFooter(Activity screen, int id, int rests) throws Exception {
+		ListView list = screen.findViewById(id);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) screen;
+		waitFor(() -> rows(screen, id) == 10 && list.getFooterViewsCount() == 1);
+		scroll.onScroll(list, 1, 10, 11);
+		for (int i = 0; i < rests; i++) {
+			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		Thread.sleep(500);
+		assertEquals(10, rows(screen, id));
+	}
+
+	/** A failed load shows its message and closes the list's progress. */
+	private void failed(Activity list, String message) {
+		waitForToast(message);
+		assertEquals(View.GONE, list.findViewById(R.id.progresslayout).getVisibility());
 	}
 
 	@Test
@@ -174,6 +212,9 @@ public class StewardTest extends AppTestBase {
 		assertEquals("http://app.example/mobile/index.php?sid=" + sid, shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getJavascriptInterface("myObj") instanceof JavaScriptObject);
 		waitFor(() -> Constants.sfstatus == 1);
+		click(page, R.id.btn_show_ordered);
+		ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsv_content);
+		waitFor(() -> "申请专属师傅".equals(((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.txt_name)).getText().toString()));
 		menu(page, 1);
 		assertEquals(Constants.guanjiaIndex + "?m=default&c=user&a=my_order&sid=" + sid, shadowOf(web).getLastLoadedUrl());
 		menu(page, 2);
@@ -205,9 +246,7 @@ public class StewardTest extends AppTestBase {
 
 	@Test
 	public void exclusiveMasterListPagesAndReloadsFromPageOne() throws Exception {
-		for (int i = 3; i <= 12; i++) {
-			server.table("cbgj_msgs").put(new JSONObject().put("id", i).put("uid", 8).put("title", "问题" + i));
-		}
+		messages(12);
 		ApiAccessor.pagetotal = 1;// left by an earlier list
 		Cjbjshengou page = stewardPage("13800000009");
 		menu(page, 0);
@@ -224,5 +263,109 @@ public class StewardTest extends AppTestBase {
 		c.pause().resume();
 		waitFor(() -> rows(w, R.id.cbgjindex_list) == 10 && list.getFooterViewsCount() == 1);
 		assertEquals("问题12", rowText(w, R.id.cbgjindex_list, 0, R.id.brand));
+	}
+
+	@Test
+	public void stewardPageOpensOutsideLinksElsewhereAndAsksBeforeLeaving() throws Exception {
+		Cjbjshengou page = stewardPage("13800000002");
+		WebView web = page.findViewById(R.id.infowebView);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String own = Constants.guanjiaIndex + "?m=default&c=index&a=index";
+		assertTrue(client.shouldOverrideUrlLoading(web, own));
+		assertEquals(own, shadowOf(web).getLastLoadedUrl());
+		// a page of another site goes to the browser, not to the view that holds myObj
+		String outside = "http://www.news.example/article/1.htm";
+		assertTrue(client.shouldOverrideUrlLoading(web, outside));
+		assertEquals(own, shadowOf(web).getLastLoadedUrl());
+		Intent browse = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " " + outside, browse.getAction() + " " + browse.getDataString());
+
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AlertDialog exit = dialog("您确认要退出路友问答系统?");
+		assertFalse(page.isFinishing());
+		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(page::isFinishing);
+	}
+
+	@Test
+	public void stewardHomeAddsPagesOnTheUiThreadFollowsTheLastTabAndReportsFailures() throws Exception {
+		messages(12);
+		CbgjIndex home = tab("13800000001");
+		toFooter(home, R.id.cbgjindex_list, 1);
+		waitFor(() -> rows(home, R.id.cbgjindex_list) == 12);
+		assertEquals("刹车有异响，需要马上去店里看吗？", rowText(home, R.id.cbgjindex_list, 11, R.id.brand));
+
+		// back to the messages while the owners load: the messages show
+		click(home, R.id.twolayout);
+		click(home, R.id.onelayout);
+		waitFor(() -> rows(home, R.id.cbgjindex_list) == 10 && rowText(home, R.id.cbgjindex_list, 0, R.id.brand).equals("问题12"));
+
+		// an owner with no address on file still opens
+		server.on("cbgj", "ulists", r -> StandInServer.ok(StandInServer.page(new JSONArray()
+				.put(new JSONObject().put("uid", 3).put("username", "王车主").put("avatar", "")), 1, 10)));
+		click(home, R.id.twolayout);
+		waitFor(() -> rows(home, R.id.cbgjindex_list) == 1 && rowText(home, R.id.cbgjindex_list, 0, R.id.name).equals("王车主"));
+		row(home, R.id.cbgjindex_list, 0).findViewById(R.id.line_select).performClick();
+		assertEquals("3", started(home, CbgJUserInfo.class).getStringExtra("uid"));
+
+		server.stop();
+		click(home, R.id.onelayout);
+		failed(home, "网络连接失败");
+	}
+
+	@Test
+	public void exclusiveMasterListLoadsEachPageOnceFollowsTheTabAndReportsFailures() throws Exception {
+		messages(22);
+		login("13800000009");
+		CbgjIndexWorkerActivity w = start(CbgjIndexWorkerActivity.class);
+		// the footer comes to rest twice while page 2 loads
+		toFooter(w, R.id.cbgjindex_list, 2);
+		ListView list = w.findViewById(R.id.cbgjindex_list);
+		waitFor(() -> rows(w, R.id.cbgjindex_list) == 20 && list.getFooterViewsCount() == 1);
+		assertEquals("问题13", rowText(w, R.id.cbgjindex_list, 9, R.id.brand));
+		assertEquals("问题12", rowText(w, R.id.cbgjindex_list, 10, R.id.brand));
+
+		// the owners tab is chosen while page 3 loads
+		w.onScroll(list, 11, 10, 21);
+		w.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		click(w, R.id.twolayout);
+		waitFor(() -> rows(w, R.id.cbgjindex_list) == 1 && rowText(w, R.id.cbgjindex_list, 0, R.id.address).equals("上海 上海"));
+
+		server.on("cbgj", "glists", r -> {
+			throw new StandInServer.Refused(-1, "管家服务暂停，请稍后再试");
+		});
+		click(w, R.id.onelayout);
+		failed(w, "管家服务暂停，请稍后再试");
+		server.stop();
+		click(w, R.id.twolayout);
+		failed(w, "网络连接失败");
+	}
+
+	@Test
+	public void ownerListsAddPagesOnTheUiThreadAndReportFailures() throws Exception {
+		for (int i = 3; i <= 12; i++) {
+			server.table("cbgj_alarms").put(new JSONObject().put("id", i).put("uid", 3).put("datetime", "2024-05-20 09:" + (10 + i))
+					.put("content", "报警" + i));
+		}
+		CbgJUserInfo info = ownerInfo();
+		click(info, R.id.caralarm);
+		CbgjCaralarmList alarms = next(info, CbgjCaralarmList.class);
+		toFooter(alarms, R.id.data_list, 1);
+		waitFor(() -> rows(alarms, R.id.data_list) == 12);
+		assertEquals("胎压报警：左前轮1.8bar", rowText(alarms, R.id.data_list, 10, R.id.content));
+
+		server.stop();
+		click(info, R.id.kuangre);
+		CbgjKuangreList kuangre = next(info, CbgjKuangreList.class);
+		failed(kuangre, "网络连接失败");
+		click(info, R.id.caralarm);
+		CbgjCaralarmList failed = next(info, CbgjCaralarmList.class);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(View.GONE, failed.findViewById(R.id.progresslayout).getVisibility());
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -115,20 +116,6 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 					updates_temp = getlist(uid,Integer.toString(pageid));
 
 					if(updates_temp.size()>0){
-						if (pageid==1) {//判断为第一页时进行,更新内核信息清空.
-							updates_che.clear();//清空记录
-						}
-						
-						// This is the row count before the new page is appended, so
-						// setSelection(updates_temp_id-1) keeps the previous last row in view.
-						// Example: 20 rows are held and the next page adds 20, so the selection
-						// goes to row 19.
-						updates_temp_id = updates_che.size();
-							// 更新内核信息
-							for(int i=0;i!=updates_temp.size();i++){
-								JSONObject json=(JSONObject) updates_temp.get(i);
-								updates_che.add(json);
-							}
 							// 更新列表部分。
 							updateList();
 					}else{
@@ -137,7 +124,13 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 							updateinfo();
 					}
 				} catch (Exception ex) {
-
+					handler.post(new Runnable() {
+						public void run() {
+							progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条
+							isadapter = true;
+							Toast.makeText(CbgjCaralarmList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 					}
 				}
 			}
@@ -159,6 +152,20 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 		 handler.post(
 				new Runnable() {
 		            public void run() {
+						if (pageid==1) {//判断为第一页时进行,更新内核信息清空.
+							updates_che.clear();//清空记录
+						}
+
+						// This is the row count before the new page is appended, so
+						// setSelection(updates_temp_id-1) keeps the previous last row in view.
+						// Example: 20 rows are held and the next page adds 20, so the selection
+						// goes to row 19.
+						updates_temp_id = updates_che.size();
+						// 更新内核信息
+						for(int i=0;i!=updates_temp.size();i++){
+							JSONObject json=(JSONObject) updates_temp.get(i);
+							updates_che.add(json);
+						}
 		        		norbglayout.setVisibility(View.GONE);//关闭没有更新内容类
 		            	progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条
 		            	// The footer is removed before the conditional add so it is never attached
@@ -212,7 +219,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 	@Override
 	public void onScrollStateChanged(AbsListView v, int state) {
 		if(lastItem==updates_che.size()){//当滚动到底时......
-			if (state== OnScrollListener.SCROLL_STATE_IDLE && pageid<ApiAccessor.pagetotal) {
+			if (state== OnScrollListener.SCROLL_STATE_IDLE && pageid<ApiAccessor.pagetotal && isadapter) {
 				//当页面停住时。
 				//当前页数小于总的页面数时，
 				pageid=pageid+1;

@@ -17,6 +17,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -167,36 +168,36 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 
 		if (isadapter) {
 			isadapter = false;
+			// The tab is taken when the fetch starts; a reply for a tab left since is dropped.
+			final String tab = listType;
 			new Thread() {
 				public void run() {
 					try {
-						// pageid and listType are read here, when the worker thread runs, not when
-						// it is started.
-						updates_temp = ApiAccessor.cbgjindexlist(module,listType, Integer.toString(pageid));
+						// pageid is read here, when the worker thread runs, not when it is started.
+						updates_temp = ApiAccessor.cbgjindexlist(module,tab, Integer.toString(pageid));
 
 						if(updates_temp.size()>0){
-								if (pageid==1) {//判断为第一页时进行,更新内核信息清空.
-									updates_che.clear();//清空记录
-								}
-								
-								// This is the row count before appending;
-								// setSelection(updates_temp_id-1) keeps the previous last row in
-								// view.
-								updates_temp_id = updates_che.size();
-									// 更新内核信息
-									for(int i=0;i!=updates_temp.size();i++){
-										JSONObject json=(JSONObject) updates_temp.get(i);
-										updates_che.add(json);
-									}
 									// 更新列表部分。
-									updateList();
+									updateList(tab);
 						}else{
 							// An empty page, not only the first, comes here and clears
 							// updates_che.
-							updateinfo();
+							updateinfo(tab);
 						}
 					} catch (Exception ex) {
-
+						handler.post(new Runnable() {
+							public void run() {
+								if (!tab.equals(listType)) {
+									return;
+								}
+								progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条
+								if (pageid == 1) {// 第一页前已清空记录，列表随之清空
+									cbgjindex_list.setAdapter(new CbgjIndexListAdapter(CbgjIndex.this, updates_che, listType));
+								}
+								isadapter = true;
+								Toast.makeText(CbgjIndex.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}.start();
@@ -206,10 +207,26 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 	/**
 	 * 更新 列表记录数据。
 	 */
-	private void updateList() {
+	private void updateList(final String tab) {
 		handler.post(
 		new Runnable() {
             public void run() {
+				if (!tab.equals(listType)) {
+					return;
+				}
+				if (pageid==1) {//判断为第一页时进行,更新内核信息清空.
+					updates_che.clear();//清空记录
+				}
+
+				// This is the row count before appending;
+				// setSelection(updates_temp_id-1) keeps the previous last row in
+				// view.
+				updates_temp_id = updates_che.size();
+				// 更新内核信息
+				for(int i=0;i!=updates_temp.size();i++){
+					JSONObject json=(JSONObject) updates_temp.get(i);
+					updates_che.add(json);
+				}
         		norbglayout.setVisibility(View.GONE);//关闭没有更新内容类
             	progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条
             	// The footer is removed before the conditional add so it is never attached twice.
@@ -231,10 +248,13 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 	/**
 	 * 没有更新信息时，调用此方法。
 	 */
-	private void updateinfo() {
+	private void updateinfo(final String tab) {
 		handler.post(
 			new Runnable() {
 	            public void run() {
+	            	if (!tab.equals(listType)) {
+	            		return;
+	            	}
 	            	nortitlelayout.setText(nortitle);
 	            	norbglayout.setVisibility(View.VISIBLE);//显示没有更新内容类
 	            	progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条
@@ -331,7 +351,7 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 	public void onScrollStateChanged(AbsListView v, int state) {
 		if (lastItem == updates_che.size()) {// 当滚动到底时......
 			if (state == OnScrollListener.SCROLL_STATE_IDLE
-					&& pageid < ApiAccessor.pagetotal) {
+					&& pageid < ApiAccessor.pagetotal && isadapter) {
 				// 当页面停住时。
 				// 当前页数小于总的页面数时，
 				pageid = pageid + 1;
@@ -346,10 +366,10 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 	 * 组件点击时，列表数据的变更，进行数据清空的值处理，以便加载新的数据。
 	 */
 	private void clearlist() {
-		// isadapter is not reset, so a tab switch during a running fetch clears the list but
-		// getUpdates starts no new request.
+		// The gate is opened as in onResume, so a tab switch during a running fetch starts its own.
 		updates_che.clear();// 清空记录
 		pageid = 1;
+		isadapter = true;
 		getUpdates();
 	}
 }

@@ -59,6 +59,11 @@ public class CbgjIndexListAdapter extends ArrayAdapter {
 		
 		item = updates.get(position);
 		
+		// 设置比较字段属性
+		// The position is set first, so a row whose JSON lacks a key still opens on a tap.
+		selectid = wrapper.getSelectid();
+		selectid.setText(Integer.toString(position));//行位置的第几个。
+		
 		try
 		{
 			//设置选中事件 ,父布局的第一个子控件为存放行位置的TextView。
@@ -135,8 +140,7 @@ public class CbgjIndexListAdapter extends ArrayAdapter {
 				} else if (item.getInt("daxie_logo") >= 1900
 						&& item.getInt("daxie_logo") < 4800) {
 					workertype.setBackgroundResource(R.drawable.daxieicon4);
-				} else if (item.getInt("daxie_logo") >= 4800
-						&& item.getInt("daxie_logo") < 13100) {
+				} else if (item.getInt("daxie_logo") >= 4800) {
 					workertype.setBackgroundResource(R.drawable.daxieicon5);
 				}
 
@@ -152,8 +156,7 @@ public class CbgjIndexListAdapter extends ArrayAdapter {
 				} else if (item.getInt("ask_logo") >= 1900
 						&& item.getInt("ask_logo") < 4800) {
 					grade.setBackgroundResource(R.drawable.haowenicon_4);
-				} else if (item.getInt("ask_logo") >= 4800
-						&& item.getInt("ask_logo") < 13100) {
+				} else if (item.getInt("ask_logo") >= 4800) {
 					grade.setBackgroundResource(R.drawable.haowenicon_5);
 				}
 
@@ -169,17 +172,10 @@ public class CbgjIndexListAdapter extends ArrayAdapter {
 				} else if (item.getInt("daren_logo") >= 1900
 						&& item.getInt("daren_logo") < 4800) {
 					daren_num.setBackgroundResource(R.drawable.weiwangiocn_4);
-				} else if (item.getInt("daren_logo") >= 4800
-						&& item.getInt("daren_logo") < 13100) {
+				} else if (item.getInt("daren_logo") >= 4800) {
 					daren_num.setBackgroundResource(R.drawable.weiwangiocn_5);
 				}
 			}
-			
-			// 设置比较字段属性
-			selectid = wrapper.getSelectid();
-			// The position is set last, so a JSONException on any earlier key leaves this row's
-			// position text as inflated.
-			selectid.setText(Integer.toString(position));//行位置的第几个。
 			
 		}catch(JSONException e)
 	    {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -66,8 +67,8 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 	private android.widget.LinearLayout.LayoutParams mLayoutParams = new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	private android.widget.LinearLayout.LayoutParams FFlayoutParams = new android.widget.LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	/**
-	 * Gate against overlapping requests. It goes false when a fetch starts and true again only
-	 * when updateList or updateinfo runs on the UI thread.
+	 * Gate against overlapping requests. It goes false when a fetch starts and true again when
+	 * updateList, updateinfo or failed runs on the UI thread, or when a tab or onResume reloads.
 	 */
 	private boolean isadapter=true;
 	
@@ -183,6 +184,8 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 		if(isadapter)
 		{
 			isadapter=false;
+			// The tab is taken when the fetch starts; a reply for a tab left since is dropped.
+			final String tab=listType;
 			// The request runs off the UI thread; all view changes go through handler.post.
 			new Thread() 
 	        {
@@ -190,13 +193,13 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 				{
 					try 
 					{
-						String params = Constants.cbgjindexlistparamsdata(module, listType, Integer.toString(pageid)).trim();
+						String params = Constants.cbgjindexlistparamsdata(module, tab, Integer.toString(pageid)).trim();
 						String rstString = null;
 						JSONObject json = null;
 						try 
 						{
 							// A JEException is swallowed here, leaving rstString null; building
-							// the JSONObject then throws and the outer catch ends the thread.
+							// the JSONObject then throws and the outer catch reports the failure.
 							rstString = BaseAuthenicationHttpClient.doRequest(params, "");
 						}
 						catch (JEException e) {
@@ -213,7 +216,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 							if(info.getString("lists").toString().equals("[]")||info.getString("lists").toString().equals(""))
 							{
 								Log.e("CbgjIndexWorkerActivity", "list的数据:"+json);
-								updateinfo();
+								updateinfo(tab);
 							}
 							else
 							{
@@ -223,35 +226,44 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 									JSONObject weibofojson =jsonArray.getJSONObject(i);
 									ret.add(weibofojson);
 								}
-								// On page 1 the rows replace the list; later pages are appended.
-								if(pageid==1)
-								{
-									updates_che.clear();
-								}
-								updates_temp_id=updates_che.size();
-								for (int i = 0; i!= ret.size(); i++)  
-								{
-									JSONObject json1 = ret.get(i);
-									updates_che.add(json1);
-								}
-								updateList();
+								updateList(ret, tab);
 							}
+						}
+						else
+						{
+							failed(tab, json.optString("errMessage"));
 						}
 					} 
 					catch (Exception e) 
 					{
+						failed(tab, "网络连接失败");
 					}
 				}
 			}.start();
 		}
 	}
 	
-	private void updateList() 
+	private void updateList(final ArrayList<JSONObject> ret, final String tab) 
 	{
 		handler.post(new Runnable() 
 		{
 			public void run() 
 			{
+				if(!tab.equals(listType))
+				{
+					return;
+				}
+				// On page 1 the rows replace the list; later pages are appended.
+				if(pageid==1)
+				{
+					updates_che.clear();
+				}
+				updates_temp_id=updates_che.size();
+				for (int i = 0; i!= ret.size(); i++)  
+				{
+					JSONObject json1 = ret.get(i);
+					updates_che.add(json1);
+				}
 				norbglayout.setVisibility(View.GONE);
 				progresslayout.setVisibility(View.GONE);	
 				
@@ -271,18 +283,47 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 		});
 	}
 	
-	private void updateinfo()
+	private void updateinfo(final String tab)
 	{
 		handler.post(new Runnable() 
 		{
 			public void run() 
 			{
+				if(!tab.equals(listType))
+				{
+					return;
+				}
 				nortitlelayout.setText(nortitle);
 				norbglayout.setVisibility(View.VISIBLE);
 				progresslayout.setVisibility(View.GONE);
 				
 				updates_che.clear();
 				isadapter=true;
+			}
+		});
+	}
+	
+	/**
+	 * A failed request or an error reply: closes the progress, opens the gate and shows message.
+	 */
+	private void failed(final String tab, final String message)
+	{
+		handler.post(new Runnable() 
+		{
+			public void run() 
+			{
+				if(!tab.equals(listType))
+				{
+					return;
+				}
+				progresslayout.setVisibility(View.GONE);
+				// Page 1 was cleared before the fetch, so the list shows it cleared.
+				if(pageid==1)
+				{
+					cbgjindex_list.setAdapter(new CbgjIndexListAdapter(CbgjIndexWorkerActivity.this, updates_che, listType));
+				}
+				isadapter=true;
+				Toast.makeText(CbgjIndexWorkerActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -316,9 +357,9 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 	@Override
 	public void onScrollStateChanged(AbsListView v, int state) 
 	{
-		// Next page only when scrolling has stopped with the footer as the last visible item and
-		// pages remain.
-		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE)
+		// Next page only when scrolling has stopped with the footer as the last visible item, pages
+		// remain and no fetch is running.
+		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE && isadapter)
 		{
 			if(pageid<ApiAccessor.pagetotal)
 			{
@@ -329,12 +370,13 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 	}
 	
 	/**
-	 * Back to page 1 with an empty list, then fetch.
+	 * Back to page 1 with an empty list, then fetch, even while another tab's fetch runs.
 	 */
 	private void clearlist()
 	{
 		updates_che.clear();
 		pageid=1;
+		isadapter=true;
 		getUpdates();
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -121,19 +122,6 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener
 						// clears the list.
 						if (updates_temp.size()>0)
 						{
-							if(pageid==1)
-							{
-								updates_che.clear();
-							}
-							// Row count before this page is appended, used to keep the view on the
-							// last old row. Example: 20 rows, 10 arrive: updates_temp_id 20,
-							// selection 19. On page 1 it is 0.
-							updates_temp_id=updates_che.size();
-							for (int i = 0; i!= updates_temp.size(); i++)  
-							{
-								JSONObject json = updates_temp.get(i);
-								updates_che.add(json);
-							}
 							updateList();
 						}
 						else
@@ -143,6 +131,15 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener
 					} 
 					catch (Exception e) 
 					{
+						handler.post(new Runnable() 
+						{
+							public void run() 
+							{
+								progresslayout.setVisibility(View.GONE);
+								isadapter=true;
+								Toast.makeText(CbgjKuangreList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}.start();
@@ -155,6 +152,19 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener
 		{
 			public void run() 
 			{
+				if(pageid==1)
+				{
+					updates_che.clear();
+				}
+				// Row count before this page is appended, used to keep the view on the
+				// last old row. Example: 20 rows, 10 arrive: updates_temp_id 20,
+				// selection 19. On page 1 it is 0.
+				updates_temp_id=updates_che.size();
+				for (int i = 0; i!= updates_temp.size(); i++)  
+				{
+					JSONObject json = updates_temp.get(i);
+					updates_che.add(json);
+				}
 				norbglayout.setVisibility(View.GONE);
 				progresslayout.setVisibility(View.GONE);
 				
@@ -200,9 +210,9 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener
 	@Override
 	public void onScrollStateChanged(AbsListView v, int state) 
 	{
-		// Loads the next page only when scrolling stops with the footer visible and pageid <
-		// pagetotal.
-		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE)
+		// Loads the next page only when scrolling stops with the footer visible, pageid <
+		// pagetotal and no fetch is running.
+		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE && isadapter)
 		{
 			if(pageid<ApiAccessor.pagetotal)
 			{

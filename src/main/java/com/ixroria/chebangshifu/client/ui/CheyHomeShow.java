@@ -292,8 +292,8 @@ public class CheyHomeShow extends SuperActivity {
 
 				// 达人星级设置,五星满分
 				if (jsoninfo.getInt("daren_num") < 300) {
-					// The bands 300, 800, 1900, 4800 and 13100 pick icon levels 1 to 5. For
-					// example, 1000 lies between 800 and 1900 and gets level 3.
+					// The bounds 300, 800, 1900 and 4800 start icon levels 2 to 5; level 5 has no
+					// upper bound. For example, 1000 lies between 800 and 1900 and gets level 3.
 					daren_num_icon.setImageResource(R.drawable.weiwangiocn_1);
 				} else if (jsoninfo.getInt("daren_num") >= 300 && jsoninfo.getInt("daren_num") < 800) {
 					daren_num_icon.setImageResource(R.drawable.weiwangiocn_2);
@@ -301,7 +301,7 @@ public class CheyHomeShow extends SuperActivity {
 					daren_num_icon.setImageResource(R.drawable.weiwangiocn_3);
 				} else if (jsoninfo.getInt("daren_num") >= 1900 && jsoninfo.getInt("daren_num") < 4800) {
 					daren_num_icon.setImageResource(R.drawable.weiwangiocn_4);
-				} else if (jsoninfo.getInt("daren_num") >= 4800 && jsoninfo.getInt("daren_num") < 13100) {
+				} else if (jsoninfo.getInt("daren_num") >= 4800) {
 					daren_num_icon.setImageResource(R.drawable.weiwangiocn_5);
 				}
 
@@ -315,7 +315,7 @@ public class CheyHomeShow extends SuperActivity {
 					daxie_num_icon.setImageResource(R.drawable.daxieicon3);
 				} else if (jsoninfo.getInt("daxie_num") >= 1900 && jsoninfo.getInt("daxie_num") < 4800) {
 					daxie_num_icon.setImageResource(R.drawable.daxieicon4);
-				} else if (jsoninfo.getInt("daxie_num") >= 4800 && jsoninfo.getInt("daxie_num") < 13100) {
+				} else if (jsoninfo.getInt("daxie_num") >= 4800) {
 					daxie_num_icon.setImageResource(R.drawable.daxieicon5);
 				}
 
@@ -329,7 +329,7 @@ public class CheyHomeShow extends SuperActivity {
 					asknum_num_icon.setImageResource(R.drawable.haowenicon_3);
 				} else if (jsoninfo.getInt("asknum") >= 1900 && jsoninfo.getInt("asknum") < 4800) {
 					asknum_num_icon.setImageResource(R.drawable.haowenicon_4);
-				} else if (jsoninfo.getInt("asknum") >= 4800 && jsoninfo.getInt("asknum") < 13100) {
+				} else if (jsoninfo.getInt("asknum") >= 4800) {
 					asknum_num_icon.setImageResource(R.drawable.haowenicon_5);
 				}
 

@@ -151,6 +151,13 @@ public class Cjbjshengou extends SuperActivity {
 
 		Log.i("cjbjshengou", "sfstatus = " + jsonObject.optInt("sfstatus"));
 		Constants.sfstatus = jsonObject.optInt("sfstatus");
+		// 菜单第一项按新的状态重建
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				initData();
+			}
+		});
 
 	}
 	
@@ -235,7 +242,12 @@ public class Cjbjshengou extends SuperActivity {
 							.parse(url));
 					startActivity(intent);
 				} else if (url.startsWith("http:") || url.startsWith("https:")) {
-					view.loadUrl(url);
+					// 只在本页打开管家站点的页面(页面可调用myObj)，站外地址交给系统浏览器
+					if (Uri.parse(contentsurl).getHost().equals(Uri.parse(url).getHost())) {
+						view.loadUrl(url);
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 				} else {
 					view.loadUrl(url);
 				}
@@ -318,9 +330,10 @@ public class Cjbjshengou extends SuperActivity {
 			// 返回到webview历史访问页面
 			infowebView.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 弹出退出确认框
 			exit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
