@@ -33,6 +33,7 @@ import com.ixroria.chebangshifu.client.ui.UserRenZhen;
 import com.ixroria.chebangshifu.client.ui.UserRenZhenEditImg;
 import com.ixroria.chebangshifu.client.ui.WendaHome;
 import com.ixroria.chebangshifu.client.util.Constants;
+import com.ixroria.chebangshifu.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +41,10 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,6 +109,11 @@ public class CertTest extends AppTestBase {
 		ListView list = (ListView) screen.findViewById(R.id.city_list);
 		waitFor(() -> list.getChildCount() > row);
 		list.getChildAt(row).findViewById(R.id.line_select).performClick();
+	}
+
+	/** Starts the stand-in server again, with the same data, after a test stopped it. */
+	private void restart() throws Exception {
+		Constants.serverurl = "http://127.0.0.1:" + server.start(0) + "/api";
 	}
 
 	private Intent camera() {
@@ -223,6 +231,12 @@ public class CertTest extends AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		addPhoto(form, 1, camera());
 		waitForToast("未找到存储卡，无法存储照片！");
+		// nor does a camera photo whose upload fails
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.stop();
+		addPhoto(form, 1, camera());
+		waitForToast("网络连接失败");
+		restart();
 		ShadowToast.reset();
 		// 保险 needs no brand
 		click(form, R.id.txt_submit);
@@ -251,6 +265,36 @@ public class CertTest extends AppTestBase {
 		waitFor(() -> text(other, R.id.txt_name).equals("李师傅"));
 		assertEquals(View.VISIBLE, other.findViewById(R.id.ll_good_at_field).getVisibility());
 		assertEquals(View.GONE, other.findViewById(R.id.ll_brand).getVisibility());
+
+		// a reply with no photo array, for a master without photos, on this page and on the form
+		server.on("user", "userinfo", r -> StandInServer.ok(new JSONObject().put("username", "李师傅")));
+		CheckUserInfo bare = start(CheckUserInfo.class);
+		waitFor(() -> text(bare, R.id.txt_name).equals("李师傅"));
+		assertEquals(0, ((GridView) bare.findViewById(R.id.gridview_photo)).getCount());
+		CertificationMsgActivity form = start(CertificationMsgActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CertificationMsgActivity.class).putExtra("isContinue", 1));
+		waitFor(() -> text(form, R.id.txt_name).equals("李师傅"));
+		assertEquals(1, ((GridView) form.findViewById(R.id.gridview_photo)).getCount());
+	}
+
+	@Test
+	public void fieldsPickerShowsItsAreaWhenAnotherFailsToLoad() throws Exception {
+		// the 买车 fields' reply does not parse; the others answer as before
+		server.on("common", "shanchangfields", r -> {
+			JSONArray rows = new JSONArray();
+			JSONArray all = server.table(r.get("type").equals("1") ? "scopes" : "classes");
+			for (int i = 0; i < all.length(); i++) {
+				if (r.get("type").equals("1") || all.getJSONObject(i).getString("scope").equals(r.get("id"))) {
+					rows.put(all.get(i));
+				}
+			}
+			return r.get("id").equals("2") ? new JSONObject().put("info", "") : StandInServer.list(rows);
+		});
+		// 维权, the last area
+		SelectShanchangFiledsActivity fields = start(SelectShanchangFiledsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SelectShanchangFiledsActivity.class).putExtra("teacher_type", "维权"));
+		tap(fields, R.id.gridview4fields);
+		assertEquals("质量纠纷", ((GridView) fields.findViewById(R.id.gridview4fields)).getAdapter().getItem(0));
 	}
 
 	@Test
@@ -292,10 +336,27 @@ public class CertTest extends AppTestBase {
 		String name = slot.getString("savepath").substring(slot.getString("savepath").indexOf("/files/") + 7);
 		assertEquals(size, server.files.get(name + ".48.jpg").length);
 		assertEquals(size, server.files.get(name + ".thumb.jpg").length);
+		// a cancelled pick, or a picture that cannot be read, sends nothing (not the last picture again)
+		click(photos, R.id.zhengshuimages3line);
+		shadowOf(photos).callOnActivityResult(0, Activity.RESULT_CANCELED, picked);
+		Intent gone = new Intent().setData(Uri.fromFile(new File(picked.getData().getPath() + ".gone")));
+		shadowOf(photos).callOnActivityResult(0, Activity.RESULT_OK, gone);
+		waitFor(this::idle);
+		assertNull(server.find("photos", "displayorder", 3));
 		// a refused upload shows the server's message
 		Constants.sid = "";
 		click(photos, R.id.zhengshuimages1line);
 		shadowOf(photos).callOnActivityResult(0, Activity.RESULT_OK, picked);
 		dialog("请先登录");
+
+		// a change that cannot be sent says so
+		click(change, R.id.cityline);
+		provinces = next(change, CityList.class);
+		pickRow(provinces, 0);
+		cities = next(provinces, CityList.class);
+		pickRow(cities, 0);
+		server.stop();
+		back(change, 21, cities);
+		waitForToast("网络连接失败");
 	}
 }

@@ -61,6 +61,12 @@ public class CertificationMsgActivity extends SuperActivity implements
 	private MyGridView mGridview_photo;
 
 	private Handler handler = new Handler();
+	// a request that failed says so
+	private Runnable failed = new Runnable() {
+		public void run() {
+			Toast.makeText(CertificationMsgActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+		}
+	};
 	ImageFactory factory;
 
 	PhotoGridViewAdapter gridViewAdapter;
@@ -169,8 +175,8 @@ public class CertificationMsgActivity extends SuperActivity implements
 					final JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.optInt("errCode");
 
-					// Only errCode 0 fills the form; any other code, or a parse error, leaves it
-					// empty.
+					// Only errCode 0 fills the form; any other code leaves it empty, and a failed
+					// request or a parse error also says so.
 					if (code == 0) {
 						final JSONObject object = jsonObject.optJSONObject("info");
 
@@ -220,7 +226,8 @@ public class CertificationMsgActivity extends SuperActivity implements
 								JSONArray photoarry = object
 										.optJSONArray("usefile");
 
-								for (int j = 0; j < photoarry.length(); j++) {
+								// a worker with no photos may have no array at all
+								for (int j = 0; photoarry != null && j < photoarry.length(); j++) {
 									JSONObject jsob = photoarry
 											.optJSONObject(j);
 
@@ -245,6 +252,8 @@ public class CertificationMsgActivity extends SuperActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
+					handler.post(failed);
 				}
 			}
 		}.start();
@@ -385,9 +394,9 @@ public class CertificationMsgActivity extends SuperActivity implements
 							// count.
 							if (gridViewAdapter.getItem().size() >= 1) {
 
-								// The camera path sets this flag before its upload thread starts
-								// and clears it after the reply is parsed, so submitting is
-								// blocked while that upload runs.
+								// Both photo paths set this flag before their upload thread starts
+								// and clear it when the upload ends, so submitting is blocked
+								// while an upload runs.
 								if (uploadingpic) {
 									Toast.makeText(CertificationMsgActivity.this,
 											"图片正在上传", 0).show();
@@ -401,8 +410,8 @@ public class CertificationMsgActivity extends SuperActivity implements
 									public void run() {
 										try {
 											// Status 0 opens ApplyMasterVerify and closes this screen. Any
-											// other status shows ApiAccessor.reqstrinfo; exceptions are only
-											// printed.
+											// other status shows ApiAccessor.reqstrinfo; an exception says that
+											// the request failed.
 											final int status = ApiAccessor.regrenzhen("2", name,
 													CertificationMsgActivity.this.workertype, CertificationMsgActivity.this.goodfield,
 													CertificationMsgActivity.this.chexings, Constants.city_provinceid, Constants.city_cityid,
@@ -425,6 +434,7 @@ public class CertificationMsgActivity extends SuperActivity implements
 											});
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.post(failed);
 										}
 										progressDialog.dismiss();
 									}
@@ -681,12 +691,11 @@ public class CertificationMsgActivity extends SuperActivity implements
 											}
 										});
 									}
-									// The flag is cleared only when the reply parses. An exception
-									// skips this line and leaves it set, which keeps blocking
-									// submit.
 									uploadingpic = false;
 								} catch (Exception e) {
 									progressDialog.dismiss();
+									uploadingpic = false;
+									handler.post(failed);
 								}
 								progressDialog.dismiss();
 							}
@@ -754,6 +763,7 @@ public class CertificationMsgActivity extends SuperActivity implements
 
 				Utils.getSmallBitmap(path);
 
+				uploadingpic = true;
 				progressDialog = ProgressDialog.show(this, "请稍等...", "数据提交中...", true);
 				progressDialog.setCancelable(true);
 				new Thread() {
@@ -795,6 +805,8 @@ public class CertificationMsgActivity extends SuperActivity implements
 							uploadingpic = false;
 						} catch (Exception e) {
 							progressDialog.dismiss();
+							uploadingpic = false;
+							handler.post(failed);
 						}
 						progressDialog.dismiss();
 					}

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -102,7 +103,7 @@ public class CheckUserInfo extends SuperActivity implements View.OnClickListener
 					Log.e("CertificationMsgActivity", "result:" + result);
 
 					// A null or non-JSON result throws here and is caught below, leaving the
-					// fields empty.
+					// fields empty and saying that the request failed.
 					JSONObject jsonObject = new JSONObject(result);
 					// optInt yields 0 when errCode is absent, so a reply without it is handled as
 					// success.
@@ -162,10 +163,11 @@ public class CheckUserInfo extends SuperActivity implements View.OnClickListener
 								}
 
 								// Each entry's savepath is appended to the shared list. A missing
-								// savepath adds "", which the adapter leaves blank.
+								// savepath adds "", which the adapter leaves blank; a worker with no
+								// photos may have no array at all.
 								JSONArray photoarry = object
 										.optJSONArray("usefile");
-								for (int i = 0; i < photoarry.length(); i++) {
+								for (int i = 0; photoarry != null && i < photoarry.length(); i++) {
 									JSONObject jsob = photoarry
 											.optJSONObject(i);
 									list.add(jsob.optString("savepath"));
@@ -188,6 +190,12 @@ public class CheckUserInfo extends SuperActivity implements View.OnClickListener
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							progressDialog.dismiss();
+							Toast.makeText(CheckUserInfo.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			};

@@ -89,11 +89,13 @@ public class ChooseWorkerTypeActivity extends SuperActivity implements
 			public void run() {
 				try {
 					// If this call throws, chooseWorkerList stays the empty initial list and no
-					// adapter is ever set.
-					chooseWorkerList = ApiAccessor.getChooseWorkerType("0");
+					// adapter is ever set. The list is set with its adapter, on the UI thread, so a
+					// confirm never finds the one without the other.
+					final ArrayList<JSONObject> types = ApiAccessor.getChooseWorkerType("0");
 					
 					handler.post(new Runnable() {
 						public void run() {
+							chooseWorkerList = types;
 							// Sized on the UI thread from the list just loaded, so array indexes
 							// match list positions.
 							selectstatus = new int[chooseWorkerList.size()];

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -69,7 +70,8 @@ public class CityList extends SuperActivity {
 
 	/**
 	 * fetches on a worker thread; all UI work goes through handler, which belongs to the main
-	 * thread. An empty result only shows a notice and leaves the current list in place.
+	 * thread. An empty result only shows a notice and leaves the current list in place; a failed
+	 * request says so and leaves it too.
 	 */
 	private void getUpdates() {
 		progressDialog = ProgressDialog.show(CityList.this, "\u8bf7\u7a0d\u7b49...","\u83b7\u53d6\u6570\u636e\u5217\u8868\u4e2d...", true);
@@ -90,6 +92,11 @@ public class CityList extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(CityList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -134,6 +135,13 @@ public class OptionCheckbox extends SuperActivity
 				catch (Exception e)
 				{
 					progressDialog.dismiss();
+					handler.post(new Runnable()
+					{
+						public void run()
+						{
+							Toast.makeText(OptionCheckbox.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}

@@ -133,6 +133,10 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// a failed detail request keeps its place with an empty list
+						if(i!=0){
+							mshanchangdetails.add(new ArrayList<JSONObject>());
+						}
 					}
 				}
 				// Runs once, after all seven requests, whether or not they succeeded.

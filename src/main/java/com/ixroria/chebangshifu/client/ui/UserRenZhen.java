@@ -31,6 +31,12 @@ import org.json.JSONObject;
  */
 public class UserRenZhen extends SuperActivity {
 	private Handler handler = new Handler();// 消息传递
+	// a request that failed says so
+	private Runnable failed = new Runnable() {
+		public void run() {
+			Toast.makeText(UserRenZhen.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+		}
+	};
 	private ProgressDialog progressDialog = null;
 	private JSONObject userinfo = null;
 	private ImageView zhengshuimages1, zhengshuimages2, zhengshuimages3, zhengshuimages4;
@@ -130,7 +136,8 @@ public class UserRenZhen extends SuperActivity {
 
 	/**
 	 * Fetches the profile on a worker thread. All view changes go through handler so they run on
-	 * the UI thread. The dialog is dismissed whether the fetch succeeds, returns null or throws.
+	 * the UI thread. The dialog is dismissed whether the fetch succeeds, returns null or throws,
+	 * and a throw says that the request failed.
 	 */
 	private void getUpdates() {
 		progressDialog = ProgressDialog.show(UserRenZhen.this, "请稍等...", "获取数据中...", true);
@@ -150,6 +157,7 @@ public class UserRenZhen extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(failed);
 				}
 				progressDialog.dismiss();
 			}
@@ -257,6 +265,7 @@ public class UserRenZhen extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(failed);
 				}
 				progressDialog.dismiss();
 			}

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -41,6 +42,12 @@ public class UserRenZhenEditImg extends SuperActivity {
 	private ImageButton back;
 	private ImageDownloader imageDownloader;
 	private Handler handler = new Handler();
+	// a request that failed says so
+	private Runnable failed = new Runnable() {
+		public void run() {
+			Toast.makeText(UserRenZhenEditImg.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+		}
+	};
 	private ProgressDialog progressDialog = null;
 	private RelativeLayout zhengshuimages1line, zhengshuimages2line,
 			zhengshuimages3line, zhengshuimages4line;
@@ -155,6 +162,7 @@ public class UserRenZhenEditImg extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(failed);
 				}
 				// Reached after both success and exception, so the dialog closes on every path.
 				progressDialog.dismiss();
@@ -227,6 +235,7 @@ public class UserRenZhenEditImg extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(failed);
 				}
 				progressDialog.dismiss();
 			}
@@ -235,10 +244,10 @@ public class UserRenZhenEditImg extends SuperActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A null result, as from a cancelled picker or camera, skips the upload entirely. Any
-		// non-null result triggers imagesupload with whatever bytes are in
-		// ApiAccessor.filesbuffer.
-		if (data != null) {
+		// A null or cancelled result, as from a cancelled picker or camera, skips the upload
+		// entirely, and so does a picture that cannot be read: the upload would send the bytes
+		// left in ApiAccessor.filesbuffer by an earlier one.
+		if (data != null && resultCode == RESULT_OK) {
 			if (requestCode == 0) {
 				try {
 					super.onActivityResult(requestCode, resultCode, data);
@@ -252,6 +261,7 @@ public class UserRenZhenEditImg extends SuperActivity {
 					myBitmap = getPicFromBytes(mContent, null);
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
+					return;
 				}
 			} else if (requestCode == 1) {
 				try {
@@ -266,6 +276,7 @@ public class UserRenZhenEditImg extends SuperActivity {
 					ApiAccessor.filesbuffer = mContent;
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 			}imagesupload();
 		}
