@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -39,11 +42,17 @@ import com.ixroria.chebangshifu.client.ui.WendaHome;
 import com.ixroria.chebangshifu.client.ui.WendaTypeList;
 import com.ixroria.chebangshifu.client.ui.WendaselectedCommand;
 import com.ixroria.chebangshifu.client.ui.WendaselectedShow;
+import com.ixroria.chebangshifu.server.StandInServer;
 
+import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class WendaTest extends AppTestBase {
 
@@ -304,5 +313,56 @@ public class WendaTest extends AppTestBase {
 		waitFor(() -> "1".equals(text(show, R.id.favoritenum)));
 		click(show, R.id.wendashare);
 		started(show, ShareList.class);
+	}
+
+	@Test
+	public void homeOpensOnAMobileNetworkThatNamesNoAccessPoint() throws Exception {
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+				true, NetworkInfo.State.CONNECTED);
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		connectivity.setActiveNetworkInfo(mobile);
+		login("13800000001");
+		WendaHome home = start(WendaHome.class);
+		waitFor(() -> "2".equals(text(home, R.id.askednum)));
+	}
+
+	@Test
+	public void questionListLoadsEveryPageOnceAndReportsAFailedOne() throws Exception {
+		// 25 questions, three pages; page 2 comes once the test lets it
+		JSONArray all = new JSONArray();
+		for (int i = 0; i < 25; i++) {
+			all.put(new JSONObject().put("qusername", "王车主").put("title", "问题" + i));
+		}
+		CountDownLatch page2 = new CountDownLatch(1);
+		server.on("wenda", "list", r -> {
+			if (r.getInt("page", 1) == 2) {
+				page2.await();
+			}
+			return StandInServer.ok(StandInServer.page(all, r.getInt("page", 1), 10));
+		});
+		SWendaList list = fromHome(R.id.wendamy, SWendaList.class);
+		waitFor(() -> rows(list, R.id.wenda_list) == 10);
+		ListView l = list.findViewById(R.id.wenda_list);
+		list.onScroll(l, 1, 10, 11);
+		list.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// stopped at the footer again while page 2 is on its way
+		list.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		page2.countDown();
+		// the rows shown change on the UI thread only
+		Thread.sleep(500);
+		assertEquals(10, rows(list, R.id.wenda_list));
+		waitFor(() -> rows(list, R.id.wenda_list) == 20);
+		assertEquals("问题10", rowText(list, R.id.wenda_list, 10, R.id.title));
+
+		// page 3 fails: the footer's spinner goes and the failure shows
+		server.stop();
+		list.onScroll(l, 11, 10, 21);
+		list.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitForToast("网络连接失败");
+		assertEquals(0, l.getFooterViewsCount());
 	}
 }

@@ -147,6 +147,7 @@ public class GaoShouShow extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					failed();
 				}
 				progressDialog.dismiss();
 			}
@@ -527,6 +528,7 @@ public class GaoShouShow extends SuperActivity {
 									
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					failed();
 				}
 				progressDialog.dismiss();
 			}
@@ -534,6 +536,17 @@ public class GaoShouShow extends SuperActivity {
 	}
 	
 	
+	/**
+	 * Called from a worker thread when its request fails.
+	 */
+	private void failed() {
+		handler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(GaoShouShow.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	/**
 	 * Called from the worker thread, so the toast is posted to the main thread.
 	 */

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -278,6 +279,13 @@ public class Mywenda extends SuperActivity
 				catch (Exception localException)
 				{
 					progressDialog.dismiss();
+					handler.post(new Runnable() 
+					{
+						public void run() 
+						{
+							Toast.makeText(Mywenda.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}

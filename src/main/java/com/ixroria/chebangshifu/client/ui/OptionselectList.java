@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -203,6 +204,11 @@ public class OptionselectList extends SuperActivity {
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss(); //取消对话框
+                    handler.post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(OptionselectList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 progressDialog.dismiss(); //取消对话框

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -87,8 +88,12 @@ public class QuestioninproList extends SuperActivity {
                             });
                     }
                 } catch (Exception e) {
-                    // On failure neither the list nor the notice appears; only the dialog closes.
                     progressDialog.dismiss(); //取消对话框
+                    handler.post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(QuestioninproList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 progressDialog.dismiss(); //取消对话框

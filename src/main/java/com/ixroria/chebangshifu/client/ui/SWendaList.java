@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -129,8 +130,8 @@ public class SWendaList extends SuperActivity implements
 			progresslayout.setVisibility(View.VISIBLE);
 		}
 
-		// Only one request runs at a time. The flag is reset by updateList, by updateinfo, or
-		// before chaining to the next page.
+		// Only one request runs at a time. The flag is reset by updateList, by updateinfo, before
+		// chaining to the next page, or when the request fails.
 		if (isadapter) {
 			isadapter = false;
 			new Thread() {
@@ -166,6 +167,15 @@ public class SWendaList extends SuperActivity implements
 							updateinfo();
 						}
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								wendalist.removeFooterView(loadingLayout);
+								isadapter = true;
+								Toast.makeText(SWendaList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}.start();
@@ -210,7 +220,8 @@ public class SWendaList extends SuperActivity implements
 				wendalist.removeFooterView(loadingLayout);
 				if (pageid < ApiAccessor.pagetotal)
 					wendalist.addFooterView(loadingLayout);
-				wendalist.setAdapter(getadapter(updates_che));
+				// A copy made here, so the worker's next page does not change the rows the list shows.
+				wendalist.setAdapter(getadapter(new ArrayList<JSONObject>(updates_che)));
 				// Keeps the last row from before this load in view. On page 1 it is
 				// setSelection(-1).
 				wendalist.setSelection(updates_temp_id - 1);
@@ -243,8 +254,8 @@ public class SWendaList extends SuperActivity implements
 	public void onScrollStateChanged(AbsListView v, int state) {
 		Log.i("update", "静止，加载下一页");
 		// The footer is at index updates_che.size(). Reaching it with scrolling stopped loads the
-		// next page.
-		if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// next page, once the page before it has come, so that no page number is skipped.
+		if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isadapter) {
 			if (pageid < ApiAccessor.pagetotal) {
 				pageid++;
 				getUpdates();

@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.Login;
@@ -384,7 +385,8 @@ public class WendaHome extends SuperActivity {
 
 			}else{
 				NetworkInfo mobNetInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				if(null != mobNetInfo){
+				// A mobile network need not name its access point (no extra info).
+				if(null != mobNetInfo && null != mobNetInfo.getExtraInfo()){
 					// Lower-cased so the "wap" suffix matches in any letter case. The flag is only
 					// ever set to true here, never reset.
 					String type = mobNetInfo.getExtraInfo().toLowerCase();
@@ -517,6 +519,11 @@ public class WendaHome extends SuperActivity {
 						}
 					} catch (Exception ex) {
 						progressDialog.dismiss();
+						handler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(WendaHome.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 					// Reached after both the success and the empty-result path, so the dialog
 					// closes either way.

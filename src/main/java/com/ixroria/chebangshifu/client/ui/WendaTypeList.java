@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -275,8 +276,8 @@ public class WendaTypeList extends SuperActivity {
                         updateList();
 
                     } else {
-                        // On an empty result no new adapter is set, so the rows of the previous
-                        // scope stay visible under the newly selected tab.
+                        // The empty list replaces the rows of the previous scope.
+                        updateList();
                         handler.post(new Runnable() {
                             public void run() {
                                 new AlertDialog.Builder(WendaTypeList.this)
@@ -294,7 +295,11 @@ public class WendaTypeList extends SuperActivity {
                     // dismiss runs here and again after the catch. The second call has no further
                     // effect once the dialog is closed.
                     progressDialog.dismiss();
-
+                    handler.post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(WendaTypeList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
 
@@ -323,8 +328,8 @@ public class WendaTypeList extends SuperActivity {
      */
     private void clearlist() {
 
-        // Does not empty the list first. It only starts a new load, and the old rows stay until a
-        // non-empty result sets a new adapter.
+        // Does not empty the list first. It only starts a new load, and the old rows stay until
+        // its result sets a new adapter.
         getUpdates();
 
     }

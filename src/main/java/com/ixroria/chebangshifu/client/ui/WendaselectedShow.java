@@ -184,6 +184,7 @@ public  class WendaselectedShow extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					failed();
 				}
 				progressDialog.dismiss();
 			}
@@ -223,6 +224,7 @@ public  class WendaselectedShow extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					failed();
 				}
 				progressDialog.dismiss();
 			}
@@ -249,10 +251,20 @@ public  class WendaselectedShow extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					failed();
 				}
 				progressDialog.dismiss();
 			}
 		}.start();
+	}
+
+	/** Called from a worker thread when its request fails. */
+	private void failed() {
+		handler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(WendaselectedShow.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void updateinfo() {
