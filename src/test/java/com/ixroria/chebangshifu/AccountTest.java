@@ -1,22 +1,32 @@
 package com.ixroria.chebangshifu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.ixroria.chebangshifu.client.Login;
 import com.ixroria.chebangshifu.client.UserReg;
+import com.ixroria.chebangshifu.client.UserRegShen;
+import com.ixroria.chebangshifu.client.UserRegSucess;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
 import com.ixroria.chebangshifu.client.api.LocalAccessor;
+import com.ixroria.chebangshifu.client.model.JEException;
 import com.ixroria.chebangshifu.client.ui.CertificationMsgActivity;
 import com.ixroria.chebangshifu.client.ui.ForgetPassWordActivity;
 import com.ixroria.chebangshifu.client.ui.ShowTips;
 import com.ixroria.chebangshifu.client.ui.WelcomeActivity;
 import com.ixroria.chebangshifu.client.ui.WendaHome;
+import com.ixroria.chebangshifu.client.util.Constants;
 import com.ixroria.chebangshifu.client.util.FileUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
 
@@ -57,9 +67,13 @@ public class AccountTest extends AppTestBase {
 	public void registerSendsTheCodeAndOpensCertification() throws Exception {
 		Login login = start(Login.class);
 		click(login, R.id.login_reg);
-		UserReg reg = next(login, UserReg.class);
+		ActivityController<UserReg> screen = Robolectric.buildActivity(UserReg.class, started(login, UserReg.class)).setup();
+		UserReg reg = screen.get();
 		type(reg, R.id.username_field, "13900000009");
+		// a second tap before the countdown shows sends nothing
 		click(reg, R.id.regsmsbutton);
+		click(reg, R.id.regsmsbutton);
+		Thread.sleep(500);
 		waitFor(() -> server.smsCodes.containsKey("13900000009"));
 		type(reg, R.id.password_field, "abcdef");
 		type(reg, R.id.fupasswordField, "abcdeg");
@@ -71,10 +85,67 @@ public class AccountTest extends AppTestBase {
 		click(reg, R.id.reg_button);
 		next(reg, CertificationMsgActivity.class);
 		assertEquals(4, server.find("users", "mobile", "13900000009").getInt("usertype"));
-		// UserReg never stops its countdown timer; stop it so it does not tick into later tests
-		java.lang.reflect.Field timer = UserReg.class.getDeclaredField("coun_downtimer");
-		timer.setAccessible(true);
-		((java.util.Timer) timer.get(reg)).cancel();
+		// the countdown ends with the screen
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		String countdown = text(reg, R.id.regsmstitle);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(countdown, text(reg, R.id.regsmstitle));
+	}
+
+	/** The master's profile form, filled in (the pickers' choices as they leave them). */
+	private UserRegShen profileForm() {
+		UserRegShen form = start(UserRegShen.class);
+		type(form, R.id.name, "周师傅");
+		Constants.city_provinceid = "1";
+		Constants.city_cityid = "101";
+		type(form, R.id.city, "北京");
+		type(form, R.id.worktype, "维保");
+		type(form, R.id.goodfieldname, "发动机");
+		type(form, R.id.introduction, "十年维修经验，擅长发动机");
+		return form;
+	}
+
+	@Test
+	public void profileFormIsSent() throws Exception {
+		// certification not sent: the refusal still opens a session
+		assertEquals(-6, ApiAccessor.verify("13800000004", "123456"));
+		UserRegShen form = profileForm();
+		click(form, R.id.comment);
+		next(form, UserRegSucess.class);
+		assertEquals("周师傅", server.find("users", "uid", 4).getString("name"));
+	}
+
+	@Test
+	public void requestsThatFailOnTheWayAreShown() throws Exception {
+		server.stop();
+		assertThrows(JEException.class, () -> ApiAccessor.verify("13800000001", "123456"));
+		assertThrows(JEException.class, () -> ApiAccessor.collectlistget("1", "1"));
+		assertThrows(JEException.class, () -> ApiAccessor.paygetcash("1", "1", "100", "", "123456"));
+
+		loginWith("13800000001", "123456");
+		waitForToast("网络连接失败");
+		assertTrue(idle());
+
+		ActivityController<UserReg> screen = Robolectric.buildActivity(UserReg.class).setup();
+		UserReg reg = screen.get();
+		type(reg, R.id.username_field, "13900000009");
+		type(reg, R.id.password_field, "abcdef");
+		type(reg, R.id.fupasswordField, "abcdef");
+		type(reg, R.id.regsmstxt, "123456");
+		ShadowToast.reset();
+		click(reg, R.id.reg_button);
+		waitForToast("网络连接失败");
+		ShadowToast.reset();
+		click(reg, R.id.regsmsbutton);
+		waitForToast("网络连接失败");
+		screen.destroy();
+
+		UserRegShen form = profileForm();
+		ShadowToast.reset();
+		click(form, R.id.comment);
+		waitForToast("网络连接失败");
 	}
 
 	@Test

@@ -364,4 +364,18 @@ public class MeTest extends AppTestBase {
 		shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, picture(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 		waitForToast("未识别到二维码");
 	}
+
+	@Test
+	public void stoppedMessageServiceStopsPollingUntilStartedAgain() throws Exception {
+		server.data.put("messages", new JSONArray());
+		new FileUtils().writeString("chebangyi_shifu/", "usertemp.ini", "1");
+		server.notify(1, "认证通过", "您的认证已通过");
+		server.notify(1, "新问题", "车友向您提问");
+		Robolectric.buildService(MianService.class).create().startCommand(0, 1).destroy();
+		Robolectric.buildService(MianService.class).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitFor(() -> notifications() == 1);
+		Thread.sleep(500);
+		assertFalse(server.table("messages").getJSONObject(1).getBoolean("delivered"));
+	}
 }

@@ -161,7 +161,12 @@ public class Login extends SuperActivity {
 						});
 					}
 				} catch (Exception e) {
-
+					handler.post(new Runnable() {
+						public void run() {
+							progressDialog.dismiss();
+							Toast.makeText(Login.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start(); // 线程启动代码

@@ -38,6 +38,13 @@ public class MianService extends Service {
 		taskHandler.postDelayed(mTask, 10000);
 	}
 	
+	@Override
+	public void onDestroy() {
+		// 服务停止时轮询也停止，再次启动时 onStart 重新开始
+		taskHandler.removeCallbacks(mTask);
+		super.onDestroy();
+	}
+	
 	private Runnable mTask = new Runnable() {
 
 		@Override

@@ -49,7 +49,7 @@ public class UserReg extends SuperActivity {
 	
 	/**
 	 * One Timer drives the resend countdown. A TimerTask can be scheduled only once, so the task
-	 * is started on the first request and then kept running.
+	 * is started on the first request and then kept running until the screen is destroyed.
 	 */
 	Timer coun_downtimer = new Timer();
 	/**
@@ -114,7 +114,7 @@ public class UserReg extends SuperActivity {
 					Toast toast = Toast.makeText(UserReg.this,"请输入正确手机号!", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-				}else{
+				}else if(allowSendSms){
 					classsms();
 				}			
 			}
@@ -151,6 +151,7 @@ public class UserReg extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(failed);
 				}
 				// Runs after both branches, so the progress dialog closes whatever the result.
 				progressDialog.dismiss();
@@ -182,11 +183,18 @@ public class UserReg extends SuperActivity {
 						});
 					}
 				} catch (Exception e) {
-	
+					handler.post(failed);
 				}
 			}
 		}.start();
 	}
+	
+	// 请求未到服务器
+	private Runnable failed = new Runnable() {
+		public void run() {
+			Toast.makeText(UserReg.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+		}
+	};
 	
 	private void updateinfo() {
 		handler.post(new Runnable() {
@@ -231,4 +239,11 @@ public class UserReg extends SuperActivity {
 			});
 		}
 	};
+	
+	// 离开页面时停止倒计时
+	@Override
+	protected void onDestroy() {
+		coun_downtimer.cancel();
+		super.onDestroy();
+	}
 }

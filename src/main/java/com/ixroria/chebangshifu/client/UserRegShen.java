@@ -74,6 +74,7 @@ public class UserRegShen extends SuperActivity {
 		Constants.context = this;
 		
 		introduction = (EditText) findViewById(R.id.introduction);
+		name = (EditText) findViewById(R.id.name);
 		city = (TextView) findViewById(R.id.city);
         repairmodels = (TextView) findViewById(R.id.repairmodels);
         goodfieldname = (TextView) findViewById(R.id.goodfieldname);
@@ -215,6 +216,11 @@ public class UserRegShen extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(UserRegShen.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}

@@ -83,11 +83,11 @@ public class ApiAccessor {
  		String jsonString = null;
  		
  		try {
- 			// A JEException is dropped here, so jsonString stays null and that null goes to the
- 			// parse below. Every request method in this class follows the same pattern.
+ 			// A JEException goes on to the caller, so a failed request is never parsed. Every
+ 			// request method in this class follows the same pattern.
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		User user = new User();
 		JSONObject json = new JSONObject(jsonString);
@@ -145,7 +145,7 @@ public class ApiAccessor {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		User user = new User();
 		JSONObject json = new JSONObject(jsonString);
@@ -178,7 +178,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -206,7 +206,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -239,7 +239,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -269,7 +269,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -303,7 +303,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -331,7 +331,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -354,7 +354,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -384,7 +384,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -416,7 +416,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -441,7 +441,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -568,7 +568,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -602,7 +602,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e) {
- 			
+ 			throw e;
 		}
 
 		// The whole reply is returned without checking errCode, and reqstrinfo is not touched, so
@@ -623,7 +623,7 @@ public class ApiAccessor {
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e) {
- 			
+ 			throw e;
 		}
 		// The whole reply is returned without checking errCode, and reqstrinfo is not touched.
 		response = new JSONObject(jsonString);
@@ -885,7 +885,7 @@ public class ApiAccessor {
 				// data.
 				jsonString = BaseAuthenicationHttpClient.doRequest(datapost,filesbuffer);
 			} catch (JEException e1) {
-				
+				throw e1;
 			}
 	 		JSONObject json = new JSONObject(jsonString);
 	 		if(json.optInt("errCode")==0)
@@ -908,7 +908,7 @@ public class ApiAccessor {
 				// Body comes from filesbuffer, which must be filled before this call.
 				jsonString = BaseAuthenicationHttpClient.doRequest(datapost,filesbuffer);
 			} catch (JEException e1) {
-				
+				throw e1;
 			}
 	 		JSONObject json = new JSONObject(jsonString);
 	 		int errCode = json.optInt("errCode");
@@ -933,7 +933,7 @@ public class ApiAccessor {
 				// overload.
 				jsonString = BaseAuthenicationHttpClient.doRequestShifu(datapost,path,imgbyte);
 			} catch (JEException e1) {
-				
+				throw e1;
 			}
 			JSONObject json = new JSONObject(jsonString);
 			int errCode = json.optInt("errCode");
@@ -955,7 +955,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			// Body comes from filesbuffer; displayorder is sent as given.
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,filesbuffer);
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -974,7 +974,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		int errCode = json.optInt("errCode");
@@ -994,7 +994,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		int errCode = json.optInt("errCode");
@@ -1013,7 +1013,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1035,7 +1035,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		int errCode = json.optInt("errCode");
@@ -1053,7 +1053,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1081,7 +1081,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1108,7 +1108,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1132,7 +1132,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1159,7 +1159,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1186,7 +1186,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1203,7 +1203,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1222,7 +1222,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1244,7 +1244,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1267,7 +1267,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1290,7 +1290,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
 
  		JSONObject json = new JSONObject(jsonString);
@@ -1312,7 +1312,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1331,7 +1331,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1349,7 +1349,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1367,7 +1367,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1393,7 +1393,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1422,7 +1422,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1442,7 +1442,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1468,7 +1468,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1487,7 +1487,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1525,7 +1525,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1550,7 +1550,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1568,7 +1568,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1594,7 +1594,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1611,7 +1611,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1631,7 +1631,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1657,7 +1657,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1687,7 +1687,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		int errCode = json.optInt("errCode");
@@ -1722,7 +1722,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		int errCode = json.optInt("errCode");
@@ -1742,7 +1742,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		int errCode = json.optInt("errCode");
@@ -1773,7 +1773,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		int errCode = json.optInt("errCode");
@@ -1795,7 +1795,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		return errCode;
 	}
 	
-	public static String uploadShifuRenzheng(String path,byte[] imgbyte) throws JSONException {
+	public static String uploadShifuRenzheng(String path,byte[] imgbyte) throws JSONException, JEException {
 		// 取路径中的文件名
 		String filename = path.substring(path.lastIndexOf("/") + 1);
 		// Always sends display order "1", whereas uploadrenzpic lets the caller choose it.
@@ -1806,7 +1806,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequestShifu(datapost,path,imgbyte);
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		int errCode = json.optInt("errCode");
@@ -1815,7 +1815,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		}
 		
 		// Returns the raw reply text rather than errCode. The parse above only records errMessage
-		// on failure, and only JSONException is declared.
+		// on failure.
 		return jsonString;
 	}
 
@@ -1832,7 +1832,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1852,7 +1852,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
- 			
+ 			throw e1;
  		}
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
@@ -1879,7 +1879,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 
@@ -1917,7 +1917,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
@@ -1955,7 +1955,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
@@ -2040,7 +2040,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
@@ -2083,7 +2083,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
@@ -2125,7 +2125,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
@@ -2152,7 +2152,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
@@ -2197,7 +2197,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
@@ -2250,7 +2250,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
@@ -2298,7 +2298,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		try {
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 		} catch (JEException e1) {
-			
+			throw e1;
 		}
 		JSONObject json = new JSONObject(jsonString);
 

@@ -15,12 +15,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class BaseAuthenicationHttpClient {
 
 	/**
-	 * Form-posts params as key=value pairs joined by '&', without URL-encoding, and returns only
+	 * Form-posts params as key=value pairs joined by '&', values URL-encoded, and returns only
 	 * the first response line, trimmed. If the response has no line, readLine gives null and trim
 	 * throws a NullPointerException, which is not wrapped in JEException.
 	 */
@@ -40,7 +41,7 @@ public class BaseAuthenicationHttpClient {
 				StringBuffer buf = new StringBuffer();
 				for (String key : params.keySet()) {
 					buf.append("&").append(key).append("=")
-							.append(params.get(key));
+							.append(URLEncoder.encode(params.get(key), "UTF-8"));
 				}
 				// Drops the '&' the loop puts before the first pair, e.g. "&a=1&b=2" becomes
 				// "a=1&b=2".
