@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -36,8 +38,10 @@ import com.ixroria.chebangshifu.client.api.ApiAccessor;
 import com.ixroria.chebangshifu.client.ui.*;
 import com.ixroria.chebangshifu.client.util.Constants;
 import com.ixroria.chebangshifu.client.util.FileUtils;
+import com.ixroria.chebangshifu.server.StandInServer;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +49,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MeTest extends AppTestBase {
 
@@ -363,5 +368,73 @@ public class MeTest extends AppTestBase {
 		waitFor(() -> text(scan, R.id.result).equals("无法识别的二维码"));
 		shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, picture(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 		waitForToast("未识别到二维码");
+	}
+
+	@Test
+	public void messagePagesComeInOnTheUiThreadOnceEach() throws Exception {
+		server.data.put("messages", new JSONArray());
+		for (int i = 1; i <= 25; i++) {
+			server.notify(1, "消息" + i, "内容" + i);
+		}
+		login("13800000001");
+		XtMessageList list = start(XtMessageList.class);
+		ListView rows = list.findViewById(R.id.data_list);
+		waitFor(() -> rows(list, R.id.data_list) == 10);
+		// the footer reached twice while page 2 loads: the shown rows change only on the UI thread
+		list.onScroll(rows, 0, 11, 11);
+		list.onScrollStateChanged(rows, 0);
+		list.onScrollStateChanged(rows, 0);
+		Thread.sleep(500);
+		assertEquals(10, rows(list, R.id.data_list));
+		waitFor(() -> rows(list, R.id.data_list) == 20);
+		assertEquals("消息15", rowText(list, R.id.data_list, 10, R.id.title));
+		list.onScroll(rows, 0, 21, 21);
+		list.onScrollStateChanged(rows, 0);
+		waitFor(() -> rows(list, R.id.data_list) == 25);
+	}
+
+	/** Waits for the message of a failed request, and forgets it. */
+	private void failed() {
+		waitFor(() -> idle() && ShadowToast.showedToast("网络连接失败"));
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void failedRequestsAreReported() throws Exception {
+		login("13800000002");
+		UserInfo info = start(UserInfo.class);
+		waitFor(() -> text(info, R.id.niname).equals("小李"));
+		server.stop();
+		click(info, R.id.birthline);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+		failed();
+		RePassword repass = start(RePassword.class);
+		type(repass, R.id.passwordfield, "123456");
+		type(repass, R.id.newpasswordfield, "654321");
+		type(repass, R.id.fupasswordField, "654321");
+		click(repass, R.id.comment);
+		failed();
+		XtMessageList list = start(XtMessageList.class);
+		failed();
+		assertEquals(View.GONE, list.findViewById(R.id.progresslayout).getVisibility());
+	}
+
+	@Test
+	public void aScreenLeftBeforeAnEmptyProfileShowsNoDialog() throws Exception {
+		CountDownLatch left = new CountDownLatch(1);
+		server.on("shifu", "gaoshouinfo", r -> {
+			left.await();
+			throw new StandInServer.Refused(-1, "资料暂缺");
+		});
+		UserMore me = me("13800000001");
+		// the user cancels the progress dialog and leaves before the reply comes
+		ShadowDialog.getLatestDialog().cancel();
+		click(me, R.id.wendalayout);
+		left.countDown();
+		waitFor(() -> "资料暂缺".equals(ApiAccessor.reqstrinfo));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getShownDialogs().stream().allMatch(d -> d instanceof ProgressDialog));
 	}
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -25,6 +28,7 @@ import com.ixroria.chebangshifu.client.ui.WjPayPass;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MoneyTest extends AppTestBase {
 
@@ -241,5 +245,63 @@ public class MoneyTest extends AppTestBase {
 		click(promote, R.id.share_button);
 		// ShareList reads the type as an int
 		assertEquals(2, next(promote, ShareList.class).type);
+	}
+
+	/** Waits for the message of a failed request, and forgets it. */
+	private void failed() {
+		waitFor(() -> idle() && ShadowToast.showedToast("网络连接失败"));
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void failedRequestsAreReported() throws Exception {
+		login("13800000001");
+		server.stop();
+		RePayPassword change = start(RePayPassword.class);
+		type(change, R.id.passwordfield, "111111");
+		type(change, R.id.newpasswordfield, "654321");
+		type(change, R.id.fupasswordField, "654321");
+		click(change, R.id.comment);
+		failed();
+		MoneyList tips = start(MoneyList.class, new Intent().putExtra("titles", "获赏").putExtra("type", "2"));
+		failed();
+		assertEquals(View.GONE, tips.findViewById(R.id.progresslayout).getVisibility());
+		RewardList rewards = start(RewardList.class);
+		failed();
+		assertEquals(View.GONE, rewards.findViewById(R.id.progresslayout).getVisibility());
+	}
+
+	/**
+	 * Reaches the footer twice while page 2 loads, then once more: the shown rows change only on
+	 * the UI thread, and no page is skipped.
+	 */
+	private void pages(Activity screen, int list, int all) throws Exception {
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) screen;
+		ListView rows = screen.findViewById(list);
+		waitFor(() -> rows(screen, list) == 10);
+		scroll.onScroll(rows, 0, 11, 11);
+		scroll.onScrollStateChanged(rows, 0);
+		scroll.onScrollStateChanged(rows, 0);
+		Thread.sleep(500);
+		assertEquals(10, rows(screen, list));
+		waitFor(() -> rows(screen, list) == 20);
+		scroll.onScroll(rows, 0, 21, 21);
+		scroll.onScrollStateChanged(rows, 0);
+		waitFor(() -> rows(screen, list) == all);
+	}
+
+	@Test
+	public void tipAndRewardPagesComeInOnceEach() throws Exception {
+		login("13800000001");
+		// 18 more days of tips and of rewards: 21 tips and 22 reward days, three pages each
+		for (int day = 1; day <= 18; day++) {
+			String date = String.format("2024-04-%02d 10:00", day);
+			server.table("tips").put(new JSONObject().put("id", 100 + day).put("from", 3).put("to", 1).put("money", 1)
+					.put("fid", 1).put("date", date));
+			server.table("rewards").put(new JSONObject().put("id", 100 + day).put("uid", 1).put("kind", "cash").put("val", 1)
+					.put("title", "每日奖励").put("date", date));
+		}
+		pages(start(MoneyList.class, new Intent().putExtra("titles", "获赏").putExtra("type", "2")), R.id.money_list, 21);
+		pages(start(RewardList.class), R.id.data_list, 22);
 	}
 }

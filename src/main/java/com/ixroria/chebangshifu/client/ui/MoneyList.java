@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -131,7 +132,7 @@ public class MoneyList extends SuperActivity implements OnScrollListener
     	}
     	
     	// isadapter allows one request at a time. It is cleared here and set back on the UI thread
-    	// after the result is shown, so scroll events during a load start nothing.
+    	// after the result is shown or the request fails, so scroll events during a load start nothing.
     	if(isadapter)
     	{
     		isadapter=false;
@@ -145,19 +146,6 @@ public class MoneyList extends SuperActivity implements OnScrollListener
 						 
 						 if(updates_temp.size() > 0)
 					     {
-							 // Page 1 replaces the list and later pages append. updates_temp_id
-							 // keeps the old size: with 20 rows loaded and 20 more arriving it is
-							 // 20, and the list then selects row 19.
-							 if(pageid == 1)
-							 {
-								 updates_che.clear();
-							 }
-							 updates_temp_id = updates_che.size();
-					    	 for (int i = 0; i != updates_temp.size(); i++)
-							 {
-					    		 JSONObject json = (JSONObject) updates_temp.get(i);
-					    		 updates_che.add(json);
-							 }
 					    	 updateList();
 					     }
 					     else
@@ -169,7 +157,15 @@ public class MoneyList extends SuperActivity implements OnScrollListener
 					 }
 					 catch (Exception e) 
 					 {
-						 
+						 handler.post(new Runnable()
+						 {
+							 public void run()
+							 {
+								 progresslayout.setVisibility(View.GONE);
+								 isadapter=true;
+								 Toast.makeText(MoneyList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							 }
+						 });
 					 }
 		        }
 	    	}.start();
@@ -187,8 +183,9 @@ public class MoneyList extends SuperActivity implements OnScrollListener
     // Loads the next page once the list comes to rest on the loading footer
     public void onScrollStateChanged(AbsListView v, int state)
     {
-    	// True only when the footer is the last visible item and the list has come to rest.
-    	if(lastItem == updates_che.size() && state==OnScrollListener.SCROLL_STATE_IDLE)
+    	// True only when the footer is the last visible item, the list has come to rest and no page
+    	// is loading.
+    	if(lastItem == updates_che.size() && state==OnScrollListener.SCROLL_STATE_IDLE && isadapter)
     	{
     		if(pageid < ApiAccessor.pagetotal)
     		{
@@ -206,6 +203,19 @@ public class MoneyList extends SuperActivity implements OnScrollListener
         {
            public void run()
            {  
+			   // Page 1 replaces the list and later pages append. updates_temp_id
+			   // keeps the old size: with 20 rows loaded and 20 more arriving it is
+			   // 20, and the list then selects row 19.
+			   if(pageid == 1)
+			   {
+				   updates_che.clear();
+			   }
+			   updates_temp_id = updates_che.size();
+			   for (int i = 0; i != updates_temp.size(); i++)
+			   {
+				   JSONObject json = (JSONObject) updates_temp.get(i);
+				   updates_che.add(json);
+			   }
         	   norbglayout.setVisibility(View.GONE);
         	   progresslayout.setVisibility(View.GONE);
         	   moneylist.removeFooterView(loadingLayout);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
@@ -149,6 +150,8 @@ public class MyCardListAdapter extends ArrayAdapter
 		               {
 		                  public void run()
 		                  {
+		                	  // no dialog on a screen the user has left meanwhile
+		                	  if (context.isFinishing()) return;
 		                	  new AlertDialog.Builder(context)
 				                  .setTitle("温馨提示")
 				                  .setMessage(ApiAccessor.reqstrinfo)
@@ -160,6 +163,13 @@ public class MyCardListAdapter extends ArrayAdapter
 		       catch (Exception e) 
 		       {
 		    	   progressDialog.dismiss();
+		    	   handler.post(new Runnable()
+		    	   {
+		    		   public void run()
+		    		   {
+		    			   Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+		    		   }
+		    	   });
 		       }
 		       progressDialog.dismiss();
 		   }

@@ -97,6 +97,8 @@ public class RePassword extends SuperActivity {
                     else{
                         handler.post(new Runnable(){
                             public void run() {
+                                // no dialog on a screen the user has left meanwhile
+                                if (isFinishing()) return;
                                 new android.app.AlertDialog.Builder(RePassword.this)
                                         .setMessage(ApiAccessor.reqstrinfo)
                                         .setPositiveButton("确 定", null)
@@ -105,8 +107,13 @@ public class RePassword extends SuperActivity {
                         });
                     }
                 } catch (Exception e) {
-                    // An exception shows no message and only closes the dialog.
+                    // An exception closes the dialog and says the request failed.
                     progressDialog.dismiss(); //取消对话框
+                    handler.post(new Runnable(){
+                        public void run() {
+                            Toast.makeText(RePassword.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 progressDialog.dismiss(); //取消对话框

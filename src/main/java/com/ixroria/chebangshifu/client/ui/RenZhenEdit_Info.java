@@ -124,6 +124,8 @@ public class RenZhenEdit_Info extends SuperActivity {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									// no dialog on a screen the user has left meanwhile
+									if (isFinishing()) return;
 	    						    new AlertDialog.Builder(RenZhenEdit_Info.this)
 	    							.setMessage(ApiAccessor.reqstrinfo)
 	    							.setPositiveButton("确 定", null).show();
@@ -132,6 +134,12 @@ public class RenZhenEdit_Info extends SuperActivity {
 						}
 					} catch (Exception e) {
 						progressDialog.dismiss();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(RenZhenEdit_Info.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 					progressDialog.dismiss();
 			}

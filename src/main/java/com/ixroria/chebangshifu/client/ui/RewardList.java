@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -111,7 +112,7 @@ public class RewardList extends SuperActivity implements
 		}
 
 		// isadapter lets only one request run at a time. It is set back to true on the main thread
-		// by updateList or updateinfo.
+		// by updateList, updateinfo or a failed request.
 		if (isadapter) {
 			isadapter = false;
 			new Thread() {
@@ -124,19 +125,6 @@ public class RewardList extends SuperActivity implements
 						if (updates_temp.size() > 0) {
 							System.out.println("有数据");
 							Log.i("reword", "有数据");
-							// Page 1 replaces the list and later pages append to it.
-							if (pageid == 1) {
-								updates_che.clear();
-							}
-
-							// Index of the first new row. For example, 10 rows plus a page of 10
-							// gives 10, and setSelection(9) keeps the last old row in view. On
-							// page 1 it is 0.
-							updates_temp_id = updates_che.size();
-							for (int i = 0; i != updates_temp.size(); i++) {
-								JSONObject json = updates_temp.get(i);
-								updates_che.add(json);
-							}
 							updateList();
 						} else {
 							System.out.println("无数据");
@@ -147,6 +135,14 @@ public class RewardList extends SuperActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								isadapter = true;
+								Toast.makeText(RewardList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}.start();
@@ -158,6 +154,19 @@ public class RewardList extends SuperActivity implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				// Page 1 replaces the list and later pages append to it.
+				if (pageid == 1) {
+					updates_che.clear();
+				}
+
+				// Index of the first new row. For example, 10 rows plus a page of 10
+				// gives 10, and setSelection(9) keeps the last old row in view. On
+				// page 1 it is 0.
+				updates_temp_id = updates_che.size();
+				for (int i = 0; i != updates_temp.size(); i++) {
+					JSONObject json = updates_temp.get(i);
+					updates_che.add(json);
+				}
 				norbglayout.setVisibility(View.GONE);
 				progresslayout.setVisibility(View.GONE);
 				rewardlist.removeFooterView(loadingLayout);
@@ -198,8 +207,8 @@ public class RewardList extends SuperActivity implements
 	}
 
 	public void onScrollStateChanged(AbsListView v, int state) {
-		// Loads the next page once the footer is in view and scrolling has stopped.
-		if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// Loads the next page once the footer is in view, scrolling has stopped and no page is loading.
+		if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isadapter) {
 			if (pageid < ApiAccessor.pagetotal) {
 				pageid++;
 				getUpdates();

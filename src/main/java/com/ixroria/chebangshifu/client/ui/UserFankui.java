@@ -140,6 +140,8 @@ public class UserFankui extends SuperActivity {
 						} else {
 							handler.post(new Runnable() {
 								public void run() {
+									// no dialog on a screen the user has left meanwhile
+									if (isFinishing()) return;
 									new AlertDialog.Builder(UserFankui.this)
 								    .setMessage(ApiAccessor.reqstrinfo)
 				                   .setPositiveButton("确 定", null)
@@ -149,6 +151,11 @@ public class UserFankui extends SuperActivity {
 						}
 		    	 } catch (Exception e) {
 		             progressDialog.dismiss();
+		             handler.post(new Runnable() {
+		                 public void run() {
+		                     Toast.makeText(UserFankui.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+		                 }
+		             });
 		    	 }
 	             progressDialog.dismiss();
 		    }

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -206,6 +207,8 @@ public class UserInfo extends SuperActivity {
 							} else {
 								handler.post(new Runnable() {
 									public void run() {
+										// no dialog on a screen the user has left meanwhile
+										if (isFinishing()) return;
 										new AlertDialog.Builder(UserInfo.this).setTitle("温馨提示")
 										.setMessage("对不起,暂无相关信息!")
 									 	.setPositiveButton("确 定", null)
@@ -215,12 +218,24 @@ public class UserInfo extends SuperActivity {
 							}
 					} catch (Exception e) {
 					        progressDialog.dismiss();
+					        failed();
 					} 
 				 progressDialog.dismiss();
 		    }
 		}.start();	
 	}
 	
+	/**
+	 * Tells the user on the UI thread that a request failed.
+	 */
+	private void failed() {
+		handler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(UserInfo.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	/**
 	 * Any earlier submit dialog is closed before a new one is shown, so repeated date picks do not
 	 * stack dialogs.
@@ -244,6 +259,7 @@ public class UserInfo extends SuperActivity {
 								   prodiglog.dismiss(); 
 								   handler.post(new Runnable() {
 										public void run() {
+											if (isFinishing()) return;
 											new AlertDialog.Builder(UserInfo.this)
 										    .setMessage(ApiAccessor.reqstrinfo)
 						                   .setPositiveButton("确 定", null)
@@ -253,6 +269,8 @@ public class UserInfo extends SuperActivity {
 								}
 						} catch (Exception e) {
 							 e.printStackTrace();           
+							 prodiglog.dismiss();
+							 failed();
 						} 	 
 				    }
 				}.start();	
@@ -274,6 +292,7 @@ public class UserInfo extends SuperActivity {
 										 }else{
 											   handler.post(new Runnable() {
 													public void run() {
+														if (isFinishing()) return;
 														new AlertDialog.Builder(UserInfo.this)
 													    .setMessage(ApiAccessor.reqstrinfo)
 									                   .setPositiveButton("确 定", null)
@@ -287,6 +306,7 @@ public class UserInfo extends SuperActivity {
 										 }else{
 											   handler.post(new Runnable() {
 													public void run() {
+														if (isFinishing()) return;
 														new AlertDialog.Builder(UserInfo.this)
 													    .setMessage(ApiAccessor.reqstrinfo)
 									                   .setPositiveButton("确 定", null)
@@ -297,6 +317,7 @@ public class UserInfo extends SuperActivity {
 					    			 } 
 							} catch (Exception e) {
 								   progressDialog.dismiss();
+								   failed();
 							} 	 
 						 progressDialog.dismiss(); 
 					    }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.Login;
@@ -188,6 +189,8 @@ public class UserMore extends SuperActivity {
 					}else{
 						handler.post(new Runnable() {
 							public void run() {
+								// no dialog on a screen the user has left meanwhile
+								if (isFinishing()) return;
 								new AlertDialog.Builder(UserMore.this).setMessage(
 									"对不起,暂无相关信息!").setPositiveButton(
 									"确 定", null).show();
@@ -196,6 +199,11 @@ public class UserMore extends SuperActivity {
 					}
 				} catch (Exception e) { 
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(UserMore.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				// The dialog is dismissed whatever the outcome: success, empty result or
 				// exception.

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -92,18 +93,18 @@ public  class XtMessageList extends SuperActivity implements
 						updates_temp = ApiAccessor.sysmsglistget(role,msgType,Integer.toString(pageid));
 						
 						if (updates_temp.size() > 0) {
-							if(pageid == 1)
-								updates_che.clear();
-							updates_temp_id = updates_che.size();
-							for (int i = 0; i != updates_temp.size(); i++) {
-								JSONObject json = updates_temp.get(i);
-								updates_che.add(json);
-							}
 							updateList();
 						} else {
 							updateinfo();
 						}
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								isadapter = true;
+								Toast.makeText(XtMessageList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}.start();
@@ -113,6 +114,13 @@ public  class XtMessageList extends SuperActivity implements
 	private void updateList() {
 		handler.post(new Runnable() {
 			public void run() {
+				if(pageid == 1)
+					updates_che.clear();
+				updates_temp_id = updates_che.size();
+				for (int i = 0; i != updates_temp.size(); i++) {
+					JSONObject json = updates_temp.get(i);
+					updates_che.add(json);
+				}
 				norbglayout.setVisibility(View.GONE);
 				progresslayout.setVisibility(View.GONE);
 				datalist.removeFooterView(loadingLayout);
@@ -147,7 +155,7 @@ public  class XtMessageList extends SuperActivity implements
 	}
 
 	public void onScrollStateChanged(AbsListView v, int state) {
-		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE) {
+		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE && isadapter) {
 			if (pageid < ApiAccessor.pagetotal) {
 				pageid++;
 				getUpdates();
