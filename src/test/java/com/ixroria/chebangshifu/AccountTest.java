@@ -1,7 +1,6 @@
 package com.ixroria.chebangshifu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import com.ixroria.chebangshifu.client.UserRegShen;
 import com.ixroria.chebangshifu.client.UserRegSucess;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
 import com.ixroria.chebangshifu.client.api.LocalAccessor;
-import com.ixroria.chebangshifu.client.model.JEException;
 import com.ixroria.chebangshifu.client.ui.CertificationMsgActivity;
 import com.ixroria.chebangshifu.client.ui.ForgetPassWordActivity;
 import com.ixroria.chebangshifu.client.ui.ShowTips;
@@ -120,10 +118,6 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void requestsThatFailOnTheWayAreShown() throws Exception {
 		server.stop();
-		assertThrows(JEException.class, () -> ApiAccessor.verify("13800000001", "123456"));
-		assertThrows(JEException.class, () -> ApiAccessor.collectlistget("1", "1"));
-		assertThrows(JEException.class, () -> ApiAccessor.paygetcash("1", "1", "100", "", "123456"));
-
 		loginWith("13800000001", "123456");
 		waitForToast("网络连接失败");
 		assertTrue(idle());

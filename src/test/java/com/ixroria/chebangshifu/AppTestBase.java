@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -175,5 +176,34 @@ public abstract class AppTestBase {
 
 	protected String rowText(Activity screen, int list, int i, int id) {
 		return ((TextView) row(screen, list, i).findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the message of a failed request, and forgets it. */
+	protected void failed() {
+		waitFor(() -> idle() && ShadowToast.showedToast("网络连接失败"));
+		ShadowToast.reset();
+	}
+
+	/**
+	 * Brings a list of the given rows to rest on its footer (rests times); the next page is added
+	 * only when the UI thread runs.
+	 */
+	protected void toFooter(Activity screen, int id, int shown, int rests) throws Exception {
+		ListView list = screen.findViewById(id);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) screen;
+		waitFor(() -> rows(screen, id) == shown && list.getFooterViewsCount() == 1);
+		scroll.onScroll(list, 1, shown, shown + 1);
+		for (int i = 0; i < rests; i++) {
+			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		Thread.sleep(500);
+		assertEquals(shown, rows(screen, id));
+	}
+
+	/** Pages 2 and 3 of a list: the footer comes to rest twice while page 2 loads; no page is skipped. */
+	protected void pages(Activity screen, int id, int all) throws Exception {
+		toFooter(screen, id, 10, 2);
+		toFooter(screen, id, 20, 1);
+		waitFor(() -> rows(screen, id) == all);
 	}
 }

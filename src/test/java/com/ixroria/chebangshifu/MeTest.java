@@ -49,7 +49,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class MeTest extends AppTestBase {
 
@@ -392,25 +391,8 @@ public class MeTest extends AppTestBase {
 		}
 		login("13800000001");
 		XtMessageList list = start(XtMessageList.class);
-		ListView rows = list.findViewById(R.id.data_list);
-		waitFor(() -> rows(list, R.id.data_list) == 10);
-		// the footer reached twice while page 2 loads: the shown rows change only on the UI thread
-		list.onScroll(rows, 0, 11, 11);
-		list.onScrollStateChanged(rows, 0);
-		list.onScrollStateChanged(rows, 0);
-		Thread.sleep(500);
-		assertEquals(10, rows(list, R.id.data_list));
-		waitFor(() -> rows(list, R.id.data_list) == 20);
+		pages(list, R.id.data_list, 25);
 		assertEquals("消息15", rowText(list, R.id.data_list, 10, R.id.title));
-		list.onScroll(rows, 0, 21, 21);
-		list.onScrollStateChanged(rows, 0);
-		waitFor(() -> rows(list, R.id.data_list) == 25);
-	}
-
-	/** Waits for the message of a failed request, and forgets it. */
-	private void failed() {
-		waitFor(() -> idle() && ShadowToast.showedToast("网络连接失败"));
-		ShadowToast.reset();
 	}
 
 	@Test

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -28,7 +26,6 @@ import com.ixroria.chebangshifu.client.ui.WjPayPass;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class MoneyTest extends AppTestBase {
 
@@ -247,12 +244,6 @@ public class MoneyTest extends AppTestBase {
 		assertEquals(2, next(promote, ShareList.class).type);
 	}
 
-	/** Waits for the message of a failed request, and forgets it. */
-	private void failed() {
-		waitFor(() -> idle() && ShadowToast.showedToast("网络连接失败"));
-		ShadowToast.reset();
-	}
-
 	@Test
 	public void failedRequestsAreReported() throws Exception {
 		login("13800000001");
@@ -269,25 +260,6 @@ public class MoneyTest extends AppTestBase {
 		RewardList rewards = start(RewardList.class);
 		failed();
 		assertEquals(View.GONE, rewards.findViewById(R.id.progresslayout).getVisibility());
-	}
-
-	/**
-	 * Reaches the footer twice while page 2 loads, then once more: the shown rows change only on
-	 * the UI thread, and no page is skipped.
-	 */
-	private void pages(Activity screen, int list, int all) throws Exception {
-		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) screen;
-		ListView rows = screen.findViewById(list);
-		waitFor(() -> rows(screen, list) == 10);
-		scroll.onScroll(rows, 0, 11, 11);
-		scroll.onScrollStateChanged(rows, 0);
-		scroll.onScrollStateChanged(rows, 0);
-		Thread.sleep(500);
-		assertEquals(10, rows(screen, list));
-		waitFor(() -> rows(screen, list) == 20);
-		scroll.onScroll(rows, 0, 21, 21);
-		scroll.onScrollStateChanged(rows, 0);
-		waitFor(() -> rows(screen, list) == all);
 	}
 
 	@Test

@@ -105,22 +105,6 @@ public class StewardTest extends AppTestBase {
 		}
 	}
 
-	/**
-	 * Brings a list of ten rows to rest on its footer (rests times); the next page is added only
-	 * when the UI thread runs.
-	 */
-	private void toFooter(Activity screen, int id, int rests) throws Exception {
-		ListView list = screen.findViewById(id);
-		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) screen;
-		waitFor(() -> rows(screen, id) == 10 && list.getFooterViewsCount() == 1);
-		scroll.onScroll(list, 1, 10, 11);
-		for (int i = 0; i < rests; i++) {
-			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		}
-		Thread.sleep(500);
-		assertEquals(10, rows(screen, id));
-	}
-
 	/** A failed load shows its message and closes the list's progress. */
 	private void failed(Activity list, String message) {
 		waitForToast(message);
@@ -296,7 +280,7 @@ public class StewardTest extends AppTestBase {
 	public void stewardHomeAddsPagesOnTheUiThreadFollowsTheLastTabAndReportsFailures() throws Exception {
 		messages(12);
 		CbgjIndex home = tab("13800000001");
-		toFooter(home, R.id.cbgjindex_list, 1);
+		toFooter(home, R.id.cbgjindex_list, 10, 1);
 		waitFor(() -> rows(home, R.id.cbgjindex_list) == 12);
 		assertEquals("刹车有异响，需要马上去店里看吗？", rowText(home, R.id.cbgjindex_list, 11, R.id.brand));
 
@@ -324,7 +308,7 @@ public class StewardTest extends AppTestBase {
 		login("13800000009");
 		CbgjIndexWorkerActivity w = start(CbgjIndexWorkerActivity.class);
 		// the footer comes to rest twice while page 2 loads
-		toFooter(w, R.id.cbgjindex_list, 2);
+		toFooter(w, R.id.cbgjindex_list, 10, 2);
 		ListView list = w.findViewById(R.id.cbgjindex_list);
 		waitFor(() -> rows(w, R.id.cbgjindex_list) == 20 && list.getFooterViewsCount() == 1);
 		assertEquals("问题13", rowText(w, R.id.cbgjindex_list, 9, R.id.brand));
@@ -355,9 +339,14 @@ public class StewardTest extends AppTestBase {
 		CbgJUserInfo info = ownerInfo();
 		click(info, R.id.caralarm);
 		CbgjCaralarmList alarms = next(info, CbgjCaralarmList.class);
-		toFooter(alarms, R.id.data_list, 1);
+		toFooter(alarms, R.id.data_list, 10, 1);
 		waitFor(() -> rows(alarms, R.id.data_list) == 12);
 		assertEquals("胎压报警：左前轮1.8bar", rowText(alarms, R.id.data_list, 10, R.id.content));
+		// the underwriting list comes whole, whatever page count the alarms left
+		click(info, R.id.kuangre);
+		CbgjKuangreList whole = next(info, CbgjKuangreList.class);
+		waitFor(() -> rows(whole, R.id.data_list) > 0);
+		assertEquals(0, ((ListView) whole.findViewById(R.id.data_list)).getFooterViewsCount());
 
 		server.stop();
 		click(info, R.id.kuangre);

@@ -533,7 +533,8 @@ public class ApiAccessor {
 	public static ArrayList<JSONObject> cbgjkuangrelist(String uid,String page) throws Exception {
     	
  		String datapost = Constants.cbgjkuangrelistparamsdata(uid,page).trim();
-		// Takes a page argument but uses the unpaged parser, so pagetotal is not updated.
+		// Takes a page argument but the reply is the whole list, one page.
+		pagetotal = 1;
 		return jsonlistnopageget(datapost);
 		
 		

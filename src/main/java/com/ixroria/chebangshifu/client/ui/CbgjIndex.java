@@ -49,7 +49,6 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 	private TextView twotitle, onetitle, nortitlelayout;// onetitle消息；twotitle车主；nortitlelayout没有内容时显示提示。
 
 	private ArrayList<JSONObject>	updates_che = new ArrayList<JSONObject>();
-	private ArrayList<JSONObject>	updates_temp = new ArrayList<JSONObject>();
 	private String nortitle = "您还没成为任何车主的车帮管家。";//没有更新内容时显示的内容。
 	private LayoutParams mLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 	private LayoutParams FFlayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
@@ -174,11 +173,12 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 				public void run() {
 					try {
 						// pageid is read here, when the worker thread runs, not when it is started.
-						updates_temp = ApiAccessor.cbgjindexlist(module,tab, Integer.toString(pageid));
+						// Each fetch keeps its own rows, so a fetch for a tab left since cannot replace them.
+						final ArrayList<JSONObject> ret = ApiAccessor.cbgjindexlist(module,tab, Integer.toString(pageid));
 
-						if(updates_temp.size()>0){
+						if(ret.size()>0){
 									// 更新列表部分。
-									updateList(tab);
+									updateList(ret, tab);
 						}else{
 							// An empty page, not only the first, comes here and clears
 							// updates_che.
@@ -207,7 +207,7 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 	/**
 	 * 更新 列表记录数据。
 	 */
-	private void updateList(final String tab) {
+	private void updateList(final ArrayList<JSONObject> ret, final String tab) {
 		handler.post(
 		new Runnable() {
             public void run() {
@@ -223,8 +223,8 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 				// view.
 				updates_temp_id = updates_che.size();
 				// 更新内核信息
-				for(int i=0;i!=updates_temp.size();i++){
-					JSONObject json=(JSONObject) updates_temp.get(i);
+				for(int i=0;i!=ret.size();i++){
+					JSONObject json=(JSONObject) ret.get(i);
 					updates_che.add(json);
 				}
         		norbglayout.setVisibility(View.GONE);//关闭没有更新内容类
