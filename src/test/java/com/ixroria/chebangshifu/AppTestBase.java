@@ -23,6 +23,7 @@ import com.ixroria.chebangshifu.client.api.ApiAccessor;
 import com.ixroria.chebangshifu.client.util.Constants;
 import com.ixroria.chebangshifu.server.StandInServer;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -200,9 +201,27 @@ public abstract class AppTestBase {
 		assertEquals(shown, rows(screen, id));
 	}
 
-	/** Pages 2 and 3 of a list: the footer comes to rest twice while page 2 loads; no page is skipped. */
+	/**
+	 * The page after the shown rows fails (nothing listens on the port asked); the footer stays and
+	 * the next rests on it (rests times) ask for that page again. The caller waits for its rows.
+	 */
+	protected void laterPageFails(Activity screen, int id, int shown, int rests) throws Exception {
+		String url = Constants.serverurl;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Constants.serverurl = "http://127.0.0.1:" + closed.getLocalPort() + "/api";
+		}
+		toFooter(screen, id, shown, 1);
+		failed();
+		Constants.serverurl = url;
+		toFooter(screen, id, shown, rests);
+	}
+
+	/**
+	 * Pages 2 and 3 of a list: page 2 fails once and comes when the footer next rests on it (twice
+	 * while it loads); no page is skipped.
+	 */
 	protected void pages(Activity screen, int id, int all) throws Exception {
-		toFooter(screen, id, 10, 2);
+		laterPageFails(screen, id, 10, 2);
 		toFooter(screen, id, 20, 1);
 		waitFor(() -> rows(screen, id) == all);
 	}

@@ -358,5 +358,7 @@ public class CertTest extends AppTestBase {
 		server.stop();
 		back(change, 21, cities);
 		waitForToast("网络连接失败");
+		// and keeps the city that is stored
+		assertEquals("东莞", text(change, R.id.city));
 	}
 }

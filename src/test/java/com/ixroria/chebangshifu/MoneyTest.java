@@ -263,9 +263,9 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
-	public void tipAndRewardPagesComeInOnceEach() throws Exception {
+	public void tipRewardAndBillPagesComeInOnceEach() throws Exception {
 		login("13800000001");
-		// 18 more days of tips and of rewards: 21 tips and 22 reward days, three pages each
+		// 18 more days of tips and of rewards: 21 tips, 22 reward days and 23 bill days, three pages each
 		for (int day = 1; day <= 18; day++) {
 			String date = String.format("2024-04-%02d 10:00", day);
 			server.table("tips").put(new JSONObject().put("id", 100 + day).put("from", 3).put("to", 1).put("money", 1)
@@ -275,5 +275,6 @@ public class MoneyTest extends AppTestBase {
 		}
 		pages(start(MoneyList.class, new Intent().putExtra("titles", "获赏").putExtra("type", "2")), R.id.money_list, 21);
 		pages(start(RewardList.class), R.id.data_list, 22);
+		pages(start(MyPurse.class), R.id.data_list, 23);
 	}
 }

@@ -170,6 +170,11 @@ public class PeopleTest extends AppTestBase {
 		assertEquals("王车主 大众 朗逸", texts(row(fans, 1), R.id.name, R.id.title));
 		clickRow(fans, 1);
 		assertEquals("3", started(fans, CheyHomeShow.class).getStringExtra("uid"));
+		// a list that cannot load says so
+		server.stop();
+		click(my, R.id.fansylinear);
+		next(my, FansyList.class);
+		failed();
 	}
 
 	@Test

@@ -280,7 +280,7 @@ public class StewardTest extends AppTestBase {
 	public void stewardHomeAddsPagesOnTheUiThreadFollowsTheLastTabAndReportsFailures() throws Exception {
 		messages(12);
 		CbgjIndex home = tab("13800000001");
-		toFooter(home, R.id.cbgjindex_list, 10, 1);
+		laterPageFails(home, R.id.cbgjindex_list, 10, 1);
 		waitFor(() -> rows(home, R.id.cbgjindex_list) == 12);
 		assertEquals("刹车有异响，需要马上去店里看吗？", rowText(home, R.id.cbgjindex_list, 11, R.id.brand));
 
@@ -307,8 +307,8 @@ public class StewardTest extends AppTestBase {
 		messages(22);
 		login("13800000009");
 		CbgjIndexWorkerActivity w = start(CbgjIndexWorkerActivity.class);
-		// the footer comes to rest twice while page 2 loads
-		toFooter(w, R.id.cbgjindex_list, 10, 2);
+		// page 2 fails once; the footer comes to rest twice while it loads again
+		laterPageFails(w, R.id.cbgjindex_list, 10, 2);
 		ListView list = w.findViewById(R.id.cbgjindex_list);
 		waitFor(() -> rows(w, R.id.cbgjindex_list) == 20 && list.getFooterViewsCount() == 1);
 		assertEquals("问题13", rowText(w, R.id.cbgjindex_list, 9, R.id.brand));
@@ -339,7 +339,7 @@ public class StewardTest extends AppTestBase {
 		CbgJUserInfo info = ownerInfo();
 		click(info, R.id.caralarm);
 		CbgjCaralarmList alarms = next(info, CbgjCaralarmList.class);
-		toFooter(alarms, R.id.data_list, 10, 1);
+		laterPageFails(alarms, R.id.data_list, 10, 1);
 		waitFor(() -> rows(alarms, R.id.data_list) == 12);
 		assertEquals("胎压报警：左前轮1.8bar", rowText(alarms, R.id.data_list, 10, R.id.content));
 		// the underwriting list comes whole, whatever page count the alarms left

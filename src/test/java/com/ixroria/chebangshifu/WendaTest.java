@@ -198,6 +198,11 @@ public class WendaTest extends AppTestBase {
 		assertEquals(View.GONE, row(mine, R.id.data_list, 0).findViewById(R.id.caina).getVisibility());
 		assertEquals(1, server.find("questions", "fid", 9).getInt("state"));
 		assertEquals(2, server.find("messages", "title", "回答被采纳").getInt("uid"));
+
+		// a question page that cannot load says so
+		server.stop();
+		start(WenDaShow.class, new Intent().putExtra("fid", "9"));
+		failed();
 	}
 
 	@Test
@@ -358,11 +363,8 @@ public class WendaTest extends AppTestBase {
 		waitFor(() -> rows(list, R.id.wenda_list) == 20);
 		assertEquals("问题10", rowText(list, R.id.wenda_list, 10, R.id.title));
 
-		// page 3 fails: the footer's spinner goes and the failure shows
-		server.stop();
-		list.onScroll(l, 11, 10, 21);
-		list.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitForToast("网络连接失败");
-		assertEquals(0, l.getFooterViewsCount());
+		// page 3 fails, and comes when the footer next rests on it
+		laterPageFails(list, R.id.wenda_list, 20, 1);
+		waitFor(() -> rows(list, R.id.wenda_list) == 25);
 	}
 }

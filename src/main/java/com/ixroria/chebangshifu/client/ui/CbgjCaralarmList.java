@@ -127,6 +127,10 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 					handler.post(new Runnable() {
 						public void run() {
 							progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条
+							if (pageid > 1) {// the failed page is asked for again from the footer; the request reset pagetotal to 1
+								ApiAccessor.pagetotal = pageid;
+								pageid = pageid - 1;
+							}
 							isadapter = true;
 							Toast.makeText(CbgjCaralarmList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}

@@ -322,6 +322,10 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 				{
 					cbgjindex_list.setAdapter(new CbgjIndexListAdapter(CbgjIndexWorkerActivity.this, updates_che, listType));
 				}
+				else// the failed page is asked for again from the footer
+				{
+					pageid--;
+				}
 				isadapter=true;
 				Toast.makeText(CbgjIndexWorkerActivity.this, message, Toast.LENGTH_SHORT).show();
 			}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -235,6 +236,20 @@ public class MyPurse extends SuperActivity implements AbsListView.OnScrollListen
 					}
 					catch (Exception e)
 					{
+						handler.post(new Runnable()
+						{
+							public void run()
+							{
+								progresslayout.setVisibility(View.GONE);
+								if(pageid > 1)// the failed page is asked for again from the footer; the request reset pagetotal to 1
+								{
+									ApiAccessor.pagetotal = pageid;
+									pageid--;
+								}
+								isadapter = true;
+								Toast.makeText(MyPurse.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}.start();
@@ -250,7 +265,7 @@ public class MyPurse extends SuperActivity implements AbsListView.OnScrollListen
 	// 停在"加载中..."上时取下一页
 	public void onScrollStateChanged(AbsListView v, int state)
 	{
-		if(lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pageid < ApiAccessor.pagetotal)
+		if(lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pageid < ApiAccessor.pagetotal && isadapter)
 		{
 			pageid++;
 			getUpdates();

@@ -134,7 +134,7 @@ public class OptionselectList extends SuperActivity {
                         // empties the grid but keeps the old highlight.
                         updates_temp.clear();
                         for(int i=0;i!=updates_che.size();i++){
-                            if(updates_che.get(i).getString("letter").equals(fidids.getText().toString())){
+                            if(updates_che.get(i).optString("letter").equals(fidids.getText().toString())){
                                 updates_temp.add(updates_che.get(i));
                                 letter = fidids.getText().toString();
                             }
@@ -195,7 +195,7 @@ public class OptionselectList extends SuperActivity {
                         for(int i=0;i!=updates_che.size();i++){
                             letter = "A";
                             // The first screen shows only the brands under A.
-                            if(updates_che.get(i).getString("letter").equals("A")){
+                            if(updates_che.get(i).optString("letter").equals("A")){
                                 JSONObject json = updates_che.get(i);
                                 updates_temp.add(json);
                             }

@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.chebangshifu.R;
 import com.ixroria.chebangshifu.client.SuperActivity;
@@ -111,7 +112,18 @@ public abstract class PeopleList extends SuperActivity implements AbsListView.On
 					try {
 						updates_temp = load(Integer.toString(pageid));
 					} catch (Exception e) {
-						e.printStackTrace();
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								if (pageid > 1) {// the failed page is asked for again from the footer; the request reset pagetotal to 1
+									ApiAccessor.pagetotal = pageid;
+									pageid--;
+								}
+								isadapter = true;
+								Toast.makeText(PeopleList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							}
+						});
+						return;
 					}
 					updateList(updates_temp);
 				}
@@ -149,7 +161,7 @@ public abstract class PeopleList extends SuperActivity implements AbsListView.On
 	public void onScrollStateChanged(AbsListView v, int state) {
 		// 页脚露出且停止滚动时取下一页
 		if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& paged && pageid < ApiAccessor.pagetotal) {
+				&& paged && pageid < ApiAccessor.pagetotal && isadapter) {
 			pageid++;
 			getUpdates();
 		}

@@ -172,6 +172,11 @@ public class SWendaList extends SuperActivity implements
 							public void run() {
 								progresslayout.setVisibility(View.GONE);
 								wendalist.removeFooterView(loadingLayout);
+								if (pageid > 1) {// the rows so far show, and the failed page is asked for again from the footer
+									ApiAccessor.pagetotal = pageid;// the request reset it to 1
+									pageid--;
+									updateList();
+								}
 								isadapter = true;
 								Toast.makeText(SWendaList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.ixroria.chebangshifu.client.api.ApiAccessor;
 
 /**
- * 页面的提交(钱包、淘金、问答等): 等待框里发出请求, 返回 0 时提示 oktext 并执行 done(), 否则弹出 reqstrinfo.
+ * 页面的提交(钱包、淘金、问答等): 等待框里发出请求, 返回 0 时提示 oktext 并执行 done(), 否则弹出 reqstrinfo; 请求失败时提示网络连接失败.
  */
 abstract class Submit extends Thread
 {
@@ -54,6 +54,13 @@ abstract class Submit extends Thread
 		}
 		catch (Exception e)
 		{
+			handler.post(new Runnable()
+			{
+				public void run()
+				{
+					Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		progressDialog.dismiss();
 	}

@@ -245,6 +245,26 @@ public class UserRenZhen extends SuperActivity {
 	 */
 	private String type = "", contentstr = "";
 
+	/**
+	 * The row being saved and the worker type as they stood before the pick; a save that fails or
+	 * is refused puts them back.
+	 */
+	private TextView edited;
+	private CharSequence before;
+	private String typebefore;
+	private Runnable unsaved = new Runnable() {
+		public void run() {
+			edited.setText(before);
+			workertype = typebefore;
+		}
+	};
+
+	private void keep(TextView row) {
+		edited = row;
+		before = row.getText();
+		typebefore = workertype;
+	}
+
 	private void doSubmit() {
 		progressDialog = ProgressDialog.show(UserRenZhen.this, "请稍等...", "数据提交中...", true);
 		progressDialog.setCancelable(true);
@@ -258,6 +278,7 @@ public class UserRenZhen extends SuperActivity {
 					} else {
 						handler.post(new Runnable() {
 							public void run() {
+								unsaved.run();
 								new AlertDialog.Builder(UserRenZhen.this).setTitle("温馨提示").setMessage(ApiAccessor.reqstrinfo)
 										.setPositiveButton("确 定", null).show();
 							}
@@ -265,6 +286,7 @@ public class UserRenZhen extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(unsaved);
 					handler.post(failed);
 				}
 				progressDialog.dismiss();
@@ -303,6 +325,7 @@ public class UserRenZhen extends SuperActivity {
 	 */
 	private void loadrepairmodels() {
 		if (Constants.wenclasslists != null) {
+			keep(repairmodels);
 			repairmodels.setText("");
 			classid = "";
 			for (int i = 0; i < Constants.wenclasslists.size(); i++) {
@@ -332,6 +355,7 @@ public class UserRenZhen extends SuperActivity {
 	 */
 	private void loadgoodfieldname() {
 		if (Constants.wenclasslists != null) {
+			keep(goodfieldname);
 			goodfieldname.setText("");
 			classid = "";
 			for (int i = 0; i < Constants.wenclasslists.size(); i++) {
@@ -366,7 +390,8 @@ public class UserRenZhen extends SuperActivity {
 		if (requestCode == 200 && resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			// The picked type replaces workertype, so later option pickers are opened with the new
-			// type.
+			// type; a save that fails or is refused puts the old one back.
+			keep(worktype);
 			workertype = bundle.getString("classid");
 			worktype.setText(bundle.getString("classname"));
 			type = "workertype";
@@ -374,6 +399,7 @@ public class UserRenZhen extends SuperActivity {
 			doSubmit();
 		}
 		if (requestCode == 21 && resultCode == RESULT_OK) {
+			keep(city);
 			city.setText(Html.fromHtml(Constants.city_cityname));
 			type = "city";
 			contentstr = Constants.city_cityid;

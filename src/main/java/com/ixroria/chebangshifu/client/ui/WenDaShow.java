@@ -121,6 +121,16 @@ public class WenDaShow extends SuperActivity implements AbsListView.OnScrollList
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							if (aid.equals("")) {
+								if (pageid > 1)// the failed page is asked for again from the footer
+									pageid--;
+								isadapter = true;
+							}
+							Toast.makeText(WenDaShow.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}

@@ -265,19 +265,20 @@ public class WendaTypeList extends SuperActivity {
         progressDialog.setCancelable(true);
 
         // The network call runs off the UI thread. Every view change is posted through handler.
+        // The tab is taken when the load starts; a reply for a tab left since is dropped.
+        final String tab = scope;
         new Thread() {
             public void run() {
                 try {
 
-                    // Replaces updates_che with a new list. The current adapter keeps the list it
-                    // was built with.
-                    updates_che = ApiAccessor.optionlistget(scope, types);
-                    if (updates_che.size() > 0) {
-                        updateList();
+                    // Each load keeps its own rows; they replace updates_che when they are shown.
+                    final ArrayList<JSONObject> rows = ApiAccessor.optionlistget(tab, types);
+                    if (rows.size() > 0) {
+                        updateList(rows, tab);
 
                     } else {
                         // The empty list replaces the rows of the previous scope.
-                        updateList();
+                        updateList(rows, tab);
                         handler.post(new Runnable() {
                             public void run() {
                                 new AlertDialog.Builder(WendaTypeList.this)
@@ -311,12 +312,14 @@ public class WendaTypeList extends SuperActivity {
     /**
      * 更新问答列表
      */
-    private void updateList() {
+    private void updateList(final ArrayList<JSONObject> rows, final String tab) {
 
-        // scope and scopename are read when this runnable runs, not when the load began. A tab
-        // switched in between labels the adapter with the newer values.
         handler.post(new Runnable() {
             public void run() {
+                if (!tab.equals(scope)) {
+                    return;
+                }
+                updates_che = rows;
                 datalist.setAdapter(new OptionAdapter(WendaTypeList.this, updates_che, scope, scopename));
 
             }
