@@ -48,6 +48,19 @@ public class ApiAccessor {
 	 * Page count from the last paged list parse. It is reset to 1 when each paged parse starts.
 	 */
 	public static int pagetotal = 1;
+
+	/**
+	 * A list page that failed to load: returns the page before it and keeps pagetotal, which the
+	 * request reset to 1, at least at the failed page, so the footer's next rest asks for it again.
+	 * Page 1 stays 1.
+	 */
+	public static int pagefailed(int page) {
+		if (page > 1) {
+			pagetotal = Math.max(pagetotal, page);
+			page--;
+		}
+		return page;
+	}
 	/**
 	 * Item count from the last dated list parse. It is reset to 0 when each paged parse starts;
 	 * jsonlistget and jsonselectedlistget also reset it, but only the latter sets it again.

@@ -127,10 +127,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 					handler.post(new Runnable() {
 						public void run() {
 							progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条
-							if (pageid > 1) {// the failed page is asked for again from the footer; the request reset pagetotal to 1
-								ApiAccessor.pagetotal = pageid;
-								pageid = pageid - 1;
-							}
+							pageid = ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
 							isadapter = true;
 							Toast.makeText(CbgjCaralarmList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}

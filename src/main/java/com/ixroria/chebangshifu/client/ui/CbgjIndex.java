@@ -193,10 +193,8 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 								progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条
 								if (pageid == 1) {// 第一页前已清空记录，列表随之清空
 									cbgjindex_list.setAdapter(new CbgjIndexListAdapter(CbgjIndex.this, updates_che, listType));
-								} else {// the failed page is asked for again from the footer; the request reset pagetotal to 1
-									ApiAccessor.pagetotal = pageid;
-									pageid = pageid - 1;
 								}
+								pageid = ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
 								isadapter = true;
 								Toast.makeText(CbgjIndex.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}

@@ -322,10 +322,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 				{
 					cbgjindex_list.setAdapter(new CbgjIndexListAdapter(CbgjIndexWorkerActivity.this, updates_che, listType));
 				}
-				else// the failed page is asked for again from the footer
-				{
-					pageid--;
-				}
+				pageid=ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
 				isadapter=true;
 				Toast.makeText(CbgjIndexWorkerActivity.this, message, Toast.LENGTH_SHORT).show();
 			}

@@ -241,11 +241,7 @@ public class MyPurse extends SuperActivity implements AbsListView.OnScrollListen
 							public void run()
 							{
 								progresslayout.setVisibility(View.GONE);
-								if(pageid > 1)// the failed page is asked for again from the footer; the request reset pagetotal to 1
-								{
-									ApiAccessor.pagetotal = pageid;
-									pageid--;
-								}
+								pageid = ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
 								isadapter = true;
 								Toast.makeText(MyPurse.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}

@@ -173,8 +173,7 @@ public class SWendaList extends SuperActivity implements
 								progresslayout.setVisibility(View.GONE);
 								wendalist.removeFooterView(loadingLayout);
 								if (pageid > 1) {// the rows so far show, and the failed page is asked for again from the footer
-									ApiAccessor.pagetotal = pageid;// the request reset it to 1
-									pageid--;
+									pageid = ApiAccessor.pagefailed(pageid);
 									updateList();
 								}
 								isadapter = true;

@@ -101,10 +101,7 @@ public  class XtMessageList extends SuperActivity implements
 						handler.post(new Runnable() {
 							public void run() {
 								progresslayout.setVisibility(View.GONE);
-								if (pageid > 1) {// the failed page is asked for again from the footer; the request reset pagetotal to 1
-									ApiAccessor.pagetotal = pageid;
-									pageid--;
-								}
+								pageid = ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
 								isadapter = true;
 								Toast.makeText(XtMessageList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
