@@ -120,14 +120,14 @@ public class Login extends SuperActivity {
 									usernameField.getText().toString(),
 									passwordField.getText().toString(), ApiAccessor.userid,
 									LocalAccessor.getInstance(Login.this)
-											.getsetting_bluetooth());
+											.getsetting_sysmessage());
 						} else {// 不记住密码
 							LocalAccessor.getInstance(Login.this).updateUser(
 									"",
 									"",
 									ApiAccessor.userid,
 									LocalAccessor.getInstance(Login.this)
-											.getsetting_bluetooth());
+											.getsetting_sysmessage());
 						}
 						Intent intent = new Intent(Login.this, WendaHome.class);
 						startActivity(intent);

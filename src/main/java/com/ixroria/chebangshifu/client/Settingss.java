@@ -15,8 +15,8 @@ import com.ixroria.chebangshifu.client.util.FileUtils;
 
 public class Settingss extends SuperActivity {
 	private Button cancelButton;
-	private String setting_bluetooth = "";
-	private String setting_bluetoothstr = "";
+	private String setting_sysmessage = "";
+	private String setting_sysmessagestr = "";
 	private CheckBox settingscheckbox;
 
 	@Override
@@ -28,10 +28,10 @@ public class Settingss extends SuperActivity {
         setContentView(R.layout.settings);
         settingscheckbox = (CheckBox) findViewById(R.id.settingscheckbox);
         // 读取保存的提醒设置 "on"/"off"
-        setting_bluetooth = new FileUtils().readString("chebangyi_shifu/", "sysmessage.ini");
-        if(setting_bluetooth.equals("on")){
+        setting_sysmessage = new FileUtils().readString("chebangyi_shifu/", "sysmessage.ini");
+        if(setting_sysmessage.equals("on")){
         	settingscheckbox.setChecked(true);
-        }else if(setting_bluetooth.equals("off")){
+        }else if(setting_sysmessage.equals("off")){
         	settingscheckbox.setChecked(false);
         }else{
         	settingscheckbox.setChecked(true);
@@ -42,12 +42,12 @@ public class Settingss extends SuperActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				if (settingscheckbox.isChecked()) {
-					setting_bluetoothstr = "on";
+					setting_sysmessagestr = "on";
 				} else {
-					setting_bluetoothstr = "off";
+					setting_sysmessagestr = "off";
 				}
 				FileUtils fileutils = new FileUtils();
-				fileutils.writeString("chebangyi_shifu/", "sysmessage.ini",setting_bluetoothstr);
+				fileutils.writeString("chebangyi_shifu/", "sysmessage.ini",setting_sysmessagestr);
 			}
 		});
         

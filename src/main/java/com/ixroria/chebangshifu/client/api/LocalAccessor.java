@@ -26,12 +26,12 @@ public class LocalAccessor {
 		return prefs.getString("password", "");
 	}
 
-	public String getsetting_bluetooth() {
+	public String getsetting_sysmessage() {
 		return prefs.getString("setting_bluetooth", "on");
 	}
 
-	public void updateUser(String username, String password, int userid, String setting_bluetooth) {
+	public void updateUser(String username, String password, int userid, String setting_sysmessage) {
 		prefs.edit().putString("username", username).putString("password", password)
-				.putInt("userid", userid).putString("setting_bluetooth", setting_bluetooth).commit();
+				.putInt("userid", userid).putString("setting_bluetooth", setting_sysmessage).commit();
 	}
 }
