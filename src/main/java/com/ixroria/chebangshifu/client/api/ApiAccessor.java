@@ -1794,9 +1794,9 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		if(errCode==0)
 		{
 			// On success, info must be an object; its message goes into Constants.message.
-			JSONObject jsonstring = json.optJSONObject("info");
-			Log.i("json", "jsonstring = " + jsonstring);
-			String message = jsonstring.optString("message");
+			JSONObject info = json.optJSONObject("info");
+			Log.i("json", "info = " + info);
+			String message = info.optString("message");
 			Log.i("json", "message = " + message);
 			Constants.message = message;
 		}else{
@@ -1910,8 +1910,8 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			// optJSONObject gives null for a non-object element, and that null is still added. The
 			// result therefore always has the same length as lists but may contain null entries.
 			for (int i = 0; i != jsonArray.length(); i++) {
-				JSONObject weibofojson = jsonArray.optJSONObject(i);
-				ret.add(weibofojson);
+				JSONObject itemjson = jsonArray.optJSONObject(i);
+				ret.add(itemjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
@@ -1946,8 +1946,8 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			JSONArray jsonArray = new JSONArray(info.optString("lists")
 					.toString());
 			for (int i = 0; i != jsonArray.length(); i++) {
-				JSONObject weibofojson = jsonArray.optJSONObject(i);
-				ret.add(weibofojson);
+				JSONObject itemjson = jsonArray.optJSONObject(i);
+				ret.add(itemjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
@@ -2148,8 +2148,8 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			JSONArray jsonArray = new JSONArray(info.optString("lists")
 					.toString());
 			for (int i = 0; i != jsonArray.length(); i++) {
-				JSONObject weibofojson = jsonArray.optJSONObject(i);
-				ret.add(weibofojson);
+				JSONObject itemjson = jsonArray.optJSONObject(i);
+				ret.add(itemjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
@@ -2322,9 +2322,9 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			JSONArray jsonArray = new JSONArray(info.optString("lists")
 					.toString());
 			for (int i = 0; i != jsonArray.length(); i++) {
-				JSONObject weibofojson = jsonArray.optJSONObject(i);
+				JSONObject itemjson = jsonArray.optJSONObject(i);
 
-				ret.add(weibofojson);
+				ret.add(itemjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
