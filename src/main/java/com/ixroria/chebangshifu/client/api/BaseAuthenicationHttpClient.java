@@ -106,10 +106,10 @@ public class BaseAuthenicationHttpClient {
 
 	/**
 	 * Opens a POST and returns the response stream. It goes through the WAP proxy when
-	 * Constants.Type_Moblie_Wap is set. The raw bytes are written when isdate is true, then
+	 * Constants.Type_Moblie_Wap is set. The raw bytes are written when isdata is true, then
 	 * datapost when it is non-empty. datapost must not be null.
 	 */
-	public static InputStream goRequest(String url, boolean isdate,
+	public static InputStream goRequest(String url, boolean isdata,
 			String datapost, byte[] datagetbyte) throws JEException {
 		String HttpStringIP = "";
 		String HttpStringAdd = "";
@@ -117,30 +117,30 @@ public class BaseAuthenicationHttpClient {
 		HttpURLConnection uc;
 		if (Constants.Type_Moblie_Wap) {
 			// Split "http://host[:port]/path" so the request can go through the WAP proxy
-			int i, runNums = 0;
+			int i, slashIndex = 0;
 			for (i = 7; i < url.length(); i++) {
 				if (url.charAt(i) == '/') {
-					runNums = i;
+					slashIndex = i;
 					i = url.length();
 				}
 			}
-			if (runNums > 0) {
+			if (slashIndex > 0) {
 
-				HttpStringIP = url.substring(7, runNums);
-				int portnums = 0;
+				HttpStringIP = url.substring(7, slashIndex);
+				int colonIndex = 0;
 				for (i = 0; i < HttpStringIP.length(); i++) {
 					if (HttpStringIP.charAt(i) == ':') {
-						portnums = i;
+						colonIndex = i;
 						i = HttpStringIP.length();
 					}
 				}
-				if (portnums != 0) {
-					HttpPort = HttpStringIP.substring(portnums + 1,
+				if (colonIndex != 0) {
+					HttpPort = HttpStringIP.substring(colonIndex + 1,
 							HttpStringIP.length());
-					HttpStringIP = HttpStringIP.substring(0, portnums);
+					HttpStringIP = HttpStringIP.substring(0, colonIndex);
 				} else
 					HttpPort = "80";
-				HttpStringAdd = url.substring(runNums, url.length());
+				HttpStringAdd = url.substring(slashIndex, url.length());
 			}
 			try {
 				URL uu = new URL(
@@ -175,8 +175,8 @@ public class BaseAuthenicationHttpClient {
 					"application/x-www-form-urlencoded");
 			uc.setRequestProperty("Connection", "close");
 			uc.setDoOutput(true);
-			// When isdate is true and datapost is non-empty, both are sent, bytes first.
-			if (isdate) {
+			// When isdata is true and datapost is non-empty, both are sent, bytes first.
+			if (isdata) {
 				uc.getOutputStream().write(datagetbyte);
 				uc.getOutputStream().close();
 			}
@@ -192,19 +192,19 @@ public class BaseAuthenicationHttpClient {
 	}
 
 	/**
-	 * The body is the file at filename, sent as multipart.
+	 * The body is the file at srcPath, sent as multipart.
 	 */
-	public static String doRequestShifu(String url, String filename,
+	public static String doRequestShifu(String url, String srcPath,
 			byte[] datagetbyte) throws JEException {
 		StringBuffer datastr = new StringBuffer("");
 		String datas = BaseAuthenicationHttpClient.goRequestByPic(url, true,
-				"", filename, datagetbyte);
+				"", srcPath, datagetbyte);
 		System.out.println("获得：：：：" + url);
 		return datas;
 
 	}
 
-	public static String goRequestByPic(String url, boolean isdate,
+	public static String goRequestByPic(String url, boolean isdata,
 			String datapost, String srcPath, byte[] datagetbyte)
 			throws JEException {
 
