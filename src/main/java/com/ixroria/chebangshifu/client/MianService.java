@@ -23,7 +23,7 @@ public class MianService extends Service {
 	public static final boolean flag = true; // 标志唯一
 	private Handler taskHandler = new Handler();// 任务处理
 	String userid = "";
-	private int i = 0;
+	private int notifyid = 0;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -98,7 +98,7 @@ public class MianService extends Service {
 		PendingIntent contentItent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 		// 指定内容意图
 		notification.contentIntent = contentItent;		
-		notificationManager.notify(i, notification);	
-		i++;
+		notificationManager.notify(notifyid, notification);	
+		notifyid++;
 	}
 }

@@ -169,7 +169,7 @@ public class UserReg extends SuperActivity {
 			public void run() {
 				try {
 					int ret = 0;
-					updateinfo();
+					startcountdown();
 					ret = ApiAccessor.classsmsget("1",
 							usernameField.getText().toString());
 					if (ret != 0) {
@@ -196,7 +196,7 @@ public class UserReg extends SuperActivity {
 		}
 	};
 	
-	private void updateinfo() {
+	private void startcountdown() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
