@@ -187,7 +187,7 @@ public class ApiAccessor {
 		
  		String datapost = Constants.paymoneygetparamsdata().trim();
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -198,13 +198,13 @@ public class ApiAccessor {
 		{
  			// An error reply gives null, with the message in reqstrinfo. The same holds for every
  			// method here that returns info as a JSONObject.
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -215,7 +215,7 @@ public class ApiAccessor {
 		
  		String datapost = Constants.payfindpassparamsdata(type,authstr,password).trim();
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -224,13 +224,13 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -363,7 +363,7 @@ public class ApiAccessor {
 		
  		String datapost = Constants.dutyitemparamsdata(dutyid).trim();
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -372,13 +372,13 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -393,7 +393,7 @@ public class ApiAccessor {
 		
  		String datapost = Constants.taojinsharecountparamsdata(dutyid).trim();
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -404,7 +404,7 @@ public class ApiAccessor {
 
  		if(errCode==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 
 		
 		}else {
@@ -412,7 +412,7 @@ public class ApiAccessor {
 			Log.i("sharetime", reqstrinfo);
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -425,7 +425,7 @@ public class ApiAccessor {
 		
  		String datapost = Constants.wendamyselfparamsdata().trim();
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -434,13 +434,13 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -450,7 +450,7 @@ public class ApiAccessor {
  		// The url is sent as the post data exactly as given, without trim.
  		String datapost = url;
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -459,13 +459,13 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -578,7 +578,7 @@ public class ApiAccessor {
     	
  		String datapost = Constants.cbgjadvicelistparamsdata(uid,page).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -587,13 +587,13 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -893,7 +893,7 @@ public class ApiAccessor {
 		
 			String datapost = Constants.uploadfilesparamsdata(type,addclass,filename).trim();
 			String jsonString = null;
-			JSONObject userjson = null;
+			JSONObject info = null;
 			try {
 				// Sends the static filesbuffer as the body; filename only names it in the post
 				// data.
@@ -904,13 +904,13 @@ public class ApiAccessor {
 	 		JSONObject json = new JSONObject(jsonString);
 	 		if(json.optInt("errCode")==0)
 	 		{
-	 			userjson = new JSONObject(json.optString("info").toString());
+	 			info = new JSONObject(json.optString("info").toString());
 	 		}
 	 		else{
 	 			reqstrinfo = json.optString("errMessage");
 	 		}
 		
-	 		return userjson;
+	 		return info;
 		}
 	
 	
@@ -1023,7 +1023,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject duyfx(String dutyid) throws Exception {
 		String datapost = Constants.dutyfxparamsdata(dutyid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1032,14 +1032,14 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
  		// Logs "null" after an error reply.
- 		Log.i("sharelist", "" + userjson);
- 		return userjson;
+ 		Log.i("sharelist", "" + info);
+ 		return info;
 	}
 	
 	public static int dianzandata(String aid,String type) throws Exception{
@@ -1142,7 +1142,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject cbgdetitems(String kdetlistid) throws Exception {
 		String datapost = Constants.cbgjdetitemsparamsdata(kdetlistid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1151,12 +1151,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -1169,7 +1169,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject cbgjuserinfo(String uid) throws Exception {
 		String datapost = Constants.cbgjuserinfoparamsdata(uid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1178,12 +1178,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -1232,7 +1232,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject sysmessage(String uid) throws Exception {
 		String datapost = Constants.sysmessageparamsdata(uid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1241,12 +1241,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -1254,7 +1254,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject getwendauserhome() throws Exception {
 		String datapost = Constants.getwendauserhomeparamsdata().trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1263,12 +1263,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -1276,7 +1276,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject getwendainform(String type) throws Exception {
 		String datapost = Constants.wendainformparamsdata(type).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 
@@ -1288,19 +1288,19 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 
  		if(errCode==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
 	public static JSONObject settingshifu(String vlaue) throws Exception {
 		String datapost = Constants.settingshifuparamsdata(vlaue).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1310,13 +1310,13 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			// An error reply gives null, with the message in reqstrinfo.
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -1403,7 +1403,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject getgaoshoutailget(String type,String mid) throws Exception {
 		String datapost = Constants.gaoshoutailgetparamsdata(type,mid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1412,12 +1412,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -1432,7 +1432,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject getwendadetailget(String fid,String page,String asktype) throws Exception {
 		String datapost = Constants.wendadetailparamsdata(fid,page,asktype).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1441,18 +1441,18 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	public static JSONObject getansdetail(String id) throws Exception {
 		String datapost = Constants.ansdetailparamsdata(id).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1461,12 +1461,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -1478,7 +1478,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject getwendaselecteddetail(String id) throws Exception {
 		String datapost = Constants.wendaselecteddetailparamsdata(id).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1487,12 +1487,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	public static int setingpwd(String pwd,String newpwd) throws Exception {
@@ -1842,7 +1842,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject gaoshouinfoget(String uid) throws Exception {
 		String datapost = Constants.gaoshouinfogetparamsdata(uid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1851,18 +1851,18 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	public static JSONObject cheyhomeshowget(String uid) throws Exception {
 		String datapost = Constants.cheyhomeshowgetparamsdata(uid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1871,12 +1871,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -2384,7 +2384,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	 * @throws Exception
 	 */
 	public static JSONObject checksfstatus(String sid) throws Exception {
-		JSONObject userjson = null;
+		JSONObject info = null;
  		String datapost = Constants.checksfstatusgetparamsdata(sid).trim();
  		// Request failures reach the caller here instead of being dropped.
  		String jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
@@ -2392,11 +2392,11 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		if (json.optInt("errCode") == 0) {
 			// info is taken from the parsed reply as is, without being parsed again. The result is
 			// null when info is missing or not an object, and also on an error reply.
-			userjson =json.optJSONObject("info");
+			info =json.optJSONObject("info");
 		}
 		else {
 			reqstrinfo = json.optString("errMessage");
 		}
-		return userjson;
+		return info;
 	}
 }
