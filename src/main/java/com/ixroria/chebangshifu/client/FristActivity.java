@@ -27,7 +27,7 @@ public class FristActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_activity_frist);
 		Constants.context = this;
-		SharedPreferences sp = this.getSharedPreferences(SETTING_SHARE_PERFENCES_FILE_NAME, 0);
+		SharedPreferences sp = this.getSharedPreferences(SETTING_SHARE_PERFENCES_FILE_NAME, MODE_PRIVATE);
 		Log.e("FristActivity", "数据:"+sp.getInt("isFrist", 0));
 		if (sp.getInt("isFrist", 0) == 0) {//第一次启动
 			sp.edit().putInt("isFrist", 1).commit();

@@ -258,7 +258,7 @@ public class BaseAuthenicationHttpClient {
 			String sTotalString = "";
 			// A non-200 code does not throw. The code is returned inside a message string in place
 			// of a body.
-			if (rc == 200) {
+			if (rc == HttpURLConnection.HTTP_OK) {
 				isr = uc.getInputStream();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(isr));
