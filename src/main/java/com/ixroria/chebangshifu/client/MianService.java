@@ -95,9 +95,8 @@ public class MianService extends Service {
 		rv.setTextViewText(R.id.tv_title, title);
 		// 指定个性化视图
 		notification.contentView = rv;	
-		PendingIntent contentItent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 		// 指定内容意图
-		notification.contentIntent = contentItent;		
+		notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);		
 		notificationManager.notify(notifyid, notification);	
 		notifyid++;
 	}

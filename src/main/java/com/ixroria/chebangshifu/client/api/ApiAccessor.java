@@ -160,7 +160,6 @@ public class ApiAccessor {
  		} catch (JEException e1) {
  			throw e1;
  		}
- 		User user = new User();
 		JSONObject json = new JSONObject(jsonString);
 
 		int errCode = json.optInt("errCode");
@@ -612,7 +611,6 @@ public class ApiAccessor {
 		String datapost = Constants.getChangemoble(mobile,code).trim();
 		String jsonString = null;
 	
- 		JSONObject response = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e) {
@@ -621,8 +619,7 @@ public class ApiAccessor {
 
 		// The whole reply is returned without checking errCode, and reqstrinfo is not touched, so
 		// the caller has to read errCode itself.
-		response = new JSONObject(jsonString);
-		return response;
+		return new JSONObject(jsonString);
 	
  		
 	}
@@ -633,15 +630,13 @@ public class ApiAccessor {
 		String datapost = Constants.sendChangePassWord(mobile,Password1,Password2).trim();
 		String jsonString = null;
 	
- 		JSONObject response = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e) {
  			throw e;
 		}
 		// The whole reply is returned without checking errCode, and reqstrinfo is not touched.
-		response = new JSONObject(jsonString);
-		return response;
+		return new JSONObject(jsonString);
 	
  		
 	}
@@ -2353,8 +2348,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	    } 
 	     
 	    // 读取失败时返回已读到的部分（可能为空）
-	    byte[] data = out.toByteArray(); 
-	    return data; 
+	    return out.toByteArray(); 
 	}
 	
 	/**
@@ -2365,9 +2359,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		String datapost = Constants.getUserInfodata(type).trim();
  		// No JEException handling here: request failures reach the caller, and the reply text is
  		// returned unparsed.
- 		String jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
-
-		return jsonString;
+ 		return BaseAuthenicationHttpClient.doRequest(datapost,"");
 	}
 	
 	

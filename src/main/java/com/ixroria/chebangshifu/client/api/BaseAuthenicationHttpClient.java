@@ -196,7 +196,6 @@ public class BaseAuthenicationHttpClient {
 	 */
 	public static String doRequestShifu(String url, String srcPath,
 			byte[] datagetbyte) throws JEException {
-		StringBuffer datastr = new StringBuffer("");
 		String datas = BaseAuthenicationHttpClient.goRequestByPic(url, true,
 				"", srcPath, datagetbyte);
 		System.out.println("获得：：：：" + url);
@@ -291,9 +290,8 @@ public class BaseAuthenicationHttpClient {
 
 	public static Bitmap getHttpBitmap(String url) throws JEException {
 		try {
-			InputStream is = goRequest(url, false, "", null);
 			// decodeStream returns null when the bytes are not an image. It does not throw.
-			return BitmapFactory.decodeStream(is);
+			return BitmapFactory.decodeStream(goRequest(url, false, "", null));
 		} catch (final Exception e) {
 			throw new JEException(e);
 		}

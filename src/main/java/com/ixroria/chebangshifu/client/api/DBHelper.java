@@ -28,8 +28,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String sql = "drop table if exists " + DATABASE_TABLE;
-		db.execSQL(sql);
+		db.execSQL("drop table if exists " + DATABASE_TABLE);
 		onCreate(db);
 	}
 
@@ -38,8 +37,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor query() {
 		SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.query(DATABASE_TABLE, null, null, null, null, null, null);
-        return cursor;
+        return db.query(DATABASE_TABLE, null, null, null, null, null, null);
 	}
 	
 	/**

@@ -41,9 +41,7 @@ public class IntroductionActivity extends SuperActivity implements
 		// getStringExtra gives null when no "introduction" was passed, which leaves the field
 		// empty.
 		if (this.getIntent() != null) {
-			String introduction = this.getIntent()
-					.getStringExtra("introduction");
-			mContent.setText(introduction);
+			mContent.setText(this.getIntent().getStringExtra("introduction"));
 		}
 	}
 	private void bindViews() {

@@ -80,12 +80,11 @@ public class ShowTips extends SuperActivity{
 	   class Call implements OnClickListener{
 		   @Override
 		   public void onClick(View v) {
-			   Uri uri=Uri.parse("tel:"+"4000-123-456");
 			   Intent intent=new Intent();
 			   // ACTION_CALL dials at once without showing the dialer, so the app needs the
 			   // CALL_PHONE permission.
 			   intent.setAction(Intent.ACTION_CALL);
-			   intent.setData(uri);
+			   intent.setData(Uri.parse("tel:"+"4000-123-456"));
 			   startActivity(intent);
 		   }
 	   }
