@@ -23,7 +23,7 @@ public class MianService extends Service {
 	public static final boolean flag = true; // 标志唯一
 	private Handler taskHandler = new Handler();// 任务处理
 	String userid = "";
-	private int i = 0;
+	private int notifyid = 0;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -95,10 +95,9 @@ public class MianService extends Service {
 		rv.setTextViewText(R.id.tv_title, title);
 		// 指定个性化视图
 		notification.contentView = rv;	
-		PendingIntent contentItent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 		// 指定内容意图
-		notification.contentIntent = contentItent;		
-		notificationManager.notify(i, notification);	
-		i++;
+		notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);		
+		notificationManager.notify(notifyid, notification);	
+		notifyid++;
 	}
 }

@@ -160,7 +160,6 @@ public class ApiAccessor {
  		} catch (JEException e1) {
  			throw e1;
  		}
- 		User user = new User();
 		JSONObject json = new JSONObject(jsonString);
 
 		int errCode = json.optInt("errCode");
@@ -187,7 +186,7 @@ public class ApiAccessor {
 		
  		String datapost = Constants.paymoneygetparamsdata().trim();
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -198,13 +197,13 @@ public class ApiAccessor {
 		{
  			// An error reply gives null, with the message in reqstrinfo. The same holds for every
  			// method here that returns info as a JSONObject.
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -215,7 +214,7 @@ public class ApiAccessor {
 		
  		String datapost = Constants.payfindpassparamsdata(type,authstr,password).trim();
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -224,13 +223,13 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -363,7 +362,7 @@ public class ApiAccessor {
 		
  		String datapost = Constants.dutyitemparamsdata(dutyid).trim();
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -372,13 +371,13 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -393,7 +392,7 @@ public class ApiAccessor {
 		
  		String datapost = Constants.taojinsharecountparamsdata(dutyid).trim();
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -404,7 +403,7 @@ public class ApiAccessor {
 
  		if(errCode==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 
 		
 		}else {
@@ -412,7 +411,7 @@ public class ApiAccessor {
 			Log.i("sharetime", reqstrinfo);
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -425,7 +424,7 @@ public class ApiAccessor {
 		
  		String datapost = Constants.wendamyselfparamsdata().trim();
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -434,13 +433,13 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -450,7 +449,7 @@ public class ApiAccessor {
  		// The url is sent as the post data exactly as given, without trim.
  		String datapost = url;
  		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -459,13 +458,13 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -578,7 +577,7 @@ public class ApiAccessor {
     	
  		String datapost = Constants.cbgjadvicelistparamsdata(uid,page).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -587,13 +586,13 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
 		
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -612,7 +611,6 @@ public class ApiAccessor {
 		String datapost = Constants.getChangemoble(mobile,code).trim();
 		String jsonString = null;
 	
- 		JSONObject response = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e) {
@@ -621,8 +619,7 @@ public class ApiAccessor {
 
 		// The whole reply is returned without checking errCode, and reqstrinfo is not touched, so
 		// the caller has to read errCode itself.
-		response = new JSONObject(jsonString);
-		return response;
+		return new JSONObject(jsonString);
 	
  		
 	}
@@ -633,15 +630,13 @@ public class ApiAccessor {
 		String datapost = Constants.sendChangePassWord(mobile,Password1,Password2).trim();
 		String jsonString = null;
 	
- 		JSONObject response = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e) {
  			throw e;
 		}
 		// The whole reply is returned without checking errCode, and reqstrinfo is not touched.
-		response = new JSONObject(jsonString);
-		return response;
+		return new JSONObject(jsonString);
 	
  		
 	}
@@ -893,7 +888,7 @@ public class ApiAccessor {
 		
 			String datapost = Constants.uploadfilesparamsdata(type,addclass,filename).trim();
 			String jsonString = null;
-			JSONObject userjson = null;
+			JSONObject info = null;
 			try {
 				// Sends the static filesbuffer as the body; filename only names it in the post
 				// data.
@@ -904,13 +899,13 @@ public class ApiAccessor {
 	 		JSONObject json = new JSONObject(jsonString);
 	 		if(json.optInt("errCode")==0)
 	 		{
-	 			userjson = new JSONObject(json.optString("info").toString());
+	 			info = new JSONObject(json.optString("info").toString());
 	 		}
 	 		else{
 	 			reqstrinfo = json.optString("errMessage");
 	 		}
 		
-	 		return userjson;
+	 		return info;
 		}
 	
 	
@@ -1023,7 +1018,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject duyfx(String dutyid) throws Exception {
 		String datapost = Constants.dutyfxparamsdata(dutyid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1032,14 +1027,14 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
  		// Logs "null" after an error reply.
- 		Log.i("sharelist", "" + userjson);
- 		return userjson;
+ 		Log.i("sharelist", "" + info);
+ 		return info;
 	}
 	
 	public static int dianzandata(String aid,String type) throws Exception{
@@ -1142,7 +1137,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject cbgdetitems(String kdetlistid) throws Exception {
 		String datapost = Constants.cbgjdetitemsparamsdata(kdetlistid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1151,12 +1146,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -1169,7 +1164,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject cbgjuserinfo(String uid) throws Exception {
 		String datapost = Constants.cbgjuserinfoparamsdata(uid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1178,12 +1173,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -1232,7 +1227,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject sysmessage(String uid) throws Exception {
 		String datapost = Constants.sysmessageparamsdata(uid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1241,12 +1236,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -1254,7 +1249,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject getwendauserhome() throws Exception {
 		String datapost = Constants.getwendauserhomeparamsdata().trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1263,12 +1258,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -1276,7 +1271,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject getwendainform(String type) throws Exception {
 		String datapost = Constants.wendainformparamsdata(type).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 
@@ -1288,19 +1283,19 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 
  		if(errCode==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
 	public static JSONObject settingshifu(String vlaue) throws Exception {
 		String datapost = Constants.settingshifuparamsdata(vlaue).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1310,13 +1305,13 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			// An error reply gives null, with the message in reqstrinfo.
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -1403,7 +1398,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject getgaoshoutailget(String type,String mid) throws Exception {
 		String datapost = Constants.gaoshoutailgetparamsdata(type,mid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1412,12 +1407,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	
@@ -1432,7 +1427,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject getwendadetailget(String fid,String page,String asktype) throws Exception {
 		String datapost = Constants.wendadetailparamsdata(fid,page,asktype).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1441,18 +1436,18 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	public static JSONObject getansdetail(String id) throws Exception {
 		String datapost = Constants.ansdetailparamsdata(id).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1461,12 +1456,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -1478,7 +1473,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject getwendaselecteddetail(String id) throws Exception {
 		String datapost = Constants.wendaselecteddetailparamsdata(id).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1487,12 +1482,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	public static int setingpwd(String pwd,String newpwd) throws Exception {
@@ -1794,9 +1789,9 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		if(errCode==0)
 		{
 			// On success, info must be an object; its message goes into Constants.message.
-			JSONObject jsonstring = json.optJSONObject("info");
-			Log.i("json", "jsonstring = " + jsonstring);
-			String message = jsonstring.optString("message");
+			JSONObject info = json.optJSONObject("info");
+			Log.i("json", "info = " + info);
+			String message = info.optString("message");
 			Log.i("json", "message = " + message);
 			Constants.message = message;
 		}else{
@@ -1842,7 +1837,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	public static JSONObject gaoshouinfoget(String uid) throws Exception {
 		String datapost = Constants.gaoshouinfogetparamsdata(uid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1851,18 +1846,18 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	public static JSONObject cheyhomeshowget(String uid) throws Exception {
 		String datapost = Constants.cheyhomeshowgetparamsdata(uid).trim();
 		String jsonString = null;
- 		JSONObject userjson = null;
+ 		JSONObject info = null;
  		try {
  			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
  		} catch (JEException e1) {
@@ -1871,12 +1866,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			userjson = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info").toString());
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
 		}
- 		return userjson;
+ 		return info;
 	}
 	
 	/**
@@ -1910,8 +1905,8 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			// optJSONObject gives null for a non-object element, and that null is still added. The
 			// result therefore always has the same length as lists but may contain null entries.
 			for (int i = 0; i != jsonArray.length(); i++) {
-				JSONObject weibofojson = jsonArray.optJSONObject(i);
-				ret.add(weibofojson);
+				JSONObject itemjson = jsonArray.optJSONObject(i);
+				ret.add(itemjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
@@ -1946,8 +1941,8 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			JSONArray jsonArray = new JSONArray(info.optString("lists")
 					.toString());
 			for (int i = 0; i != jsonArray.length(); i++) {
-				JSONObject weibofojson = jsonArray.optJSONObject(i);
-				ret.add(weibofojson);
+				JSONObject itemjson = jsonArray.optJSONObject(i);
+				ret.add(itemjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
@@ -2148,8 +2143,8 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			JSONArray jsonArray = new JSONArray(info.optString("lists")
 					.toString());
 			for (int i = 0; i != jsonArray.length(); i++) {
-				JSONObject weibofojson = jsonArray.optJSONObject(i);
-				ret.add(weibofojson);
+				JSONObject itemjson = jsonArray.optJSONObject(i);
+				ret.add(itemjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
@@ -2322,9 +2317,9 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			JSONArray jsonArray = new JSONArray(info.optString("lists")
 					.toString());
 			for (int i = 0; i != jsonArray.length(); i++) {
-				JSONObject weibofojson = jsonArray.optJSONObject(i);
+				JSONObject itemjson = jsonArray.optJSONObject(i);
 
-				ret.add(weibofojson);
+				ret.add(itemjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
@@ -2353,8 +2348,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	    } 
 	     
 	    // 读取失败时返回已读到的部分（可能为空）
-	    byte[] data = out.toByteArray(); 
-	    return data; 
+	    return out.toByteArray(); 
 	}
 	
 	/**
@@ -2365,9 +2359,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		String datapost = Constants.getUserInfodata(type).trim();
  		// No JEException handling here: request failures reach the caller, and the reply text is
  		// returned unparsed.
- 		String jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
-
-		return jsonString;
+ 		return BaseAuthenicationHttpClient.doRequest(datapost,"");
 	}
 	
 	
@@ -2384,7 +2376,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 	 * @throws Exception
 	 */
 	public static JSONObject checksfstatus(String sid) throws Exception {
-		JSONObject userjson = null;
+		JSONObject info = null;
  		String datapost = Constants.checksfstatusgetparamsdata(sid).trim();
  		// Request failures reach the caller here instead of being dropped.
  		String jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
@@ -2392,11 +2384,11 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		if (json.optInt("errCode") == 0) {
 			// info is taken from the parsed reply as is, without being parsed again. The result is
 			// null when info is missing or not an object, and also on an error reply.
-			userjson =json.optJSONObject("info");
+			info =json.optJSONObject("info");
 		}
 		else {
 			reqstrinfo = json.optString("errMessage");
 		}
-		return userjson;
+		return info;
 	}
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public class ShowTips extends SuperActivity{
 	TextView mCall;
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.showtips);
 
 		mshowtext=(TextView) findViewById(R.id.textshow);
@@ -80,12 +81,11 @@ public class ShowTips extends SuperActivity{
 	   class Call implements OnClickListener{
 		   @Override
 		   public void onClick(View v) {
-			   Uri uri=Uri.parse("tel:"+"4000-123-456");
 			   Intent intent=new Intent();
 			   // ACTION_CALL dials at once without showing the dialer, so the app needs the
 			   // CALL_PHONE permission.
 			   intent.setAction(Intent.ACTION_CALL);
-			   intent.setData(uri);
+			   intent.setData(Uri.parse("tel:"+"4000-123-456"));
 			   startActivity(intent);
 		   }
 	   }
