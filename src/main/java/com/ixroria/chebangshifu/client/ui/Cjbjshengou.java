@@ -540,11 +540,11 @@ public class Cjbjshengou extends SuperActivity {
 			String msg = infObject.optString("msg");
 
 			if (shstatus == 1) {
-				Toast.makeText(Cjbjshengou.this, msg, 0).show();
+				Toast.makeText(Cjbjshengou.this, msg, Toast.LENGTH_SHORT).show();
 			}
 		} else if (errcode == -3 || errcode == -4) {
 			String errMessage = jsonObject.optString("errMessage");
-			Toast.makeText(Cjbjshengou.this, errMessage, 0).show();
+			Toast.makeText(Cjbjshengou.this, errMessage, Toast.LENGTH_SHORT).show();
 		} else if (errcode == -5) {
 			Intent i = new Intent(Cjbjshengou.this, CbgjTiaoKuan.class);
 			startActivity(i);
