@@ -164,8 +164,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 						updates_temp_id = updates_che.size();
 						// 更新内核信息
 						for(int i=0;i!=updates_temp.size();i++){
-							JSONObject json=(JSONObject) updates_temp.get(i);
-							updates_che.add(json);
+							updates_che.add(updates_temp.get(i));
 						}
 		        		norbglayout.setVisibility(View.GONE);//关闭没有更新内容类
 		            	progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条

@@ -225,8 +225,7 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 				updates_temp_id = updates_che.size();
 				// 更新内核信息
 				for(int i=0;i!=ret.size();i++){
-					JSONObject json=(JSONObject) ret.get(i);
-					updates_che.add(json);
+					updates_che.add(ret.get(i));
 				}
         		norbglayout.setVisibility(View.GONE);//关闭没有更新内容类
             	progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条

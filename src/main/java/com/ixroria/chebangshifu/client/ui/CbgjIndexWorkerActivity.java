@@ -223,8 +223,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 								JSONArray jsonArray = new JSONArray(info.getString("lists").toString());
 								for (int i = 0; i!=jsonArray.length(); i++)
 								{
-									JSONObject weibofojson =jsonArray.getJSONObject(i);
-									ret.add(weibofojson);
+									ret.add(jsonArray.getJSONObject(i));
 								}
 								updateList(ret, tab);
 							}
@@ -261,8 +260,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 				updates_temp_id=updates_che.size();
 				for (int i = 0; i!= ret.size(); i++)  
 				{
-					JSONObject json1 = ret.get(i);
-					updates_che.add(json1);
+					updates_che.add(ret.get(i));
 				}
 				norbglayout.setVisibility(View.GONE);
 				progresslayout.setVisibility(View.GONE);	
