@@ -78,11 +78,11 @@ public class CbgjIndexListAdapter extends ArrayAdapter {
 								try {
 									if(types.equals("glists")){
 										Intent all = new Intent(CbgjIndexListAdapter.this.context,CbgjAdviceList.class);
-										all.putExtra("uid", updates.get((int) Integer.parseInt((String)fidids.getText())).getString("uid"));//车主ID
+										all.putExtra("uid", updates.get(Integer.parseInt((String)fidids.getText())).getString("uid"));//车主ID
 										CbgjIndexListAdapter.this.context.startActivity(all);
 									}else if(types.equals("ulists")){
 										Intent all = new Intent(CbgjIndexListAdapter.this.context,CbgJUserInfo.class);
-										all.putExtra("uid", updates.get((int) Integer.parseInt((String)fidids.getText())).getString("uid"));//车主ID
+										all.putExtra("uid", updates.get(Integer.parseInt((String)fidids.getText())).getString("uid"));//车主ID
 										CbgjIndexListAdapter.this.context.startActivity(all);
 									}
 									

@@ -209,18 +209,18 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 						ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 						if (json.getInt("errCode") == 0)
 						{
-							JSONObject info=new JSONObject(json.getString("info").toString());
+							JSONObject info=new JSONObject(json.getString("info"));
 							ApiAccessor.pagetotal = info.optInt("pagetotal");
 							// An empty "lists" value, either "[]" or "", shows the empty-state
 							// message.
-							if(info.getString("lists").toString().equals("[]")||info.getString("lists").toString().equals(""))
+							if(info.getString("lists").equals("[]")||info.getString("lists").equals(""))
 							{
 								Log.e("CbgjIndexWorkerActivity", "list的数据:"+json);
 								updateinfo(tab);
 							}
 							else
 							{
-								JSONArray jsonArray = new JSONArray(info.getString("lists").toString());
+								JSONArray jsonArray = new JSONArray(info.getString("lists"));
 								for (int i = 0; i!=jsonArray.length(); i++)
 								{
 									ret.add(jsonArray.getJSONObject(i));
