@@ -90,8 +90,6 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 		// 初始化标签
 		wendalayout = (LinearLayout) findViewById(R.id.wendalayout);
 		mylayout = (LinearLayout) findViewById(R.id.mylayout);
-		wendalayout = (LinearLayout) findViewById(R.id.wendalayout);
-		mylayout = (LinearLayout) findViewById(R.id.mylayout);
 
 		wendaimagebutton = (ImageButton) findViewById(R.id.wendaimagebutton);
 		myimagebutton = (ImageButton) findViewById(R.id.myimagebutton);

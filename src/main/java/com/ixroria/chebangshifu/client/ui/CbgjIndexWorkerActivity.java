@@ -106,8 +106,6 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
         
         wendalayout=(LinearLayout)findViewById(R.id.wendalayout);
         mylayout=(LinearLayout)findViewById(R.id.mylayout);
-        wendalayout=(LinearLayout)findViewById(R.id.wendalayout);
-        mylayout=(LinearLayout)findViewById(R.id.mylayout);
         wendaimagebutton=(ImageButton)findViewById(R.id.wendaimagebutton);
 		myimagebutton=(ImageButton)findViewById(R.id.myimagebutton);
 		OnClickListener onClickListener=new OnClickListener()

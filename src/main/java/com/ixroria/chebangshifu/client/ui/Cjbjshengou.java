@@ -184,7 +184,6 @@ public class Cjbjshengou extends SuperActivity {
 
 					JSONObject object = new JSONObject(result);
 					Log.i("guanjia", object.toString());
-					object.optInt("errCode");
 
 					Message msg = new Message();
 					msg.what = -1;
