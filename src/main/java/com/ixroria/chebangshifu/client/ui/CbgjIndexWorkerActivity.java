@@ -106,8 +106,6 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
         
         wendalayout=(LinearLayout)findViewById(R.id.wendalayout);
         mylayout=(LinearLayout)findViewById(R.id.mylayout);
-        wendalayout=(LinearLayout)findViewById(R.id.wendalayout);
-        mylayout=(LinearLayout)findViewById(R.id.mylayout);
         wendaimagebutton=(ImageButton)findViewById(R.id.wendaimagebutton);
 		myimagebutton=(ImageButton)findViewById(R.id.myimagebutton);
 		OnClickListener onClickListener=new OnClickListener()
@@ -209,22 +207,21 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 						ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 						if (json.getInt("errCode") == 0)
 						{
-							JSONObject info=new JSONObject(json.getString("info").toString());
+							JSONObject info=new JSONObject(json.getString("info"));
 							ApiAccessor.pagetotal = info.optInt("pagetotal");
 							// An empty "lists" value, either "[]" or "", shows the empty-state
 							// message.
-							if(info.getString("lists").toString().equals("[]")||info.getString("lists").toString().equals(""))
+							if(info.getString("lists").equals("[]")||info.getString("lists").equals(""))
 							{
 								Log.e("CbgjIndexWorkerActivity", "list的数据:"+json);
 								updateinfo(tab);
 							}
 							else
 							{
-								JSONArray jsonArray = new JSONArray(info.getString("lists").toString());
+								JSONArray jsonArray = new JSONArray(info.getString("lists"));
 								for (int i = 0; i!=jsonArray.length(); i++)
 								{
-									JSONObject weibofojson =jsonArray.getJSONObject(i);
-									ret.add(weibofojson);
+									ret.add(jsonArray.getJSONObject(i));
 								}
 								updateList(ret, tab);
 							}
@@ -261,8 +258,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 				updates_temp_id=updates_che.size();
 				for (int i = 0; i!= ret.size(); i++)  
 				{
-					JSONObject json1 = ret.get(i);
-					updates_che.add(json1);
+					updates_che.add(ret.get(i));
 				}
 				norbglayout.setVisibility(View.GONE);
 				progresslayout.setVisibility(View.GONE);	
