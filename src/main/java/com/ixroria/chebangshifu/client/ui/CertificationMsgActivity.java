@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -142,7 +143,7 @@ public class CertificationMsgActivity extends SuperActivity implements
 		// content. The layout is set after show() so it applies to the created window.
 		dialog.getWindow().setLayout((int) (getWindowManager()
 
-		.getDefaultDisplay().getWidth() * 0.8), -2);
+		.getDefaultDisplay().getWidth() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setContentView(R.layout.layout_dialog_photo_tip);
 
 		txt_click = (TextView) dialog.findViewById(R.id.txt_click);
@@ -399,7 +400,7 @@ public class CertificationMsgActivity extends SuperActivity implements
 								// while an upload runs.
 								if (uploadingpic) {
 									Toast.makeText(CertificationMsgActivity.this,
-											"图片正在上传", 0).show();
+											"图片正在上传", Toast.LENGTH_SHORT).show();
 									return;
 								}
 
@@ -427,7 +428,7 @@ public class CertificationMsgActivity extends SuperActivity implements
 														CertificationMsgActivity.this.finish();
 													} else {
 														Toast.makeText(CertificationMsgActivity.this,
-																ApiAccessor.reqstrinfo, 0)
+																ApiAccessor.reqstrinfo, Toast.LENGTH_SHORT)
 																.show();
 													}
 												}
@@ -442,7 +443,7 @@ public class CertificationMsgActivity extends SuperActivity implements
 
 							} else {
 								Toast.makeText(CertificationMsgActivity.this,
-										"请上传至少一张图片", 0).show();
+										"请上传至少一张图片", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(
@@ -452,18 +453,18 @@ public class CertificationMsgActivity extends SuperActivity implements
 						}
 					} else {
 						Toast.makeText(CertificationMsgActivity.this,
-								"当前未选择擅长领域", 0).show();
+								"当前未选择擅长领域", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(CertificationMsgActivity.this,
-							"当前未选择师傅类型", 0).show();
+							"当前未选择师傅类型", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(CertificationMsgActivity.this, "当前未选择所在地区",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(CertificationMsgActivity.this, "当前姓名未填写", 0).show();
+			Toast.makeText(CertificationMsgActivity.this, "当前姓名未填写", Toast.LENGTH_SHORT).show();
 		}
 	}
 

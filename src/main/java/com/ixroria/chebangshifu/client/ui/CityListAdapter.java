@@ -114,8 +114,8 @@ public class CityListAdapter extends ArrayAdapter{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// 8 is View.GONE; city rows hide the normal image.
-			normal.setVisibility(8);
+			// city rows hide the normal image.
+			normal.setVisibility(View.GONE);
 			line_select.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					TextView selectid = (TextView) ((LinearLayout) v.getParent())
