@@ -126,7 +126,6 @@ public class ChooseWorkerTypeActivity extends SuperActivity implements
 			int ischeck = 0;
 			// With an empty list, confirm does nothing and no result is set.
 			if (chooseWorkerList.size() != 0) {
-				chooseWorkerList.size();
 				// The first pass only decides whether any item is marked.
 				for(int i =0;i < mWorkerTypeAdapter.getselectstatus().length;i++){
 					if(mWorkerTypeAdapter.getselectstatus()[i] == 1){

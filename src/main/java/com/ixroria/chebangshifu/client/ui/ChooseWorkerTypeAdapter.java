@@ -45,7 +45,7 @@ public class ChooseWorkerTypeAdapter extends BaseAdapter {
 		// the caller's array is kept, not copied, and must be at least as long as the list.
 		this.selectstatus=selectstatus;
 		DisplayMetrics metric = new DisplayMetrics(); 
-	     ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metric); 
+	     context.getWindowManager().getDefaultDisplay().getMetrics(metric); 
 
 	     width = metric.widthPixels;   
 	     height = metric.heightPixels; 
@@ -95,8 +95,7 @@ public class ChooseWorkerTypeAdapter extends BaseAdapter {
 		
 		if(list.size()!=0){
 			for (int j = 0; j < list.size(); j++) {
-				String sct=list.get(position).optString("title")+"\u5e08\u5085";
-				holder.mText_title.setText(sct);		
+				holder.mText_title.setText(list.get(position).optString("title")+"\u5e08\u5085");		
 				holder.mText_content.setText(list.get(position).optString("des"));	
 				holder.mImg_icon.setBackgroundResource(icon[position]);		
 			}

@@ -92,10 +92,10 @@ public class CityListAdapter extends ArrayAdapter{
 				if (selectid != null) {
 				try {
 					Intent all = new Intent(context, CityList.class);
-					Constants.city_provinceid = updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString();
-					Constants.city_provincename = updates.get(Integer.parseInt((String) selectid.getText())).getString("name").toString();
+					Constants.city_provinceid = updates.get(Integer.parseInt((String) selectid.getText())).getString("id");
+					Constants.city_provincename = updates.get(Integer.parseInt((String) selectid.getText())).getString("name");
 					
-					all.putExtra("city_id", updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString());
+					all.putExtra("city_id", updates.get(Integer.parseInt((String) selectid.getText())).getString("id"));
 					all.putExtra("type", "1");
 					// this province-level screen closes without a result; the new city-level screen
 					// reports its result to this screen's caller.
@@ -122,8 +122,8 @@ public class CityListAdapter extends ArrayAdapter{
 							.getChildAt(0);
 					if (selectid != null) {
 					try {
-						Constants.city_cityid = updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString();
-						Constants.city_cityname = updates.get(Integer.parseInt((String) selectid.getText())).getString("name").toString();
+						Constants.city_cityid = updates.get(Integer.parseInt((String) selectid.getText())).getString("id");
+						Constants.city_cityname = updates.get(Integer.parseInt((String) selectid.getText())).getString("name");
 						Intent intent = new Intent();
 						context.setResult(Activity.RESULT_OK, intent);
 						context.finish();

@@ -202,7 +202,7 @@ public class UserRenZhen extends SuperActivity {
 					}
 
 					// "usefile" holds the array as a JSON string, not as a nested array.
-					JSONArray alistarray = new JSONArray(userinfo.getString("usefile").toString());
+					JSONArray alistarray = new JSONArray(userinfo.getString("usefile"));
 					// Only the first four entries map to image views, and extra entries are
 					// ignored. A savepath of 5 characters or fewer is skipped, so "a/b/c" leaves
 					// its view unchanged.

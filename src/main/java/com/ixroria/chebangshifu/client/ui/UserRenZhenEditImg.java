@@ -176,8 +176,7 @@ public class UserRenZhenEditImg extends SuperActivity {
 			@Override
 			public void run() {
 				try {
-					JSONArray alistarray = new JSONArray(userinfo.getString("usefile")
-							.toString());
+					JSONArray alistarray = new JSONArray(userinfo.getString("usefile"));
 					// Only the first four entries map to slots, in array order. A savepath of five
 					// characters or fewer leaves its slot untouched. The thumbnail URL is savepath
 					// plus ".thumb.jpg", so "p/a.jpg" loads "p/a.jpg.thumb.jpg".
