@@ -245,7 +245,7 @@ public class SelectGoodBrandActivity extends SuperActivity {
 			// A fresh adapter is made on every bind. The listener captures this one, so a tap
 			// toggles a title from the section that was tapped.
 			final Gridviewadapter mGridviewadapter = new Gridviewadapter();
-			mGridviewadapter.setdate(totallist.get(position));
+			mGridviewadapter.setlist(totallist.get(position));
 			viewholeder.gridView.setAdapter(mGridviewadapter);
 			viewholeder.gridView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
@@ -280,7 +280,7 @@ public class SelectGoodBrandActivity extends SuperActivity {
 		/**
 		 * Keeps the section's own list rather than a copy.
 		 */
-		public void setdate(ArrayList<String> newArrayList){
+		public void setlist(ArrayList<String> newArrayList){
 			gridviewArrayList = newArrayList;
 		}
 		@Override

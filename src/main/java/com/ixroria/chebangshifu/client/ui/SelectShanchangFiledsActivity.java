@@ -76,7 +76,7 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
 		Intent teacherIntent=getIntent();
 		teacher_type=teacherIntent.getStringExtra("teacher_type");
 		init();
-		WaiteDateUpdate();
+		WaitDataUpdate();
 		// init() must run first, because the loader thread ends in updateUI, which uses mGridView
 		// and mcummitButton.
 		getdata();
@@ -93,7 +93,7 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
 		}
 	});
     }
-	private void WaiteDateUpdate(){
+	private void WaitDataUpdate(){
 		LinearLayout mFlinearLayout=new LinearLayout(this);
 		mFlinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mprogressBar=new ProgressBar(this);
@@ -171,19 +171,19 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
 	                // Maps the area name to its top-level position 0 to 5. Any other value takes
 	                // position 5.
 	                if(teacher_type.equals("维保")){
-		                chooseDate(0, teacher_type);  
+		                chooseData(0, teacher_type);  
 		                }else if(teacher_type.equals("买车")){
-		                chooseDate(1, teacher_type);  
+		                chooseData(1, teacher_type);  
 		                }else if(teacher_type.equals("产品")){
-		                chooseDate(2, teacher_type);
+		                chooseData(2, teacher_type);
 		                }else if(teacher_type.equals("驾车")){
-		                chooseDate(3, teacher_type);  
+		                chooseData(3, teacher_type);  
 		                }else if(teacher_type.equals("保险")){
-		                chooseDate(4, teacher_type);
+		                chooseData(4, teacher_type);
 		                }else {
-		                chooseDate(5, teacher_type);}
+		                chooseData(5, teacher_type);}
 	                mGridView.setOnItemClickListener(SelectShanchangFiledsActivity.this); 
-					mGridviewadapter.setdate(detailArrayList);
+					mGridviewadapter.setlist(detailArrayList);
 				mGridView.setAdapter(mGridviewadapter);
 				}
 				} 
@@ -203,7 +203,7 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
 		for(int i=0;i<selectstatus.length;i++){
 		     if(selectstatus[i].equals("1")){
 		    	 // Positions in selectstatus match detailArrayList, since both are filled together
-		    	 // in chooseDate.
+		    	 // in chooseData.
 		    	 goodatfildtitle.append(detailArrayList.get(i).getTitle()+",");
 		     goodatfildId.append(detailArrayList.get(i).getId()+",");
 		     }
@@ -227,7 +227,7 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
 	         }
 		default:
 		if(detailArrayList.size()>=1){
-	    mGridviewadapter.setdate(detailArrayList);
+	    mGridviewadapter.setlist(detailArrayList);
 	    mGridviewadapter.notifyDataSetChanged();
 	     }
 		break;
@@ -252,7 +252,7 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
     * either list is empty, the buffers stay null and selectstatus keeps its old length (initially
     * zero), so submit never touches the buffers.
     */
-   private void chooseDate(int textviewNumber,String fields){
+   private void chooseData(int textviewNumber,String fields){
 	   goodatfildtitle=null;
 	   goodatfildId=null;
 	  detailArrayList.clear();
@@ -286,7 +286,7 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 		 // position indexes selectstatus, so the grid must show detailArrayList exactly as
-		 // chooseDate filled it.
+		 // chooseData filled it.
 		 if(selectstatus[position].equals("1")){
 			 selectstatus[position]="0";
 			 recordmap.put(position, false);
@@ -302,7 +302,7 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
 		 * Keeps the list itself, not a copy, so clearing or refilling detailArrayList changes what
 		 * the grid shows.
 		 */
-		public void setdate(ArrayList<GoodatFieldsecond> newlist){
+		public void setlist(ArrayList<GoodatFieldsecond> newlist){
 			updateArrayList=newlist;
 		}
 		@Override
