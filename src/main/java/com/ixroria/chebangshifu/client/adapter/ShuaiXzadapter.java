@@ -23,7 +23,7 @@ public class ShuaiXzadapter extends BaseAdapter {
 		mlist=list;
 	}
 	public String getMastertypeId(int position) {
-		return mlist.get(position).getCarid();
+		return mlist.get(position).getTypeid();
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class ShuaiXzadapter extends BaseAdapter {
 		// The holder is read back for both new and recycled views. The icon is set in both
 		// branches so a recycled row never keeps another row's mark.
 		holder=(Viewholder) convertView.getTag();
-		 holder.typetest.setText(mlist.get(position).getCartype());
+		 holder.typetest.setText(mlist.get(position).getTypename());
 		 if (mlist.get(position).isIschoose()) {
 			 holder.ischooseimageView.setImageResource(R.drawable.danxuan_select);
 			 

@@ -5,21 +5,21 @@ package com.ixroria.chebangshifu.client.bean;
  */
 public class Mastertype {
 
-	private String carid;
-	private String cartype;
+	private String typeid;
+	private String typename;
 	private boolean ischoose;
 
-	public Mastertype(String carid, String cartype) {
-		this.carid = carid;
-		this.cartype = cartype;
+	public Mastertype(String typeid, String typename) {
+		this.typeid = typeid;
+		this.typename = typename;
 	}
 
-	public String getCarid() {
-		return carid;
+	public String getTypeid() {
+		return typeid;
 	}
 
-	public String getCartype() {
-		return cartype;
+	public String getTypename() {
+		return typename;
 	}
 
 	public boolean isIschoose() {
