@@ -44,7 +44,7 @@ public class SelectGoodBrandActivity extends SuperActivity {
 	 * Section letters, indexed by totallist key and by list position. E, I, U and V are absent, so
 	 * brands with those letters are never shown.
 	 */
-	String[] str = {"A","B","C","D","F","G","H","J","K","L","M","N","O","P","Q","R","S","T","W","X","Y","Z"};
+	String[] letters = {"A","B","C","D","F","G","H","J","K","L","M","N","O","P","Q","R","S","T","W","X","Y","Z"};
 	Map<Integer, ArrayList<String>> totallist = new HashMap<Integer, ArrayList<String>>();
 	private String type = "0";
 	private String carclassid = "0";
@@ -83,17 +83,17 @@ public class SelectGoodBrandActivity extends SuperActivity {
 					JSONObject jsonObject = mshanchangcar.get(i);
 					mcargroup.add(new GoodatCar(jsonObject.optString("title"), jsonObject.optString("letter"), jsonObject.optString("id")));
 				}
-				// Rebuilds one title list per letter, under keys 0 to 21 matching str. Brands
+				// Rebuilds one title list per letter, under keys 0 to 21 matching letters. Brands
 				// whose letter matches no entry are dropped.
-				for (int j = 0; j < str.length; j++) {
-					ArrayList<String> backlist = new ArrayList<String>();
+				for (int j = 0; j < letters.length; j++) {
+					ArrayList<String> titlelist = new ArrayList<String>();
 					for (int i = 0; i < mcargroup.size(); i++) {
-						if(str[j].equals(mcargroup.get(i).getLetter())){
+						if(letters[j].equals(mcargroup.get(i).getLetter())){
 							GoodatCar goodatCar = mcargroup.get(i);
-							backlist.add(goodatCar.getTitle());
+							titlelist.add(goodatCar.getTitle());
 						}
 					}
-					totallist.put(j, backlist);
+					totallist.put(j, titlelist);
 				}
 				// This runs on the worker thread, so the adapter is only built after both
 				// collections are filled.
@@ -126,8 +126,8 @@ public class SelectGoodBrandActivity extends SuperActivity {
 		mGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				// Grid positions map to section indexes in str, so these targets must change
-				// whenever str changes. Position 0 (热门) does nothing. For example, HIJK jumps to 6
+				// Grid positions map to section indexes in letters, so these targets must change
+				// whenever letters changes. Position 0 (热门) does nothing. For example, HIJK jumps to 6
 				// (H), OPQR to 12 (O), STUV to 16 (S) and WXYZ to 18 (W).
 				switch (position) {
 				case 1:
@@ -241,7 +241,7 @@ public class SelectGoodBrandActivity extends SuperActivity {
 		}
 		
 		private void setData(Viewholeder viewholeder, int position) {
-			viewholeder.textView.setText(str[position]);
+			viewholeder.textView.setText(letters[position]);
 			// A fresh adapter is made on every bind. The listener captures this one, so a tap
 			// toggles a title from the section that was tapped.
 			final Gridviewadapter mGridviewadapter = new Gridviewadapter();

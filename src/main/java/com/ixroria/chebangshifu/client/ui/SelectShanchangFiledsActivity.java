@@ -62,7 +62,7 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
 	TextView mtextView4;
 	TextView mtextView5;
 	TextView mtextView6;
-	ImageButton mimaButton;
+	ImageButton mbackButton;
   private 	StringBuffer goodatfildtitle; 
   private 	StringBuffer goodatfildId;
   private String[] selectstatus=new String[0];
@@ -84,8 +84,8 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
     private void init(){
     mGridView=(GridView) findViewById(R.id.gridview4fields);
     mcummitButton=(TextView) findViewById(R.id.cummit);
-    mimaButton=(ImageButton) findViewById(R.id.back);
-    mimaButton.setOnClickListener(new OnClickListener() {
+    mbackButton=(ImageButton) findViewById(R.id.back);
+    mbackButton.setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
