@@ -105,7 +105,7 @@ public class CertificationMsgActivity extends SuperActivity implements
 	String path = "";
 	private byte[] imgbyte;
 
-	int type;
+	int iscontinue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,14 +119,14 @@ public class CertificationMsgActivity extends SuperActivity implements
 
 		// Any nonzero "isContinue" value means an existing application is being continued, and its
 		// data is loaded from the server.
-		type = getIntent().getIntExtra("isContinue", 0);
+		iscontinue = getIntent().getIntExtra("isContinue", 0);
 
 		bindViews();
 		// The photo tip dialog is shown every time the screen is created, before any data is
 		// loaded.
-		getShowDialog();
+		showTipDialog();
 
-		if (type != 0) {
+		if (iscontinue != 0) {
 			getData();
 		}
 	}
@@ -134,7 +134,7 @@ public class CertificationMsgActivity extends SuperActivity implements
 	Dialog dialog;
 	TextView txt_click;
 
-	private void getShowDialog() {
+	private void showTipDialog() {
 
 		dialog = new Dialog(this, R.style.dialogs);
 		dialog.show();
