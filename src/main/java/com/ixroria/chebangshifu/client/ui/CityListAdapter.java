@@ -73,7 +73,7 @@ public class CityListAdapter extends ArrayAdapter{
 		// u, value, line_select and normal are shared fields overwritten for each row; the click
 		// handlers read updates by index instead.
 		u = updates.get(position);
-		value = wrapper.getVlaue();	
+		value = wrapper.getValue();	
 		line_select = wrapper.getLineselect();
 		normal = wrapper.getNormal();
 		if (type.equals("0")) {

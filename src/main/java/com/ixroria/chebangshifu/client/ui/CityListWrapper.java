@@ -24,7 +24,7 @@ public class CityListWrapper{
 		this.base = base;
 	}
 
-	TextView getVlaue() {
+	TextView getValue() {
 		if(value == null) value =(TextView)base.findViewById(R.id.value);
 		return value;
 	}

@@ -77,7 +77,7 @@ public class OptionAdapter extends ArrayAdapter
 		// u, value, line_select and normal are overwritten on each call. The click handler reads
 		// only updates and the row's position text.
 		u = updates.get(position);
-		value = wrapper.getVlaue();
+		value = wrapper.getValue();
 		line_select = wrapper.getLineselect();
 		normal = wrapper.getNormal();
 		normal.setVisibility(View.GONE);
