@@ -252,7 +252,7 @@ public class SelectShanchangFiledsActivity extends SuperActivity implements OnCl
     * either list is empty, the buffers stay null and selectstatus keeps its old length (initially
     * zero), so submit never touches the buffers.
     */
-   private void chooseData(int textviewNumber,String fields){
+   private void chooseData(int textviewNumber,String teachertype){
 	   goodatfildtitle=null;
 	   goodatfildId=null;
 	  detailArrayList.clear();
