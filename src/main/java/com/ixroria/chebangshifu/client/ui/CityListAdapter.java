@@ -73,7 +73,7 @@ public class CityListAdapter extends ArrayAdapter{
 		// u, value, line_select and normal are shared fields overwritten for each row; the click
 		// handlers read updates by index instead.
 		u = updates.get(position);
-		value = wrapper.getVlaue();	
+		value = wrapper.getValue();	
 		line_select = wrapper.getLineselect();
 		normal = wrapper.getNormal();
 		if (type.equals("0")) {
@@ -92,10 +92,10 @@ public class CityListAdapter extends ArrayAdapter{
 				if (selectid != null) {
 				try {
 					Intent all = new Intent(context, CityList.class);
-					Constants.city_provinceid = updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString();
-					Constants.city_provincename = updates.get(Integer.parseInt((String) selectid.getText())).getString("name").toString();
+					Constants.city_provinceid = updates.get(Integer.parseInt((String) selectid.getText())).getString("id");
+					Constants.city_provincename = updates.get(Integer.parseInt((String) selectid.getText())).getString("name");
 					
-					all.putExtra("city_id", updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString());
+					all.putExtra("city_id", updates.get(Integer.parseInt((String) selectid.getText())).getString("id"));
 					all.putExtra("type", "1");
 					// this province-level screen closes without a result; the new city-level screen
 					// reports its result to this screen's caller.
@@ -114,16 +114,16 @@ public class CityListAdapter extends ArrayAdapter{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// 8 is View.GONE; city rows hide the normal image.
-			normal.setVisibility(8);
+			// city rows hide the normal image.
+			normal.setVisibility(View.GONE);
 			line_select.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					TextView selectid = (TextView) ((LinearLayout) v.getParent())
 							.getChildAt(0);
 					if (selectid != null) {
 					try {
-						Constants.city_cityid = updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString();
-						Constants.city_cityname = updates.get(Integer.parseInt((String) selectid.getText())).getString("name").toString();
+						Constants.city_cityid = updates.get(Integer.parseInt((String) selectid.getText())).getString("id");
+						Constants.city_cityname = updates.get(Integer.parseInt((String) selectid.getText())).getString("name");
 						Intent intent = new Intent();
 						context.setResult(Activity.RESULT_OK, intent);
 						context.finish();
