@@ -127,7 +127,7 @@ public class WendaTypeList extends SuperActivity {
                 sixlayout.setBackgroundResource(R.drawable.tab_guide_round);
                 scope = "1";
                 scopename = "维保";
-                clearlist();
+                reload();
             }
 
         });
@@ -152,7 +152,7 @@ public class WendaTypeList extends SuperActivity {
                 // "2", "3".
                 scope = "4";
                 scopename = "驾车";
-                clearlist();
+                reload();
             }
 
         });
@@ -175,7 +175,7 @@ public class WendaTypeList extends SuperActivity {
                 sixlayout.setBackgroundResource(R.drawable.tab_guide_round);
                 scope = "5";
                 scopename = "保险";
-                clearlist();
+                reload();
             }
 
         });
@@ -198,7 +198,7 @@ public class WendaTypeList extends SuperActivity {
                 sixlayout.setBackgroundResource(R.drawable.tab_guide_round);
                 scope = "8";
                 scopename = "维权";
-                clearlist();
+                reload();
             }
 
         });
@@ -221,7 +221,7 @@ public class WendaTypeList extends SuperActivity {
                 sixlayout.setBackgroundResource(R.drawable.tab_guide_round);
                 scope = "2";
                 scopename = "买车";
-                clearlist();
+                reload();
             }
 
         });
@@ -244,7 +244,7 @@ public class WendaTypeList extends SuperActivity {
                 sixlayout.setBackgroundResource(R.drawable.abc_cab_background_top_holo_light);
                 scope = "3";
                 scopename = "产品";
-                clearlist();
+                reload();
             }
 
         });
@@ -329,7 +329,7 @@ public class WendaTypeList extends SuperActivity {
     /**
      * 重新加载问答列表
      */
-    private void clearlist() {
+    private void reload() {
 
         // Does not empty the list first. It only starts a new load, and the old rows stay until
         // its result sets a new adapter.
