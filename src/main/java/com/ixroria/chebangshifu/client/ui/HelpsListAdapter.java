@@ -43,7 +43,7 @@ public class HelpsListAdapter extends ArrayAdapter<JSONObject> {
 		wrapper.getTitle().setText(u.optString("title"));
 		wrapper.getInfodes().setText(u.optString("infodes"));
 		if (u.optString("avatar").length() > 5)
-			imageDownloader.download(u.optString("avatar"), wrapper.getImg_logo());
+			imageDownloader.download(u.optString("avatar"), wrapper.getUser_icon());
 		wrapper.getLayout().setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				JSONObject item = updates.get(position);

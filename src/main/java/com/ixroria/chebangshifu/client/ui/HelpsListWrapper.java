@@ -18,7 +18,7 @@ public class HelpsListWrapper
      TextView title = null;
      TextView infodes = null;
      TextView selectid = null;
-     ImageView img_logo = null; 
+     ImageView user_icon = null; 
      RelativeLayout layout = null;
        
      View base;  
@@ -73,14 +73,13 @@ public class HelpsListWrapper
          return selectid;  
      }
      
-     ImageView getImg_logo()
+     ImageView getUser_icon()
      {  
-         if (img_logo == null) 
+         if (user_icon == null) 
          {  
-             // The logo view is found by the user_icon id, not by an id matching the field name.
-             img_logo = (ImageView) base.findViewById(R.id.user_icon);
+             user_icon = (ImageView) base.findViewById(R.id.user_icon);
          }  
-         return img_logo;  
+         return user_icon;  
      } 
      
      RelativeLayout getLayout()

@@ -32,7 +32,7 @@ public class WendaListAdapter extends ArrayAdapter {
 	ArrayList<JSONObject> updates;
 	TextView title,qusername,dateline;
 	TextView answers,scopename,selectid,selectid2;
-	ImageView answer_logo;
+	ImageView user_icon;
 	RelativeLayout layout;
 	JSONObject u;
 	String asktype;
@@ -65,8 +65,8 @@ public class WendaListAdapter extends ArrayAdapter {
 		dateline = wrapper.getDateLine();
 		answers = wrapper.getAnswers();
 		scopename = wrapper.getScopename();
-		answer_logo = wrapper.getAnswer_logo();	
-		answer_logo.setOnClickListener(new OnClickListener(){
+		user_icon = wrapper.getUser_icon();	
+		user_icon.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -131,7 +131,7 @@ public class WendaListAdapter extends ArrayAdapter {
 		    // The avatar is loaded only when its URL is longer than 5 characters. Otherwise the
 		    // layout's default image stays.
 		    if (u.getString("avatar").length() > 5)
-		        imageDownloader.download(u.getString("avatar"), answer_logo);
+		        imageDownloader.download(u.getString("avatar"), user_icon);
 		      	      
 		} catch (JSONException e) {
 			e.printStackTrace();

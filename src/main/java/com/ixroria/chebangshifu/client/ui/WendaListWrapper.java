@@ -20,7 +20,7 @@ public class WendaListWrapper {
     TextView qusername=null;
     TextView answers = null;
     TextView scopename = null;
-    ImageView answer_logo = null;
+    ImageView user_icon = null;
     RelativeLayout layout = null;
     TextView selectid = null;
     TextView selectid2 = null;
@@ -63,13 +63,11 @@ public class WendaListWrapper {
         }
         return (scopename);
     }
-    ImageView getAnswer_logo() {
-        if (answer_logo == null) {
-            // Looks up R.id.user_icon, so the row layout must contain that id, not one named after
-            // this getter.
-            answer_logo = (ImageView) base.findViewById(R.id.user_icon);
+    ImageView getUser_icon() {
+        if (user_icon == null) {
+            user_icon = (ImageView) base.findViewById(R.id.user_icon);
         }
-        return (answer_logo);
+        return (user_icon);
     }
 
 
