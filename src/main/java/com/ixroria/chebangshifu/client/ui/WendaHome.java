@@ -94,7 +94,7 @@ public class WendaHome extends SuperActivity {
 		mylayout=(LinearLayout)findViewById(R.id.mylayout);
 		guanjiaimagebutton=(ImageButton)findViewById(R.id.guanjiaimagebutton);
 		myimagebutton=(ImageButton)findViewById(R.id.myimagebutton);
-		OnClickListener clickListener1 = new OnClickListener() { 
+		OnClickListener bottomClickListener = new OnClickListener() { 
 			@Override
 			public void onClick(final View v) {
 				// One listener serves the bottom-bar layouts and their image buttons, so the
@@ -113,10 +113,10 @@ public class WendaHome extends SuperActivity {
 			}
 		};
 		
-		guanjialayout.setOnClickListener(clickListener1);
-		mylayout.setOnClickListener(clickListener1);
-		guanjiaimagebutton.setOnClickListener(clickListener1);
-		myimagebutton.setOnClickListener(clickListener1);
+		guanjialayout.setOnClickListener(bottomClickListener);
+		mylayout.setOnClickListener(bottomClickListener);
+		guanjiaimagebutton.setOnClickListener(bottomClickListener);
+		myimagebutton.setOnClickListener(bottomClickListener);
 		
 		gaoshoulinear=(LinearLayout)findViewById(R.id.gaoshoulinear);
 		gaoshoulinear.setOnClickListener(new OnClickListener() {
@@ -389,8 +389,8 @@ public class WendaHome extends SuperActivity {
 				if(null != mobNetInfo && null != mobNetInfo.getExtraInfo()){
 					// Lower-cased so the "wap" suffix matches in any letter case. The flag is only
 					// ever set to true here, never reset.
-					String type = mobNetInfo.getExtraInfo().toLowerCase();
-					if(type.endsWith("wap"))
+					String apn = mobNetInfo.getExtraInfo().toLowerCase();
+					if(apn.endsWith("wap"))
 						Constants.Type_Moblie_Wap = true;
 				}
 			}
@@ -422,7 +422,7 @@ public class WendaHome extends SuperActivity {
 		String imsi = telManager.getSubscriberId();	
 		Constants.imsi = telManager.getSubscriberId();
 		Constants.imei = telManager.getDeviceId();
-		Constants.channelid = getChanel(this);  
+		Constants.channelid = getChannel(this);  
 		getDeviceinfo();
 		// getSubscriberId returns null when no subscriber id is available, and then the proxy host
 		// is left as it was.
@@ -451,14 +451,14 @@ public class WendaHome extends SuperActivity {
 	 */
 	private void getDeviceinfo(){
 		try {
-			Field field=Build.VERSION.class.getField("SDK_INT");
-			int version = (Integer)field.get(new Build.VERSION());
+			Field version_field=Build.VERSION.class.getField("SDK_INT");
+			int version = (Integer)version_field.get(new Build.VERSION());
 
 			Field manu_field = Build.class.getField("MANUFACTURER");
 			String manufacturer = (String)manu_field.get(new Build());
 
-			Field field2 = Build.class.getField("MODEL");
-			String model = (String)field2.get(new Build());
+			Field model_field = Build.class.getField("MODEL");
+			String model = (String)model_field.get(new Build());
 
 			Field device_field = Build.class.getField("DEVICE");
 			String device = (String)device_field.get(new Build());
@@ -479,7 +479,7 @@ public class WendaHome extends SuperActivity {
 	 * Returns the manifest meta-data "app_key" as text. Returns "00000000" if the key is absent or
 	 * the lookup throws, for example when there is no meta-data at all.
 	 */
-	public String getChanel(Context ctx) {
+	public String getChannel(Context ctx) {
 		 String CHANNELID="00000000";
 		 try {
 		 ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),PackageManager.GET_META_DATA);
