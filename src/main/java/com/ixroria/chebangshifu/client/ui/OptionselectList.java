@@ -51,7 +51,7 @@ public class OptionselectList extends SuperActivity {
      * Each letter gets one button in the scroll strip. The button equal to letter is drawn
      * highlighted.
      */
-    final String[] arr = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
+    final String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
     private String letter = "";
     /**
      * Id of the brand stored in chepingpai_temp.ini; empty means nothing is selected. The adapter
@@ -101,11 +101,11 @@ public class OptionselectList extends SuperActivity {
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); //需要滚动的内容
         // The strip is rebuilt on every updateList, so clear it first or the letters pile up.
         sortliner.removeAllViews();
-        for(int i=0;i<arr.length;i++){
+        for(int i=0;i<letters.length;i++){
             LinearLayout line=new LinearLayout(this);
             line.setOrientation(LinearLayout.HORIZONTAL);
             Button sort=new Button(this);
-            if(arr[i].equals(letter)) {
+            if(letters[i].equals(letter)) {
                 sort.setBackgroundResource(R.drawable.wdwt09_hover);
                 sort.setTextColor(Color.WHITE);
             }
@@ -113,7 +113,7 @@ public class OptionselectList extends SuperActivity {
                 sort.setBackgroundResource(R.drawable.che_hscroll_bg);
                 sort.setTextColor(Color.BLACK);
             }
-            sort.setText(arr[i]);
+            sort.setText(letters[i]);
             sort.setTextSize(15);
             sort.setHeight(30);
             sort.setWidth(30);
@@ -128,15 +128,15 @@ public class OptionselectList extends SuperActivity {
             sort.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Button fidids = (Button) v;
+                    Button letterbutton = (Button) v;
                     try {
                         // letter changes only when some brand matches. A letter with no brands
                         // empties the grid but keeps the old highlight.
                         updates_temp.clear();
                         for(int i=0;i!=updates_che.size();i++){
-                            if(updates_che.get(i).optString("letter").equals(fidids.getText().toString())){
+                            if(updates_che.get(i).optString("letter").equals(letterbutton.getText().toString())){
                                 updates_temp.add(updates_che.get(i));
-                                letter = fidids.getText().toString();
+                                letter = letterbutton.getText().toString();
                             }
                         }
                         updateList(); // 取得数据,重载列表
