@@ -69,7 +69,7 @@ public class ShuaiXzadapter extends BaseAdapter {
 		if (convertView==null) {
 			convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.shuaixzitem, parent, false);
 		 holder = new Viewholder();
-		holder.typetest=(TextView) convertView.findViewById(R.id.workertype);
+		holder.typetext=(TextView) convertView.findViewById(R.id.workertype);
 		holder.ischooseimageView=(ImageView) convertView.findViewById(R.id.chooselogo);
 		convertView.setTag(holder);	
 		
@@ -77,7 +77,7 @@ public class ShuaiXzadapter extends BaseAdapter {
 		// The holder is read back for both new and recycled views. The icon is set in both
 		// branches so a recycled row never keeps another row's mark.
 		holder=(Viewholder) convertView.getTag();
-		 holder.typetest.setText(mlist.get(position).getCartype());
+		 holder.typetext.setText(mlist.get(position).getCartype());
 		 if (mlist.get(position).isIschoose()) {
 			 holder.ischooseimageView.setImageResource(R.drawable.danxuan_select);
 			 
@@ -88,7 +88,7 @@ public class ShuaiXzadapter extends BaseAdapter {
 	}
 	
 	private class Viewholder{
-		TextView typetest;
+		TextView typetext;
 		ImageView ischooseimageView;
 		
 	}
