@@ -32,7 +32,7 @@ public class Mywenda extends SuperActivity
 	public String reqstrinfo = "";
 	private Handler handler = new Handler();
 	private ProgressDialog progressDialog = null;
-	private ImageButton imageButton;
+	private ImageButton back;
 	private JSONObject myfrofilesjson = null;
 	private RelativeLayout user_icon_liner;
 	private RelativeLayout usershenline;
@@ -97,42 +97,42 @@ public class Mywenda extends SuperActivity
 		daxielinear = (LinearLayout) findViewById(R.id.daxielinear);
 		asknumlinear = (LinearLayout) findViewById(R.id.asknumlinear);
 
-		imageButton = (ImageButton) this.findViewById(R.id.back);
-		imageButton.setOnClickListener(new Finish());
+		back = (ImageButton) this.findViewById(R.id.back);
+		back.setOnClickListener(new Finish());
 
 		// One listener serves several views and picks the branch by comparing the clicked view
 		// with each field. A view registered here without a matching branch does nothing on click.
 		View.OnClickListener clicklistener = new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View v) 
 			{
 				Intent intent;
 				// View does not override equals, so this is an identity check against the found
 				// view.
-				if (tiwensline.equals(paramView)) 
+				if (tiwensline.equals(v)) 
 				{
 					intent = new Intent(Mywenda.this, SWendaList.class);
 					// SWendaList is shared: "5" here, "4" from okcountlinear.
 					intent.putExtra("asktype", "5");
 					startActivity(intent);
 				} 
-				else if (followersline.equals(paramView)) 
+				else if (followersline.equals(v)) 
 				{
 					intent = new Intent(Mywenda.this, GuanZhuList.class);
 					startActivity(intent);
 				} 
-				else if (crtcntline.equals(paramView)) 
+				else if (crtcntline.equals(v)) 
 				{
 					intent = new Intent(Mywenda.this, CollectListActivity.class);
 					intent.putExtra("asktype", "6");
 					startActivity(intent);
 				}
-				else if (jifenxinxiline.equals(paramView)) 
+				else if (jifenxinxiline.equals(v)) 
 				{
 					intent = new Intent(Mywenda.this, RewardList.class);
 					startActivity(intent);
 				}
-				else if (dnumline.equals(paramView)) 
+				else if (dnumline.equals(v)) 
 				{
 					// MoneyList is also opened from incomelinear with "type" 2; "type" 1 and its
 					// title select this variant.
@@ -141,17 +141,17 @@ public class Mywenda extends SuperActivity
 					intent.putExtra("type", "1");
 					startActivity(intent);
 				}
-				else if (wendacgline.equals(paramView)) 
+				else if (wendacgline.equals(v)) 
 				{
 					intent = new Intent(Mywenda.this, WendaCgList.class);
 					startActivity(intent);
 				}
-				else if (daxielinear.equals(paramView)) 
+				else if (daxielinear.equals(v)) 
 				{
 					intent = new Intent(Mywenda.this, DaXieList.class);
 					startActivity(intent);
 				}
-				else if (asknumlinear.equals(paramView)) 
+				else if (asknumlinear.equals(v)) 
 				{
 					intent = new Intent(Mywenda.this, HaoWenList.class);
 					startActivity(intent);
@@ -181,7 +181,7 @@ public class Mywenda extends SuperActivity
 
 		linerhelps.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View v) 
 			{
 				Intent intent = new Intent(Mywenda.this, HelpsList.class);
 				startActivity(intent);
@@ -189,7 +189,7 @@ public class Mywenda extends SuperActivity
 		});
 		linerdaren_num.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View v) 
 			{
 				Intent intent = new Intent(Mywenda.this, CreditList.class);
 				startActivity(intent);
@@ -197,7 +197,7 @@ public class Mywenda extends SuperActivity
 		});
 		incomelinear.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View v) 
 			{
 				Intent intent = new Intent(Mywenda.this, MoneyList.class);
 				intent.putExtra("titles", "获赏");
@@ -207,7 +207,7 @@ public class Mywenda extends SuperActivity
 		});
 		fansylinear.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View v) 
 			{
 				Intent intent = new Intent(Mywenda.this, FansyList.class);
 				startActivity(intent);
@@ -215,7 +215,7 @@ public class Mywenda extends SuperActivity
 		});
 		okcountlinear.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View v) 
 			{
 				Intent intent = new Intent(Mywenda.this, SWendaList.class);
 				intent.putExtra("asktype", "4");
@@ -224,7 +224,7 @@ public class Mywenda extends SuperActivity
 		});
 		upcountlinear.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View v) 
 			{
 				Intent intent = new Intent(Mywenda.this, ZansList.class);
 				startActivity(intent);
@@ -232,7 +232,7 @@ public class Mywenda extends SuperActivity
 		});
 		linerspeed.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View v) 
 			{
 				Intent intent = new Intent(Mywenda.this, SpeedInfo.class);
 				startActivity(intent);
@@ -276,7 +276,7 @@ public class Mywenda extends SuperActivity
 						});
 					}
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
 					progressDialog.dismiss();
 					handler.post(new Runnable() 
@@ -300,7 +300,7 @@ public class Mywenda extends SuperActivity
 		Finish() {
 		}
 
-		public void onClick(View paramView) 
+		public void onClick(View v) 
 		{
 			finish();
 		}
@@ -347,7 +347,7 @@ public class Mywenda extends SuperActivity
 					guanzhu.setText(myfrofilesjson.getString("ifansy"));
 					shouchuang.setText(myfrofilesjson.getString("crtcnt"));
 				} 
-				catch (JSONException localJSONException){}
+				catch (JSONException e){}
 			}
 		});
 	}
