@@ -75,9 +75,8 @@ public class OptionselectList extends SuperActivity {
             public void onClick(View v)
             {
                 Intent intent = new Intent();
-                // 0 equals RESULT_CANCELED and -1 (below) equals RESULT_OK. Neither intent carries
-                // data.
-                setResult(0, intent);
+                // Neither intent carries data.
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });
@@ -86,7 +85,7 @@ public class OptionselectList extends SuperActivity {
             public void onClick(View v)
             {
                 Intent intent = new Intent();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -271,7 +271,7 @@ public  class WendaselectedShow extends SuperActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				Toast toast = Toast.makeText(WendaselectedShow.this, " 操作成功",
-						0);
+						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				getUpdates();
@@ -280,7 +280,7 @@ public  class WendaselectedShow extends SuperActivity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 200 && resultCode == -1) {
+		if (requestCode == 200 && resultCode == RESULT_OK) {
 			getUpdates();
 		}
 	}
