@@ -269,9 +269,8 @@ public class Mywenda extends SuperActivity
 						{
 							public void run() 
 							{
-								AlertDialog.Builder builder = new AlertDialog.Builder(
-										Mywenda.this).setMessage("对不起,暂无相关信息!").setPositiveButton("确 定",null);
-								builder.show();
+								new AlertDialog.Builder(
+										Mywenda.this).setMessage("对不起,暂无相关信息!").setPositiveButton("确 定",null).show();
 							}
 						});
 					}

@@ -104,8 +104,8 @@ public class OptionAdapter extends ArrayAdapter
 						Intent all = new Intent();
 						// classname and classid come from the tapped item; scopename and scope are
 						// the constructor values passed back unchanged.
-						all.putExtra("classname", updates.get(Integer.parseInt((String) text.getText())).getString("title").toString());
-						all.putExtra("classid", updates.get(Integer.parseInt((String) text.getText())).getString("id").toString());
+						all.putExtra("classname", updates.get(Integer.parseInt((String) text.getText())).getString("title"));
+						all.putExtra("classid", updates.get(Integer.parseInt((String) text.getText())).getString("id"));
 						all.putExtra("scopename", scopename);
 						all.putExtra("scope", scopeid);
 

@@ -195,8 +195,7 @@ public class OptionselectList extends SuperActivity {
                             letter = "A";
                             // The first screen shows only the brands under A.
                             if(updates_che.get(i).optString("letter").equals("A")){
-                                JSONObject json = updates_che.get(i);
-                                updates_temp.add(json);
+                                updates_temp.add(updates_che.get(i));
                             }
                         }
                         updateList(); // 取得数据,重载列表
@@ -240,7 +239,7 @@ public class OptionselectList extends SuperActivity {
                 JSONObject json = updates_temp.get(position);
                 // Tapping another brand stores its JSON. Tapping the selected one clears the file,
                 // so a second tap deselects.
-                if(!json.getString("id").toString().equals(selectcheppai)){
+                if(!json.getString("id").equals(selectcheppai)){
                     fileutils.writeString("chebangyi/","chepingpai_temp.ini",json.toString());
                 }
                 else {

@@ -470,7 +470,7 @@ public class WendaHome extends SuperActivity {
 			paramsObject.put("model",model);
 			paramsObject.put("version",version);
 			paramsObject.put("device",device);
-			paramsObject.put("display",(new StringBuilder()).append(dm.widthPixels).append("x").append(dm.heightPixels).toString());
+			paramsObject.put("display",dm.widthPixels + "x" + dm.heightPixels);
 			Constants.deviceinfo = paramsObject.toString();
 		} catch (Exception e) {
 		}

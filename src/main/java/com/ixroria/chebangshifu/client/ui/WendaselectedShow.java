@@ -144,13 +144,13 @@ public  class WendaselectedShow extends SuperActivity {
 					commentnum.setText(wendainfo.getString("commcnt"));
 					favoritenum.setText(wendainfo.getString("crtcnt"));
 					
-					if (wendainfo.getString("data").toString().length() > 0) {
+					if (wendainfo.getString("data").length() > 0) {
 						JSONObject jsondata = new JSONObject(wendainfo.getString(
-								"data").toString());
+								"data"));
 						updates_che = new ArrayList<JSONObject>();
-						if (jsondata.getString("lists").toString().length() > 0) {
+						if (jsondata.getString("lists").length() > 0) {
 							JSONArray alistarray = new JSONArray(jsondata
-									.getString("lists").toString());
+									.getString("lists"));
 							for (int i = 0; i != alistarray.length(); i++) {
 								updates_che.add(alistarray.getJSONObject(i));
 							}
