@@ -163,8 +163,6 @@ public class Mywenda extends SuperActivity
 		tiwensline.setOnClickListener(clicklistener);
 		followersline.setOnClickListener(clicklistener);
 		crtcntline.setOnClickListener(clicklistener);
-		asknumlinear.setOnClickListener(clicklistener);
-		daxielinear.setOnClickListener(clicklistener);
 		jifenxinxiline.setOnClickListener(clicklistener);
 		dnumline.setOnClickListener(clicklistener);
 		wendacgline.setOnClickListener(clicklistener);

@@ -77,7 +77,6 @@ public class WendaSelectedListAdapter extends ArrayAdapter {
         title = wrapper.getTitle();
         dates = wrapper.getDates();
         content = wrapper.getContent();
-        layout = wrapper.getLayout();
 
         dateslayout = wrapper.getDateslayout();
 
