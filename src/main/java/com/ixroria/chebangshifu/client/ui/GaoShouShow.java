@@ -468,7 +468,7 @@ public class GaoShouShow extends SuperActivity {
 					});
 					
 					/*
-					 * 我的提问
+					 * 向该师傅提问
 					 */
 					quesliner.setOnClickListener(new OnClickListener() {
 						@Override

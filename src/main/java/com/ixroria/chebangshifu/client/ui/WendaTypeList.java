@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Lists question-and-answer items for one scope. Six tabs each set a scope code and label, then
- * reload the list for that scope.
+ * Lists the question categories of one scope to pick from; a tapped row is returned to the caller
+ * (OptionAdapter). Six tabs each set a scope code and label, then reload the list for that scope.
  */
 public class WendaTypeList extends SuperActivity {
 
