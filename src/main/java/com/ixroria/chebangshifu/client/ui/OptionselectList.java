@@ -51,7 +51,7 @@ public class OptionselectList extends SuperActivity {
      * Each letter gets one button in the scroll strip. The button equal to letter is drawn
      * highlighted.
      */
-    final String[] arr = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
+    final String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
     private String letter = "";
     /**
      * Id of the brand stored in chepingpai_temp.ini; empty means nothing is selected. The adapter
@@ -75,9 +75,8 @@ public class OptionselectList extends SuperActivity {
             public void onClick(View v)
             {
                 Intent intent = new Intent();
-                // 0 equals RESULT_CANCELED and -1 (below) equals RESULT_OK. Neither intent carries
-                // data.
-                setResult(0, intent);
+                // Neither intent carries data.
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });
@@ -86,7 +85,7 @@ public class OptionselectList extends SuperActivity {
             public void onClick(View v)
             {
                 Intent intent = new Intent();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -101,11 +100,11 @@ public class OptionselectList extends SuperActivity {
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); //需要滚动的内容
         // The strip is rebuilt on every updateList, so clear it first or the letters pile up.
         sortliner.removeAllViews();
-        for(int i=0;i<arr.length;i++){
+        for(int i=0;i<letters.length;i++){
             LinearLayout line=new LinearLayout(this);
             line.setOrientation(LinearLayout.HORIZONTAL);
             Button sort=new Button(this);
-            if(arr[i].equals(letter)) {
+            if(letters[i].equals(letter)) {
                 sort.setBackgroundResource(R.drawable.wdwt09_hover);
                 sort.setTextColor(Color.WHITE);
             }
@@ -113,7 +112,7 @@ public class OptionselectList extends SuperActivity {
                 sort.setBackgroundResource(R.drawable.che_hscroll_bg);
                 sort.setTextColor(Color.BLACK);
             }
-            sort.setText(arr[i]);
+            sort.setText(letters[i]);
             sort.setTextSize(15);
             sort.setHeight(30);
             sort.setWidth(30);
@@ -128,15 +127,15 @@ public class OptionselectList extends SuperActivity {
             sort.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Button fidids = (Button) v;
+                    Button letterbutton = (Button) v;
                     try {
                         // letter changes only when some brand matches. A letter with no brands
                         // empties the grid but keeps the old highlight.
                         updates_temp.clear();
                         for(int i=0;i!=updates_che.size();i++){
-                            if(updates_che.get(i).optString("letter").equals(fidids.getText().toString())){
+                            if(updates_che.get(i).optString("letter").equals(letterbutton.getText().toString())){
                                 updates_temp.add(updates_che.get(i));
-                                letter = fidids.getText().toString();
+                                letter = letterbutton.getText().toString();
                             }
                         }
                         updateList(); // 取得数据,重载列表
@@ -196,8 +195,7 @@ public class OptionselectList extends SuperActivity {
                             letter = "A";
                             // The first screen shows only the brands under A.
                             if(updates_che.get(i).optString("letter").equals("A")){
-                                JSONObject json = updates_che.get(i);
-                                updates_temp.add(json);
+                                updates_temp.add(updates_che.get(i));
                             }
                         }
                         updateList(); // 取得数据,重载列表
@@ -241,7 +239,7 @@ public class OptionselectList extends SuperActivity {
                 JSONObject json = updates_temp.get(position);
                 // Tapping another brand stores its JSON. Tapping the selected one clears the file,
                 // so a second tap deselects.
-                if(!json.getString("id").toString().equals(selectcheppai)){
+                if(!json.getString("id").equals(selectcheppai)){
                     fileutils.writeString("chebangyi/","chepingpai_temp.ini",json.toString());
                 }
                 else {

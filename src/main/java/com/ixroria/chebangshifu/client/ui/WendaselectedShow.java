@@ -144,13 +144,13 @@ public  class WendaselectedShow extends SuperActivity {
 					commentnum.setText(wendainfo.getString("commcnt"));
 					favoritenum.setText(wendainfo.getString("crtcnt"));
 					
-					if (wendainfo.getString("data").toString().length() > 0) {
+					if (wendainfo.getString("data").length() > 0) {
 						JSONObject jsondata = new JSONObject(wendainfo.getString(
-								"data").toString());
+								"data"));
 						updates_che = new ArrayList<JSONObject>();
-						if (jsondata.getString("lists").toString().length() > 0) {
+						if (jsondata.getString("lists").length() > 0) {
 							JSONArray alistarray = new JSONArray(jsondata
-									.getString("lists").toString());
+									.getString("lists"));
 							for (int i = 0; i != alistarray.length(); i++) {
 								updates_che.add(alistarray.getJSONObject(i));
 							}
@@ -271,7 +271,7 @@ public  class WendaselectedShow extends SuperActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				Toast toast = Toast.makeText(WendaselectedShow.this, " 操作成功",
-						0);
+						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				getUpdates();
@@ -280,7 +280,7 @@ public  class WendaselectedShow extends SuperActivity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 200 && resultCode == -1) {
+		if (requestCode == 200 && resultCode == RESULT_OK) {
 			getUpdates();
 		}
 	}
