@@ -17,7 +17,7 @@ import com.ixroria.chebangshifu.client.SuperActivity;
  */
 public class OptionSex extends SuperActivity
 {
-	private Button cancelButton;
+	private Button okButton;
 	private RadioGroup mRadioGroup;
 	private RadioButton mRadio0, mRadio1;
 	private String sex_id;
@@ -28,8 +28,8 @@ public class OptionSex extends SuperActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.optionsex);
 		sex_id = (String) this.getIntent().getSerializableExtra("sex_id");
-		cancelButton = (Button) findViewById(R.id.lxbutton);
-		cancelButton.setOnClickListener(new View.OnClickListener()
+		okButton = (Button) findViewById(R.id.lxbutton);
+		okButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View paramView)
 			{

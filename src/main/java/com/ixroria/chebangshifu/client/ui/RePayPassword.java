@@ -98,10 +98,10 @@ public class RePayPassword extends SuperActivity {
                 try {
                     // The old, new and repeated passwords go in as the third to fifth arguments.
                     // The literal arguments are passed as they stand, so keep their order.
-                    int str = ApiAccessor.paypwdset("1", "", password.getText().toString(),
+                    int result = ApiAccessor.paypwdset("1", "", password.getText().toString(),
                             newpassword.getText().toString(), newpasswordfu.getText().toString(), "","");
                     // 0 means success. Any other value shows ApiAccessor.reqstrinfo in a dialog.
-                    if(str==0){
+                    if(result==0){
                         updateinfo();
                     }
                     else{

@@ -69,29 +69,29 @@ public class RenZhenEdit_Info extends SuperActivity {
 		save.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				// Checks run on the trimmed text, so input made only of spaces counts as empty.
-				String email = content.getText().toString().trim();
-				Log.i("userinfo", "email = " + email);
+				String text = content.getText().toString().trim();
+				Log.i("userinfo", "email = " + text);
 				
 				// "niname" needs at least one character, "introduction" at least 10 after
 				// trimming; the e-mail and the account must pass EmailFormat.
 				if("niname".equals(type)){
-					if (email.length() < 1) {
+					if (text.length() < 1) {
 						Toast.makeText(RenZhenEdit_Info.this, "请输入内容!", Toast.LENGTH_LONG).show();
 					} else {
 						doSubmit();
 					}
 				}else if("introduction".equals(type)){
-					if (email.length() < 1) {
+					if (text.length() < 1) {
 						Toast.makeText(RenZhenEdit_Info.this, "请输入内容!", Toast.LENGTH_LONG).show();
-					} else if (email.length() < 10) {
+					} else if (text.length() < 10) {
 						Toast.makeText(RenZhenEdit_Info.this, "个人简介不小于10个的字!", Toast.LENGTH_LONG).show();
 					} else {
 						doSubmit();
 					}
 				}else{
-					if (email.length() < 1) {
+					if (text.length() < 1) {
 						Toast.makeText(RenZhenEdit_Info.this, "请输入内容!", Toast.LENGTH_LONG).show();
-					} else if (("email".equals(type) || "username".equals(type)) && !EmailFormat(email)) {
+					} else if (("email".equals(type) || "username".equals(type)) && !EmailFormat(text)) {
 						Toast.makeText(RenZhenEdit_Info.this, "账号不为邮箱或格式不正确", Toast.LENGTH_LONG).show();
 					} else {
 						doSubmit();

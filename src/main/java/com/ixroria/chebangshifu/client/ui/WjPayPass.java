@@ -28,7 +28,7 @@ public  class WjPayPass extends SuperActivity {
 	private Button comment;
 	private Handler handler = new Handler();
 	private ProgressDialog progressDialog = null;
-	private JSONObject myfrofilesjson = null;
+	private JSONObject questionjson = null;
 	private EditText passwrod,typetxt;
 	private TextView typetitle;
 
@@ -109,8 +109,8 @@ public  class WjPayPass extends SuperActivity {
 		new Thread() {
 			public void run() {
 				try {
-					myfrofilesjson = ApiAccessor.getpayfindpass("0","","");
-					if (myfrofilesjson != null) {
+					questionjson = ApiAccessor.getpayfindpass("0","","");
+					if (questionjson != null) {
 						updateInfo();
 					}
 				} catch (Exception e) {
@@ -122,7 +122,7 @@ public  class WjPayPass extends SuperActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				try {
-					typetitle.setText(myfrofilesjson.getString("title"));
+					typetitle.setText(questionjson.getString("title"));
 				} catch (JSONException e) {
 				}
 			}
