@@ -31,7 +31,7 @@ public class OptionSex extends SuperActivity
 		okButton = (Button) findViewById(R.id.lxbutton);
 		okButton.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent();
 				// Result code 1 equals Activity.RESULT_FIRST_USER. Any other sex_id finishes

@@ -89,9 +89,9 @@ public class RePassword extends SuperActivity {
                 try {
                     // 0 means success. Any other value shows the server text held in
                     // ApiAccessor.reqstrinfo.
-                    int temp = ApiAccessor.setingpwd(
+                    int result = ApiAccessor.setingpwd(
                             password.getText().toString(), newpassword.getText().toString());
-                    if(temp==0){
+                    if(result==0){
                         updateinfo();
                     }
                     else{
