@@ -51,11 +51,11 @@ public  class WjPayPass extends SuperActivity {
 		comment.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(passwrod.getText().toString().length() < 6){
-					Toast toast = Toast.makeText(WjPayPass.this, "请输入6-15位车帮密码.", 0);
+					Toast toast = Toast.makeText(WjPayPass.this, "请输入6-15位车帮密码.", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}else if(typetxt.getText().toString().length() < 1){
-					Toast toast = Toast.makeText(WjPayPass.this, "请输入问题答案.", 0);
+					Toast toast = Toast.makeText(WjPayPass.this, "请输入问题答案.", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}else{
