@@ -65,7 +65,7 @@ public class HuiyuanTuig_Cy extends SuperActivity
 			public void onClick(View v) 
 			{
 				Intent intent = new Intent(HuiyuanTuig_Cy.this, TaoJingHome.class);
-				HuiyuanTuig_Cy.this.startActivity((intent));
+				HuiyuanTuig_Cy.this.startActivity(intent);
 				HuiyuanTuig_Cy.this.finish();
 			}
         });
@@ -86,7 +86,7 @@ public class HuiyuanTuig_Cy extends SuperActivity
 			{
 				Intent intent = new Intent(HuiyuanTuig_Cy.this, ShareList.class);
 				intent.putExtra("type", 2);
-				HuiyuanTuig_Cy.this.startActivity((intent));
+				HuiyuanTuig_Cy.this.startActivity(intent);
 			}
         });
     }

@@ -214,8 +214,7 @@ public class MoneyList extends SuperActivity implements OnScrollListener
 			   updates_temp_id = updates_che.size();
 			   for (int i = 0; i != updates_temp.size(); i++)
 			   {
-				   JSONObject json = (JSONObject) updates_temp.get(i);
-				   updates_che.add(json);
+				   updates_che.add(updates_temp.get(i));
 			   }
         	   norbglayout.setVisibility(View.GONE);
         	   progresslayout.setVisibility(View.GONE);

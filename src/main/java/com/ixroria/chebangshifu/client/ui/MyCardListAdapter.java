@@ -88,7 +88,7 @@ public class MyCardListAdapter extends ArrayAdapter
 			    {
 			    	try 
 			    	{
-			    		cardid = updates.get(Integer.parseInt((String) fidids.getText())).getString("id").toString();
+			    		cardid = updates.get(Integer.parseInt((String) fidids.getText())).getString("id");
 			    		paysetcard();
 					} 
 			    	catch (JSONException e) 
@@ -183,8 +183,7 @@ public class MyCardListAdapter extends ArrayAdapter
          public void run()
          {
 			// Starts a new MyCardList and finishes the current activity so the list is rebuilt.
-			Intent all = new Intent(context, MyCardList.class);
-			context.startActivity((all)); 
+			context.startActivity(new Intent(context, MyCardList.class));
 			context.finish();
          }
       });

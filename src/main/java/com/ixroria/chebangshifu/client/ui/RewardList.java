@@ -165,8 +165,7 @@ public class RewardList extends SuperActivity implements
 				// page 1 it is 0.
 				updates_temp_id = updates_che.size();
 				for (int i = 0; i != updates_temp.size(); i++) {
-					JSONObject json = updates_temp.get(i);
-					updates_che.add(json);
+					updates_che.add(updates_temp.get(i));
 				}
 				norbglayout.setVisibility(View.GONE);
 				progresslayout.setVisibility(View.GONE);

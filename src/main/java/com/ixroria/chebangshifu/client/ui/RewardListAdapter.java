@@ -67,7 +67,7 @@ public class RewardListAdapter extends ArrayAdapter {
 			list_dates.setText(u.getString("list_dates"));
 			// "list_details" is a JSON array string whose entries need "daytime" and "title". A
 			// JSONException stops adding the remaining entries, but the row is still returned.
-			JSONArray jsonArray = new JSONArray(u.getString("list_details").toString());
+			JSONArray jsonArray = new JSONArray(u.getString("list_details"));
 			for (int i = 0; i != jsonArray.length(); i++) {
 				JSONObject listjson = jsonArray.getJSONObject(i);
 				View viewlist = context.getLayoutInflater().inflate(R.layout.layout_list_content, null);

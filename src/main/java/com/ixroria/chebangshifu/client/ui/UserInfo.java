@@ -387,7 +387,7 @@ public class UserInfo extends SuperActivity {
 			// Birth is shown only when birthyear is non-empty. Any missing key throws, which ends
 			// the update at that point and leaves the later fields unchanged.
 			if(userinfo.getString("birthyear").length()>0){
-				birth.setText(new StringBuilder(String.valueOf(userinfo.getString("birthyear"))).append("-")  
+				birth.setText(new StringBuilder(userinfo.getString("birthyear")).append("-")  
 	                    .append(userinfo.getString("birthmonth")).append("-").append(userinfo.getString("birthday"))  
 	            );  
 			}

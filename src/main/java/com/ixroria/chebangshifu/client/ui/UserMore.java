@@ -251,9 +251,7 @@ public class UserMore extends SuperActivity {
     				}else if(myfrofilesjson.optString("iszs").equals("1")){
     					sf_jb_type.setVisibility(View.VISIBLE);
     				}
-    				// dre is only logged. The branches below read the value again.
-    				int dre=myfrofilesjson.optInt("degree");
-    				Log.i("userinfo", "degree= "+dre );
+    				Log.i("userinfo", "degree= "+myfrofilesjson.optInt("degree"));
     				// Only degrees 1 to 4 change the image. Other values keep the layout's
     				// default.
     				if(myfrofilesjson.optInt("degree") == 1){

@@ -119,8 +119,7 @@ public  class XtMessageList extends SuperActivity implements
 					updates_che.clear();
 				updates_temp_id = updates_che.size();
 				for (int i = 0; i != updates_temp.size(); i++) {
-					JSONObject json = updates_temp.get(i);
-					updates_che.add(json);
+					updates_che.add(updates_temp.get(i));
 				}
 				norbglayout.setVisibility(View.GONE);
 				progresslayout.setVisibility(View.GONE);
