@@ -70,10 +70,10 @@ public class ErcodeScanActivity extends SuperActivity {
 					show = info != null ? info.optString("message") : ApiAccessor.reqstrinfo;
 				} catch (Exception e) {
 				}
-				final String str = show;
+				final String shown = show;
 				handler.post(new Runnable() {
 					public void run() {
-						result.setText(str);
+						result.setText(shown);
 					}
 				});
 				progressDialog.dismiss();
