@@ -28,7 +28,7 @@ public  class WjPayPass extends SuperActivity {
 	private Button comment;
 	private Handler handler = new Handler();
 	private ProgressDialog progressDialog = null;
-	private JSONObject myfrofilesjson = null;
+	private JSONObject questionjson = null;
 	private EditText passwrod,typetxt;
 	private TextView typetitle;
 
@@ -51,11 +51,11 @@ public  class WjPayPass extends SuperActivity {
 		comment.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(passwrod.getText().toString().length() < 6){
-					Toast toast = Toast.makeText(WjPayPass.this, "请输入6-15位车帮密码.", 0);
+					Toast toast = Toast.makeText(WjPayPass.this, "请输入6-15位车帮密码.", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}else if(typetxt.getText().toString().length() < 1){
-					Toast toast = Toast.makeText(WjPayPass.this, "请输入问题答案.", 0);
+					Toast toast = Toast.makeText(WjPayPass.this, "请输入问题答案.", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}else{
@@ -109,8 +109,8 @@ public  class WjPayPass extends SuperActivity {
 		new Thread() {
 			public void run() {
 				try {
-					myfrofilesjson = ApiAccessor.getpayfindpass("0","","");
-					if (myfrofilesjson != null) {
+					questionjson = ApiAccessor.getpayfindpass("0","","");
+					if (questionjson != null) {
 						updateInfo();
 					}
 				} catch (Exception e) {
@@ -122,7 +122,7 @@ public  class WjPayPass extends SuperActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				try {
-					typetitle.setText(myfrofilesjson.getString("title"));
+					typetitle.setText(questionjson.getString("title"));
 				} catch (JSONException e) {
 				}
 			}
