@@ -140,7 +140,7 @@ public class CheyHomeShow extends SuperActivity {
 			@Override
 			public void onClick(View v) {
 				// Tapping this one posts a follow request instead of opening a list.
-				Commentgzus();
+				sendgzus();
 			}
 		});
 
@@ -351,7 +351,7 @@ public class CheyHomeShow extends SuperActivity {
 	}
 
 	// 提交关注
-	private void Commentgzus() {
+	private void sendgzus() {
 		// Unlike getUpdates this spinner can be cancelled. Cancelling only hides it; the request
 		// thread keeps running.
 		progressDialog = ProgressDialog.show(this, "请稍等...", "数据提交中...", true);
@@ -363,7 +363,7 @@ public class CheyHomeShow extends SuperActivity {
 					// ApiAccessor.reqstrinfo holds when it runs.
 					int repcode = ApiAccessor.wendagzus(uid, "0");
 					if (repcode == 0) {
-						keepinfo();
+						gzusinfo();
 					} else {
 						handler.post(new Runnable() {
 							public void run() {
@@ -382,7 +382,7 @@ public class CheyHomeShow extends SuperActivity {
 	/**
 	 * Confirms the follow with a centered short toast, posted to the UI thread.
 	 */
-	private void keepinfo() {
+	private void gzusinfo() {
 		handler.post(new Runnable() {
 			public void run() {
 				Toast toast = Toast.makeText(CheyHomeShow.this, " 已成功关注！", Toast.LENGTH_SHORT);

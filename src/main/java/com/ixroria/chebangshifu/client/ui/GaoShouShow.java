@@ -103,7 +103,7 @@ public class GaoShouShow extends SuperActivity {
 		attentionlinear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Commentgzus();	
+				sendgzus();	
 			}
 		});
 		
@@ -494,7 +494,7 @@ public class GaoShouShow extends SuperActivity {
 	/**
 	 * 关注
 	 */
-	private void Commentgzus() {
+	private void sendgzus() {
 
 		progressDialog = ProgressDialog.show(
 				this, "请稍等...", "数据提交中...",
@@ -511,7 +511,7 @@ public class GaoShouShow extends SuperActivity {
 					// ApiAccessor keeps in reqstrinfo.
 					int status = ApiAccessor.wendagzus(uid, "0");
 					if(status == 0){
-						keepinfo();
+						gzusinfo();
 					}else{
 						
 						handler.post(new Runnable() {
@@ -550,7 +550,7 @@ public class GaoShouShow extends SuperActivity {
 	/**
 	 * Called from the worker thread, so the toast is posted to the main thread.
 	 */
-	private void keepinfo() {
+	private void gzusinfo() {
 		handler.post(new Runnable() {
 			public void run() {
 				Toast toast=Toast.makeText(GaoShouShow.this, " 已成功关注！",
