@@ -48,7 +48,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 	private LayoutParams			mLayoutParams	=	new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	private LayoutParams			FFlayoutParams	=	new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	private ProgressBar				progressBar;
-	private boolean isadapter = true;//判断是否可以进行数据加载,加载完成时为true,加载中为false.
+	private boolean canload = true;//判断是否可以进行数据加载,加载完成时为true,加载中为false.
 	/**
 	   * Called when the activity is first created.
 	   */
@@ -108,8 +108,8 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 
 		// Only one fetch runs at a time. The flag is cleared here and set back only on the UI
 		// thread, once a result has been shown.
-		if (isadapter) {
-			isadapter = false;
+		if (canload) {
+			canload = false;
 			new Thread() {
 			public void run() {
 				try {
@@ -128,7 +128,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 						public void run() {
 							progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条
 							pageid = ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
-							isadapter = true;
+							canload = true;
 							Toast.makeText(CbgjCaralarmList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -180,7 +180,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 						data_list.setAdapter(new CbgjKuangretListAdapter(CbgjCaralarmList.this,updates_che,"caralarm"));
 						// 当list反映在屏幕上时
 						data_list.setSelection(updates_temp_id-1);
-						isadapter	=	true;
+						canload	=	true;
 		            }
 		        });
 	}
@@ -195,7 +195,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 			            	norbglayout.setVisibility(View.VISIBLE);//显示没有更新内容类
 			            	progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条
 			            	updates_che.clear();//清空记录
-			            	isadapter	=	true;
+			            	canload	=	true;
 			            }
 			    });
 	}
@@ -219,7 +219,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener	
 	@Override
 	public void onScrollStateChanged(AbsListView v, int state) {
 		if(lastItem==updates_che.size()){//当滚动到底时......
-			if (state== OnScrollListener.SCROLL_STATE_IDLE && pageid<ApiAccessor.pagetotal && isadapter) {
+			if (state== OnScrollListener.SCROLL_STATE_IDLE && pageid<ApiAccessor.pagetotal && canload) {
 				//当页面停住时。
 				//当前页数小于总的页面数时，
 				pageid=pageid+1;

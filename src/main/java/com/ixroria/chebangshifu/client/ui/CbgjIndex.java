@@ -53,7 +53,7 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 	private LayoutParams mLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 	private LayoutParams FFlayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 	private ProgressBar progressBar;
-	private boolean isadapter = true;// 判断是否可以进行数据加载,加载完成时为true,加载中为false.
+	private boolean canload = true;// 判断是否可以进行数据加载,加载完成时为true,加载中为false.
 
 	/**
 	 * Called when the activity is first created.
@@ -163,8 +163,8 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 			progresslayout.setVisibility(View.VISIBLE);// 并显示缓冲进度条
 		}
 
-		if (isadapter) {
-			isadapter = false;
+		if (canload) {
+			canload = false;
 			// The tab is taken when the fetch starts; a reply for a tab left since is dropped.
 			final String tab = listType;
 			new Thread() {
@@ -193,7 +193,7 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 									cbgjindex_list.setAdapter(new CbgjIndexListAdapter(CbgjIndex.this, updates_che, listType));
 								}
 								pageid = ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
-								isadapter = true;
+								canload = true;
 								Toast.makeText(CbgjIndex.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -238,7 +238,7 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 				cbgjindex_list.setAdapter(new CbgjIndexListAdapter(CbgjIndex.this,updates_che,listType));
 				// 当list反映在屏幕上时
 				cbgjindex_list.setSelection(updates_temp_id-1);
-				isadapter	=	true;
+				canload	=	true;
             }
         });
 	}
@@ -257,7 +257,7 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 	            	norbglayout.setVisibility(View.VISIBLE);//显示没有更新内容类
 	            	progresslayout.setVisibility(View.GONE);// 关闭缓冲进度条
 	            	updates_che.clear();//清空记录
-	            	isadapter	=	true;
+	            	canload	=	true;
 	            }
 	    });
 	}
@@ -317,7 +317,7 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 				pageid = 1;
 				// Opening the guard here makes the reload start even if an earlier fetch has not
 				// reported back yet.
-				isadapter = true;
+				canload = true;
 				getUpdates();
 			} else {
 				Intent intent = new Intent(this, Cjbjshengou.class);
@@ -349,7 +349,7 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 	public void onScrollStateChanged(AbsListView v, int state) {
 		if (lastItem == updates_che.size()) {// 当滚动到底时......
 			if (state == OnScrollListener.SCROLL_STATE_IDLE
-					&& pageid < ApiAccessor.pagetotal && isadapter) {
+					&& pageid < ApiAccessor.pagetotal && canload) {
 				// 当页面停住时。
 				// 当前页数小于总的页面数时，
 				pageid = pageid + 1;
@@ -367,7 +367,7 @@ public class CbgjIndex extends SuperActivity implements OnScrollListener {
 		// The gate is opened as in onResume, so a tab switch during a running fetch starts its own.
 		updates_che.clear();// 清空记录
 		pageid = 1;
-		isadapter = true;
+		canload = true;
 		getUpdates();
 	}
 }

@@ -70,7 +70,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 	 * Gate against overlapping requests. It goes false when a fetch starts and true again when
 	 * updateList, updateinfo or failed runs on the UI thread, or when a tab or onResume reloads.
 	 */
-	private boolean isadapter=true;
+	private boolean canload=true;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState)
@@ -179,9 +179,9 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 				cbgjindex_list.removeFooterView(loadingLayout);
 				progresslayout.setVisibility(View.VISIBLE);			
 			}
-		if(isadapter)
+		if(canload)
 		{
-			isadapter=false;
+			canload=false;
 			// The tab is taken when the fetch starts; a reply for a tab left since is dropped.
 			final String tab=listType;
 			// The request runs off the UI thread; all view changes go through handler.post.
@@ -274,7 +274,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
                	// updates_temp_id-1.
                	cbgjindex_list.setAdapter(new CbgjIndexListAdapter(CbgjIndexWorkerActivity.this, updates_che, listType));
                	cbgjindex_list.setSelection(updates_temp_id-1);
-				isadapter=true;
+				canload=true;
 			}
 		});
 	}
@@ -294,7 +294,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 				progresslayout.setVisibility(View.GONE);
 				
 				updates_che.clear();
-				isadapter=true;
+				canload=true;
 			}
 		});
 	}
@@ -319,7 +319,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 					cbgjindex_list.setAdapter(new CbgjIndexListAdapter(CbgjIndexWorkerActivity.this, updates_che, listType));
 				}
 				pageid=ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
-				isadapter=true;
+				canload=true;
 				Toast.makeText(CbgjIndexWorkerActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -328,13 +328,13 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 	@Override
 	public void onResume()
 	{
-		// Reloads page 1 only once ApiAccessor.user_req is set. isadapter is forced true so this
+		// Reloads page 1 only once ApiAccessor.user_req is set. canload is forced true so this
 		// fetch starts even if another is pending.
 		if(ApiAccessor.user_req!=null)
 		{
 			updates_che.clear();
 			pageid=1;
-			isadapter=true;
+			canload=true;
 			getUpdates();
 		}
 		super.onResume();
@@ -356,7 +356,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 	{
 		// Next page only when scrolling has stopped with the footer as the last visible item, pages
 		// remain and no fetch is running.
-		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE && isadapter)
+		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE && canload)
 		{
 			if(pageid<ApiAccessor.pagetotal)
 			{
@@ -373,7 +373,7 @@ public class CbgjIndexWorkerActivity extends SuperActivity implements OnScrollLi
 	{
 		updates_che.clear();
 		pageid=1;
-		isadapter=true;
+		canload=true;
 		getUpdates();
 	}
 }

@@ -51,7 +51,7 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener
 	LinearLayout loadingLayout;
 	private android.widget.LinearLayout.LayoutParams mLayoutParams = new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	private android.widget.LinearLayout.LayoutParams FFlayoutParams = new android.widget.LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-	private boolean isadapter=true;
+	private boolean canload=true;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState)
@@ -108,9 +108,9 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener
 				data_list.removeFooterView(loadingLayout);
 				progresslayout.setVisibility(View.VISIBLE);			
 			}
-		if(isadapter)
+		if(canload)
 		{
-			isadapter=false;
+			canload=false;
 			new Thread() 
 	        {
 				public void run() 
@@ -136,7 +136,7 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener
 							public void run() 
 							{
 								progresslayout.setVisibility(View.GONE);
-								isadapter=true;
+								canload=true;
 								Toast.makeText(CbgjKuangreList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -175,7 +175,7 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener
 				// Type "kuangre" makes the adapter show the typedes field.
 				data_list.setAdapter(new CbgjKuangretListAdapter(CbgjKuangreList.this, updates_che, "kuangre"));
 				data_list.setSelection(updates_temp_id-1);
-				isadapter=true;
+				canload=true;
 			}
 		});
 	}
@@ -191,7 +191,7 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener
 				progresslayout.setVisibility(View.GONE);
 				
 				updates_che.clear();
-				isadapter=true;
+				canload=true;
 			}
 		});
 	}
@@ -211,7 +211,7 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener
 	{
 		// Loads the next page only when scrolling stops with the footer visible, pageid <
 		// pagetotal and no fetch is running.
-		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE && isadapter)
+		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE && canload)
 		{
 			if(pageid<ApiAccessor.pagetotal)
 			{

@@ -131,11 +131,11 @@ public class MoneyList extends SuperActivity implements OnScrollListener
     	    progresslayout.setVisibility(View.VISIBLE);
     	}
     	
-    	// isadapter allows one request at a time. It is cleared here and set back on the UI thread
+    	// canload allows one request at a time. It is cleared here and set back on the UI thread
     	// after the result is shown or the request fails, so scroll events during a load start nothing.
-    	if(isadapter)
+    	if(canload)
     	{
-    		isadapter=false;
+    		canload=false;
 	    	new Thread()
 	    	{
 				 @Override public void run()
@@ -163,7 +163,7 @@ public class MoneyList extends SuperActivity implements OnScrollListener
 							 {
 								 progresslayout.setVisibility(View.GONE);
 								 pageid = ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
-								 isadapter=true;
+								 canload=true;
 								 Toast.makeText(MoneyList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							 }
 						 });
@@ -186,7 +186,7 @@ public class MoneyList extends SuperActivity implements OnScrollListener
     {
     	// True only when the footer is the last visible item, the list has come to rest and no page
     	// is loading.
-    	if(lastItem == updates_che.size() && state==OnScrollListener.SCROLL_STATE_IDLE && isadapter)
+    	if(lastItem == updates_che.size() && state==OnScrollListener.SCROLL_STATE_IDLE && canload)
     	{
     		if(pageid < ApiAccessor.pagetotal)
     		{
@@ -196,7 +196,7 @@ public class MoneyList extends SuperActivity implements OnScrollListener
     	}
     }
     
-    private boolean isadapter = true;
+    private boolean canload = true;
     
     private void updateList()
     {
@@ -230,7 +230,7 @@ public class MoneyList extends SuperActivity implements OnScrollListener
 			   moneylist.setSelection(updates_temp_id-1);
 			   total.setText(ApiAccessor.totalstr);
 			   cash.setText(ApiAccessor.cashstr);
-			   isadapter=true;
+			   canload=true;
            }
         });
     }
@@ -248,7 +248,7 @@ public class MoneyList extends SuperActivity implements OnScrollListener
         	   progresslayout.setVisibility(View.GONE);
 	           
 		       updates_che.clear();
-               isadapter=true;
+               canload=true;
            }
         });
     }

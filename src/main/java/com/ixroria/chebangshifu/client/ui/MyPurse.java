@@ -38,7 +38,7 @@ public class MyPurse extends SuperActivity implements AbsListView.OnScrollListen
 	private ArrayList<JSONObject> updates_che = new ArrayList<JSONObject>();
 	public int pageid = 1;
 	private int lastItem = 0;
-	private boolean isadapter = true;
+	private boolean canload = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -199,9 +199,9 @@ public class MyPurse extends SuperActivity implements AbsListView.OnScrollListen
 			datalist.removeFooterView(loadingLayout);
 			progresslayout.setVisibility(View.VISIBLE);
 		}
-		if(isadapter)
+		if(canload)
 		{
-			isadapter = false;
+			canload = false;
 			new Thread()
 			{
 				@Override public void run()
@@ -230,7 +230,7 @@ public class MyPurse extends SuperActivity implements AbsListView.OnScrollListen
 								datalist.setSelection(old - 1);
 								total.setText(ApiAccessor.totalstr);
 								cash.setText(ApiAccessor.cashstr);
-								isadapter = true;
+								canload = true;
 							}
 						});
 					}
@@ -242,7 +242,7 @@ public class MyPurse extends SuperActivity implements AbsListView.OnScrollListen
 							{
 								progresslayout.setVisibility(View.GONE);
 								pageid = ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
-								isadapter = true;
+								canload = true;
 								Toast.makeText(MyPurse.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -261,7 +261,7 @@ public class MyPurse extends SuperActivity implements AbsListView.OnScrollListen
 	// 停在"加载中..."上时取下一页
 	public void onScrollStateChanged(AbsListView v, int state)
 	{
-		if(lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pageid < ApiAccessor.pagetotal && isadapter)
+		if(lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pageid < ApiAccessor.pagetotal && canload)
 		{
 			pageid++;
 			getUpdates();

@@ -36,7 +36,7 @@ public abstract class PeopleList extends SuperActivity implements AbsListView.On
 	private LinearLayout progresslayout, norbglayout, loadingLayout;
 	private TextView nortitlelayout;
 	private int lastItem = 0;
-	private boolean isadapter = true;
+	private boolean canload = true;
 	private ArrayList<JSONObject> updates_che = new ArrayList<JSONObject>();
 
 	PeopleList(String titles, String nortitle, boolean paged) {
@@ -104,8 +104,8 @@ public abstract class PeopleList extends SuperActivity implements AbsListView.On
 			progresslayout.setVisibility(View.VISIBLE);
 		}
 		// 同时只跑一个请求
-		if (isadapter) {
-			isadapter = false;
+		if (canload) {
+			canload = false;
 			new Thread() {
 				public void run() {
 					ArrayList<JSONObject> updates_temp = new ArrayList<JSONObject>();
@@ -116,7 +116,7 @@ public abstract class PeopleList extends SuperActivity implements AbsListView.On
 							public void run() {
 								progresslayout.setVisibility(View.GONE);
 								pageid = ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
-								isadapter = true;
+								canload = true;
 								Toast.makeText(PeopleList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -146,7 +146,7 @@ public abstract class PeopleList extends SuperActivity implements AbsListView.On
 				datalist.setAdapter(adapter(updates_che));
 				datalist.setSelection(updates_temp_id - 1);
 				shown();
-				isadapter = true;
+				canload = true;
 			}
 		});
 	}
@@ -158,7 +158,7 @@ public abstract class PeopleList extends SuperActivity implements AbsListView.On
 	public void onScrollStateChanged(AbsListView v, int state) {
 		// 页脚露出且停止滚动时取下一页
 		if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& paged && pageid < ApiAccessor.pagetotal && isadapter) {
+				&& paged && pageid < ApiAccessor.pagetotal && canload) {
 			pageid++;
 			getUpdates();
 		}

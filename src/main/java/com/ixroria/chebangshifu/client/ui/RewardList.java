@@ -48,7 +48,7 @@ public class RewardList extends SuperActivity implements
 	private LinearLayout.LayoutParams FFlayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
 			LinearLayout.LayoutParams.FILL_PARENT);
-	private boolean isadapter = true;
+	private boolean canload = true;
 	private String nortitle = "您目前还没有获得奖励";
 	private LinearLayout norbglayout;
 	private TextView nortitlelayout;
@@ -111,10 +111,10 @@ public class RewardList extends SuperActivity implements
 			progresslayout.setVisibility(View.VISIBLE);
 		}
 
-		// isadapter lets only one request run at a time. It is set back to true on the main thread
+		// canload lets only one request run at a time. It is set back to true on the main thread
 		// by updateList, updateinfo or a failed request.
-		if (isadapter) {
-			isadapter = false;
+		if (canload) {
+			canload = false;
 			new Thread() {
 				@Override
 				public void run() {
@@ -140,7 +140,7 @@ public class RewardList extends SuperActivity implements
 							public void run() {
 								progresslayout.setVisibility(View.GONE);
 								pageid = ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
-								isadapter = true;
+								canload = true;
 								Toast.makeText(RewardList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -177,7 +177,7 @@ public class RewardList extends SuperActivity implements
 				rewardlist.setAdapter(new RewardListAdapter(RewardList.this, updates_che));
 				rewardlist.setSelection(updates_temp_id - 1);
 				daren_num.setText(Html.fromHtml(ApiAccessor.incomestr));
-				isadapter = true;
+				canload = true;
 			}
 		});
 	}
@@ -191,7 +191,7 @@ public class RewardList extends SuperActivity implements
 				norbglayout.setVisibility(View.VISIBLE);
 				progresslayout.setVisibility(View.GONE);
 				updates_che.clear();
-				isadapter = true;
+				canload = true;
 			}
 		});
 	}
@@ -208,7 +208,7 @@ public class RewardList extends SuperActivity implements
 
 	public void onScrollStateChanged(AbsListView v, int state) {
 		// Loads the next page once the footer is in view, scrolling has stopped and no page is loading.
-		if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isadapter) {
+		if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && canload) {
 			if (pageid < ApiAccessor.pagetotal) {
 				pageid++;
 				getUpdates();

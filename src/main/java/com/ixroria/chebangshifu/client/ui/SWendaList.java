@@ -53,7 +53,7 @@ public class SWendaList extends SuperActivity implements
 	private LinearLayout.LayoutParams FFlayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
 			LinearLayout.LayoutParams.FILL_PARENT);
-	private boolean isadapter = true;
+	private boolean canload = true;
 	private String nortitle = "该分类当前没相关信息";
 	private LinearLayout norbglayout;
 	LinearLayout progresslayout;
@@ -132,8 +132,8 @@ public class SWendaList extends SuperActivity implements
 
 		// Only one request runs at a time. The flag is reset by updateList, by updateinfo, before
 		// chaining to the next page, or when the request fails.
-		if (isadapter) {
-			isadapter = false;
+		if (canload) {
+			canload = false;
 			new Thread() {
 				@Override
 				public void run() {
@@ -155,7 +155,7 @@ public class SWendaList extends SuperActivity implements
 								pageid++;
 								// Reset here because updateList, which normally reopens the gate,
 								// is skipped on this path.
-								isadapter = true;
+								canload = true;
 								// Re-enters getUpdates through myHandler so it runs on the main
 								// thread like its other callers.
 								myHandler.sendEmptyMessage(0);
@@ -176,7 +176,7 @@ public class SWendaList extends SuperActivity implements
 									pageid = ApiAccessor.pagefailed(pageid);
 									updateList();
 								}
-								isadapter = true;
+								canload = true;
 								Toast.makeText(SWendaList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -229,7 +229,7 @@ public class SWendaList extends SuperActivity implements
 				// Keeps the last row from before this load in view. On page 1 it is
 				// setSelection(-1).
 				wendalist.setSelection(updates_temp_id - 1);
-				isadapter = true;
+				canload = true;
 			}
 		});
 	}
@@ -242,7 +242,7 @@ public class SWendaList extends SuperActivity implements
 				norbglayout.setVisibility(View.VISIBLE);
 				progresslayout.setVisibility(View.GONE);
 				updates_che.clear();
-				isadapter = true;
+				canload = true;
 			}
 		});
 	}
@@ -259,7 +259,7 @@ public class SWendaList extends SuperActivity implements
 		Log.i("update", "静止，加载下一页");
 		// The footer is at index updates_che.size(). Reaching it with scrolling stopped loads the
 		// next page, once the page before it has come, so that no page number is skipped.
-		if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isadapter) {
+		if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && canload) {
 			if (pageid < ApiAccessor.pagetotal) {
 				pageid++;
 				getUpdates();

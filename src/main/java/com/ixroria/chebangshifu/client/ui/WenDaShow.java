@@ -41,7 +41,7 @@ public class WenDaShow extends SuperActivity implements AbsListView.OnScrollList
 	private String editid = "";
 	public int pageid = 1;
 	private int pagetotal = 1, lastItem = 0;
-	private boolean isadapter = true;
+	private boolean canload = true;
 	/** 问题(提问者 uid、state)，回答行据此决定能否采纳 */
 	JSONObject wendainfo = new JSONObject();
 	private ArrayList<JSONObject> updates_che = new ArrayList<JSONObject>();
@@ -99,7 +99,7 @@ public class WenDaShow extends SuperActivity implements AbsListView.OnScrollList
 	/** 取问题和它的一页回答(aid 空)，或回答 aid 的回复 */
 	void load(final String aid) {
 		if (aid.equals(""))
-			isadapter = false;
+			canload = false;
 		progressDialog = ProgressDialog.show(WenDaShow.this, "请稍等...", "获取数据中...", true);
 		progressDialog.setCancelable(true);
 		new Thread() {
@@ -126,7 +126,7 @@ public class WenDaShow extends SuperActivity implements AbsListView.OnScrollList
 							if (aid.equals("")) {
 								if (pageid > 1)// the failed page is asked for again from the footer
 									pageid--;
-								isadapter = true;
+								canload = true;
 							}
 							Toast.makeText(WenDaShow.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}
@@ -158,7 +158,7 @@ public class WenDaShow extends SuperActivity implements AbsListView.OnScrollList
 		if (pageid < pagetotal)
 			datalist.addFooterView(loadingLayout);
 		datalist.setAdapter(new WenDaanswerhuifuAdapter(WenDaShow.this, updates_che, "answer"));
-		isadapter = true;
+		canload = true;
 	}
 
 	/** 把自己的回答放进回答框，提交时改为编辑 */
@@ -235,7 +235,7 @@ public class WenDaShow extends SuperActivity implements AbsListView.OnScrollList
 	public void onScrollStateChanged(AbsListView v, int state) {
 		// 问题占第 0 行，"加载中..."在回答之后
 		if (lastItem == updates_che.size() + 1 && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& isadapter && pageid < pagetotal) {
+				&& canload && pageid < pagetotal) {
 			pageid++;
 			load("");
 		}

@@ -46,7 +46,7 @@ public  class XtMessageList extends SuperActivity implements
 	private android.widget.LinearLayout.LayoutParams FFlayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
 			LinearLayout.LayoutParams.FILL_PARENT);
-	private boolean isadapter = true;
+	private boolean canload = true;
 	private String nortitle = "当前还没有信息。";
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,8 +85,8 @@ public  class XtMessageList extends SuperActivity implements
 			datalist.removeFooterView(loadingLayout);
 			progresslayout.setVisibility(View.VISIBLE);
 		}
-		if (isadapter) {
-			isadapter = false;
+		if (canload) {
+			canload = false;
 			new Thread() {
 				public void run() {
 					try {
@@ -102,7 +102,7 @@ public  class XtMessageList extends SuperActivity implements
 							public void run() {
 								progresslayout.setVisibility(View.GONE);
 								pageid = ApiAccessor.pagefailed(pageid);// the failed page is asked for again from the footer
-								isadapter = true;
+								canload = true;
 								Toast.makeText(XtMessageList.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -129,7 +129,7 @@ public  class XtMessageList extends SuperActivity implements
 				datalist.setAdapter(new XtMessageListAdapter(
 						XtMessageList.this, updates_che));
 				datalist.setSelection(updates_temp_id - 1);
-				isadapter = true;
+				canload = true;
 			}
 		});
 	}
@@ -141,7 +141,7 @@ public  class XtMessageList extends SuperActivity implements
 				norbglayout.setVisibility(View.VISIBLE);
 				progresslayout.setVisibility(View.GONE);
 				updates_che.clear();
-				isadapter = true;
+				canload = true;
 			}
 		});
 	}
@@ -155,7 +155,7 @@ public  class XtMessageList extends SuperActivity implements
 	}
 
 	public void onScrollStateChanged(AbsListView v, int state) {
-		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE && isadapter) {
+		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE && canload) {
 			if (pageid < ApiAccessor.pagetotal) {
 				pageid++;
 				getUpdates();
