@@ -197,7 +197,7 @@ public class ApiAccessor {
 		{
  			// An error reply gives null, with the message in reqstrinfo. The same holds for every
  			// method here that returns info as a JSONObject.
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -223,7 +223,7 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -371,7 +371,7 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -403,7 +403,7 @@ public class ApiAccessor {
 
  		if(errCode==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 
 		
 		}else {
@@ -433,7 +433,7 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -458,7 +458,7 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -586,7 +586,7 @@ public class ApiAccessor {
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -899,7 +899,7 @@ public class ApiAccessor {
 	 		JSONObject json = new JSONObject(jsonString);
 	 		if(json.optInt("errCode")==0)
 	 		{
-	 			info = new JSONObject(json.optString("info").toString());
+	 			info = new JSONObject(json.optString("info"));
 	 		}
 	 		else{
 	 			reqstrinfo = json.optString("errMessage");
@@ -1027,7 +1027,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1146,7 +1146,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1173,7 +1173,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1236,7 +1236,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1258,7 +1258,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1283,7 +1283,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 
  		if(errCode==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1305,7 +1305,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			// An error reply gives null, with the message in reqstrinfo.
@@ -1407,7 +1407,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1436,7 +1436,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1456,7 +1456,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1482,7 +1482,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1583,12 +1583,12 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		if(json.optInt("errCode")==0)
 		{
  			// info must be an object on success.
- 			JSONObject jsons = json.optJSONObject("info");
+ 			JSONObject info = json.optJSONObject("info");
  			// downurl is returned only when info.new is the string "1". Otherwise the result is
  			// "", and that includes an error reply.
- 			if(jsons.optString("new").equals("1"))
+ 			if(info.optString("new").equals("1"))
  			{
- 				reqversioninfo = jsons.optString("downurl");
+ 				reqversioninfo = info.optString("downurl");
  			}
 		
 		}else {
@@ -1846,7 +1846,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1866,7 +1866,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
  		JSONObject json = new JSONObject(jsonString);
  		if(json.optInt("errCode")==0)
 		{
- 			info = new JSONObject( json.optString("info").toString());
+ 			info = new JSONObject( json.optString("info"));
 		
 		}else {
 			reqstrinfo = json.optString("errMessage");
@@ -1898,10 +1898,9 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		if (json.optInt("errCode") == 0) {
 			// info must be present; its text is parsed again into a new JSONObject separate from
 			// json.
-			JSONObject info = new JSONObject(json.optString("info").toString());
+			JSONObject info = new JSONObject(json.optString("info"));
 			pagetotal = info.optInt("pagetotal");
-			JSONArray jsonArray = new JSONArray(info.optString("lists")
-					.toString());
+			JSONArray jsonArray = new JSONArray(info.optString("lists"));
 			// optJSONObject gives null for a non-object element, and that null is still added. The
 			// result therefore always has the same length as lists but may contain null entries.
 			for (int i = 0; i != jsonArray.length(); i++) {
@@ -1931,15 +1930,14 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if (json.optInt("errCode") == 0) {
-			JSONObject info = new JSONObject(json.optString("info").toString());
+			JSONObject info = new JSONObject(json.optString("info"));
 			pagetotal = info.optInt("pagetotal");
 			num = info.optInt("num");
 			// Values stay as text. For example, total "12" and cash "3.50" become "12次" and
 			// "3.50元".
 			totalstr = info.optString("total") + "次";
 			cashstr = info.optString("cash") + "元";
-			JSONArray jsonArray = new JSONArray(info.optString("lists")
-					.toString());
+			JSONArray jsonArray = new JSONArray(info.optString("lists"));
 			for (int i = 0; i != jsonArray.length(); i++) {
 				JSONObject itemjson = jsonArray.optJSONObject(i);
 				ret.add(itemjson);
@@ -1969,7 +1967,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if (json.optInt("errCode") == 0) {
-			JSONObject info = new JSONObject(json.optString("info").toString());
+			JSONObject info = new JSONObject(json.optString("info"));
 			pagetotal = info.optInt("pagetotal");
 			num = info.optInt("num");
 			
@@ -1999,29 +1997,29 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			// The raw list_details text decides emptiness. Anything under 3 characters, such as
 			// "[]" or "{}" (2 characters), counts as no data and returns the empty list. By then
 			// pagetotal, num and incomestr have already been set from this reply.
-			if(info.optString("list_details").toString().trim().length()<3) {
+			if(info.optString("list_details").trim().length()<3) {
 				Log.i("reword", "无数据");
 				return ret;
 			}else {
 				
 
-				JSONObject list_details = new JSONObject(info.optString("list_details").toString());
+				JSONObject list_details = new JSONObject(info.optString("list_details"));
 				// list_dates must hold objects. Here the key is date, whereas the other dated
 				// parsers read strdate.
-				JSONArray list_dates = new JSONArray(info.optString("list_dates").toString());
+				JSONArray list_dates = new JSONArray(info.optString("list_dates"));
 				for (int i = 0; i != list_dates.length();i++) {
-					JSONObject jsons = list_dates.optJSONObject(i)	;
-					JSONObject paramsObject = new JSONObject();
+					JSONObject datejson = list_dates.optJSONObject(i)	;
+					JSONObject rowjson = new JSONObject();
 					try {
-						paramsObject.put("list_dates",jsons.optString("date").toString());
+						rowjson.put("list_dates",datejson.optString("date"));
 						// Only rows whose date passes this check get list_details; every row still
 						// gets list_dates.
-						if(jsons.optString("date").toString()!="")
+						if(datejson.optString("date")!="")
 						{
 							Log.i("reword", "date有数据");
 							// Each row pairs the date with the details text stored under that date
 							// in list_details.
-							paramsObject.put("list_details", list_details.optString(jsons.optString("date").toString()).toString());
+							rowjson.put("list_details", list_details.optString(datejson.optString("date")));
 						}
 						
 						
@@ -2030,7 +2028,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 						// without list_details.
 						e.printStackTrace();
 					}
-					ret.add(paramsObject);
+					ret.add(rowjson);
 				}
 				
 			}
@@ -2054,28 +2052,28 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if (json.optInt("errCode") == 0) {
-			JSONObject info = new JSONObject(json.optString("info").toString());
+			JSONObject info = new JSONObject(json.optString("info"));
 			pagetotal = info.optInt("pagetotal");
 			num = info.optInt("num");
 			// incomestr is replaced here, whereas jsonrewardlistget adds to it.
 			incomestr = "总威望值:" + info.optString("daren_num");
 			
-			JSONObject list_details = new JSONObject(info.optString("list_details").toString());
-			JSONArray list_dates = new JSONArray(info.optString("list_dates").toString());
+			JSONObject list_details = new JSONObject(info.optString("list_details"));
+			JSONArray list_dates = new JSONArray(info.optString("list_dates"));
 			for (int i = 0; i != list_dates.length();i++) {
-				JSONObject jsons = list_dates.optJSONObject(i)	;
-				JSONObject paramsObject = new JSONObject();
+				JSONObject datejson = list_dates.optJSONObject(i)	;
+				JSONObject rowjson = new JSONObject();
 				try {
-					paramsObject.put("list_dates",jsons.optString("strdate").toString());
+					rowjson.put("list_dates",datejson.optString("strdate"));
 					// list_details maps each date string to its entries. optString gives "" for a
 					// date with no key, so every date in list_dates still yields exactly one row.
-					paramsObject.put("list_details", list_details.optString(jsons.optString("strdate").toString()).toString());
+					rowjson.put("list_details", list_details.optString(datejson.optString("strdate")));
 					
 				} catch (JSONException e) {
 					// A put failure is only logged, and the row is still added.
 					e.printStackTrace();
 				}
-				ret.add(paramsObject);
+				ret.add(rowjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
@@ -2097,26 +2095,26 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if (json.optInt("errCode") == 0) {
-			JSONObject info = new JSONObject(json.optString("info").toString());
+			JSONObject info = new JSONObject(json.optString("info"));
 			pagetotal = info.optInt("pagetotal");
 			num = info.optInt("num");
 			// Same reply shape and per-date pairing as jsoncreditlistget; only the incomestr label
 			// differs.
 			incomestr = "总好问值:" + info.optString("daren_num");
 			
-			JSONObject list_details = new JSONObject(info.optString("list_details").toString());
-			JSONArray list_dates = new JSONArray(info.optString("list_dates").toString());
+			JSONObject list_details = new JSONObject(info.optString("list_details"));
+			JSONArray list_dates = new JSONArray(info.optString("list_dates"));
 			for (int i = 0; i != list_dates.length();i++) {
-				JSONObject jsons = list_dates.optJSONObject(i)	;
-				JSONObject paramsObject = new JSONObject();
+				JSONObject datejson = list_dates.optJSONObject(i)	;
+				JSONObject rowjson = new JSONObject();
 				try {
-					paramsObject.put("list_dates",jsons.optString("strdate").toString());
-					paramsObject.put("list_details", list_details.optString(jsons.optString("strdate").toString()).toString());
+					rowjson.put("list_dates",datejson.optString("strdate"));
+					rowjson.put("list_details", list_details.optString(datejson.optString("strdate")));
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ret.add(paramsObject);
+				ret.add(rowjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
@@ -2139,9 +2137,8 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if (json.optInt("errCode") == 0) {
-			JSONObject info = new JSONObject(json.optString("info").toString());
-			JSONArray jsonArray = new JSONArray(info.optString("lists")
-					.toString());
+			JSONObject info = new JSONObject(json.optString("info"));
+			JSONArray jsonArray = new JSONArray(info.optString("lists"));
 			for (int i = 0; i != jsonArray.length(); i++) {
 				JSONObject itemjson = jsonArray.optJSONObject(i);
 				ret.add(itemjson);
@@ -2166,26 +2163,26 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if (json.optInt("errCode") == 0) {
-			JSONObject info = new JSONObject(json.optString("info").toString());
+			JSONObject info = new JSONObject(json.optString("info"));
 			pagetotal = info.optInt("pagetotal");
 			num = info.optInt("num");
 			// Same reply shape and per-date pairing as jsoncreditlistget; only the incomestr label
 			// differs.
 			incomestr = "总答谢值:" + info.optString("daren_num");
 			
-			JSONObject list_details = new JSONObject(info.optString("list_details").toString());
-			JSONArray list_dates = new JSONArray(info.optString("list_dates").toString());
+			JSONObject list_details = new JSONObject(info.optString("list_details"));
+			JSONArray list_dates = new JSONArray(info.optString("list_dates"));
 			for (int i = 0; i != list_dates.length();i++) {
-				JSONObject jsons = list_dates.optJSONObject(i)	;
-				JSONObject paramsObject = new JSONObject();
+				JSONObject datejson = list_dates.optJSONObject(i)	;
+				JSONObject rowjson = new JSONObject();
 				try {
-					paramsObject.put("list_dates",jsons.optString("strdate").toString());
-					paramsObject.put("list_details", list_details.optString(jsons.optString("strdate").toString()).toString());
+					rowjson.put("list_dates",datejson.optString("strdate"));
+					rowjson.put("list_details", list_details.optString(datejson.optString("strdate")));
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ret.add(paramsObject);
+				ret.add(rowjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
@@ -2211,26 +2208,26 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if (json.optInt("errCode") == 0) {
-			JSONObject info = new JSONObject(json.optString("info").toString());
+			JSONObject info = new JSONObject(json.optString("info"));
 			pagetotal = info.optInt("pagetotal");
 			num = info.optInt("num");
 			
 			// The per-date groups are read from lists, not list_details as in the other dated
 			// parsers. Each group is a JSON array, not a string.
-			JSONObject list_details = new JSONObject(info.optString("lists").toString());
-			JSONArray list_dates = new JSONArray(info.optString("list_dates").toString());
+			JSONObject list_details = new JSONObject(info.optString("lists"));
+			JSONArray list_dates = new JSONArray(info.optString("list_dates"));
 			for (int i = 0; i != list_dates.length();i++) {
-				JSONObject jsons = list_dates.optJSONObject(i)	;
+				JSONObject datejson = list_dates.optJSONObject(i)	;
 				// Each date's group is flattened into ret in list_dates order, so one date with
 				// three entries yields three rows. Every group element must be a JSON object,
 				// because it is changed in place below.
-				JSONArray detailsarry = new JSONArray(list_details.optString(jsons.optString("strdate").toString()).toString());
+				JSONArray detailsarry = new JSONArray(list_details.optString(datejson.optString("strdate")));
 				for (int j = 0; j != detailsarry.length();j++) {
 					JSONObject jsonsdetail = detailsarry.optJSONObject(j)	;
 					// 每个日期分组只在第一条上标出日期
 					if(j==0)
 					{
-						jsonsdetail.put("strdate",jsons.optString("strdate").toString());
+						jsonsdetail.put("strdate",datejson.optString("strdate"));
 					}else {
 						jsonsdetail.put("strdate","");
 					}
@@ -2264,7 +2261,7 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 		JSONObject json = new JSONObject(jsonString);
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if (json.optInt("errCode") == 0) {
-			JSONObject info = new JSONObject(json.optString("info").toString());
+			JSONObject info = new JSONObject(json.optString("info"));
 			pagetotal = info.optInt("pagetotal");
 			num = info.optInt("num");
 			
@@ -2274,21 +2271,21 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 			totalstr = info.optString("cashin") + "元";
 			cashstr = info.optString("cashout") + "元";
 			
-			JSONObject list_details = new JSONObject(info.optString("list_details").toString());
-			JSONArray list_dates = new JSONArray(info.optString("list_dates").toString());
+			JSONObject list_details = new JSONObject(info.optString("list_details"));
+			JSONArray list_dates = new JSONArray(info.optString("list_dates"));
 			for (int i = 0; i != list_dates.length();i++) {
-				JSONObject jsons = list_dates.optJSONObject(i)	;
-				JSONObject paramsObject = new JSONObject();
+				JSONObject datejson = list_dates.optJSONObject(i)	;
+				JSONObject rowjson = new JSONObject();
 				try {
-					paramsObject.put("list_dates",jsons.optString("strdate").toString());
+					rowjson.put("list_dates",datejson.optString("strdate"));
 					// Same per-date pairing as jsoncreditlistget: one row per date, with "" when
 					// the date has no details.
-					paramsObject.put("list_details", list_details.optString(jsons.optString("strdate").toString()).toString());
+					rowjson.put("list_details", list_details.optString(datejson.optString("strdate")));
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ret.add(paramsObject);
+				ret.add(rowjson);
 			}
 		} else {
 			reqstrinfo = json.optString("errMessage");
@@ -2313,9 +2310,8 @@ public static int uploadrenzpic(String filename,String displayorder) throws Exce
 
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if (json.optInt("errCode") == 0) {
-			JSONObject info = new JSONObject(json.optString("info").toString());
-			JSONArray jsonArray = new JSONArray(info.optString("lists")
-					.toString());
+			JSONObject info = new JSONObject(json.optString("info"));
+			JSONArray jsonArray = new JSONArray(info.optString("lists"));
 			for (int i = 0; i != jsonArray.length(); i++) {
 				JSONObject itemjson = jsonArray.optJSONObject(i);
 
