@@ -72,17 +72,17 @@ public class CbgjIndexListAdapter extends ArrayAdapter {
 				@Override
 				public void onClick(View v) {
 					// 取值时所对应的列表位置的id编号值，以便启动另外一个activity时，显示相关的正文内容
-							TextView fidids = (TextView) ((LinearLayout) v.getParent()).getChildAt(0);
-							if (null != fidids) {
+							TextView selectid = (TextView) ((LinearLayout) v.getParent()).getChildAt(0);
+							if (null != selectid) {
 
 								try {
 									if(types.equals("glists")){
 										Intent all = new Intent(CbgjIndexListAdapter.this.context,CbgjAdviceList.class);
-										all.putExtra("uid", updates.get(Integer.parseInt((String)fidids.getText())).getString("uid"));//车主ID
+										all.putExtra("uid", updates.get(Integer.parseInt((String)selectid.getText())).getString("uid"));//车主ID
 										CbgjIndexListAdapter.this.context.startActivity(all);
 									}else if(types.equals("ulists")){
 										Intent all = new Intent(CbgjIndexListAdapter.this.context,CbgJUserInfo.class);
-										all.putExtra("uid", updates.get(Integer.parseInt((String)fidids.getText())).getString("uid"));//车主ID
+										all.putExtra("uid", updates.get(Integer.parseInt((String)selectid.getText())).getString("uid"));//车主ID
 										CbgjIndexListAdapter.this.context.startActivity(all);
 									}
 									

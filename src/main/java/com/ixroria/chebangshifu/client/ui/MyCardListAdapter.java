@@ -83,12 +83,12 @@ public class MyCardListAdapter extends ArrayAdapter
 			{
 				// Reads the row position back from the first child of the tapped layout's parent,
 				// which is expected to be selectid. That index picks the card in updates.
-				TextView fidids = (TextView)((LinearLayout)v.getParent()).getChildAt(0);
-			    if(fidids!=null)
+				TextView selectid = (TextView)((LinearLayout)v.getParent()).getChildAt(0);
+			    if(selectid!=null)
 			    {
 			    	try 
 			    	{
-			    		cardid = updates.get(Integer.parseInt((String) fidids.getText())).getString("id");
+			    		cardid = updates.get(Integer.parseInt((String) selectid.getText())).getString("id");
 			    		paysetcard();
 					} 
 			    	catch (JSONException e) 
